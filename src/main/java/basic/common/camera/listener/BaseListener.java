@@ -1,0 +1,4 @@
+package basic.common.camera.listener;
+
+public interface BaseListener {
+}

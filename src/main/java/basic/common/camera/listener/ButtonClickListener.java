@@ -1,0 +1,7 @@
+package basic.common.camera.listener;
+
+public interface ButtonClickListener {
+    void onLeftClick();
+
+    void onRightClick();
+}

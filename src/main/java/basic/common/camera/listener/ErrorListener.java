@@ -1,0 +1,7 @@
+package basic.common.camera.listener;
+
+public interface ErrorListener {
+    void onError();
+
+    void onPermissionRequired();
+}

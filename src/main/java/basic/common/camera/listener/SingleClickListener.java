@@ -1,0 +1,5 @@
+package basic.common.camera.listener;
+
+public interface SingleClickListener {
+    void onClick();
+}

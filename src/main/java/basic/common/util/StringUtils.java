@@ -1,0 +1,118 @@
+package basic.common.util;
+
+import android.graphics.Paint;
+import android.text.TextUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.OutputStream;
+import java.text.DecimalFormat;
+import java.util.zip.GZIPInputStream;
+
+public class StringUtils {
+
+    /**
+     * Half the text height minus the descent. For example, ascent -20 and descent 5 give 12.5 - 5
+     * = 7.5, which truncates to 7.
+     */
+    public static int getFontHeight(Paint.FontMetrics fontMetrics) {
+        return (int) ((fontMetrics.descent - fontMetrics.ascent) / 2.0f - fontMetrics.descent);
+    }
+
+    public static boolean isUrl(String str) {
+        if (str == null) {
+            return false;
+        }
+
+        if (str.matches("[a-zA-Z]+://[^\\s]+")) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Removes only one trailing comma: "a,b," becomes "a,b" and "a,," becomes "a,". Null or blank
+     * input gives "".
+     */
+    public static String removeTrailingComma(String tags) {
+        if (isEmpty(tags))
+            return "";
+
+        if (tags.indexOf(",") != -1) {
+            int len = tags.length();
+            if (tags.substring((len - 1), len).equals(",")) {
+                tags = tags.substring(0, len - 1);
+            }
+        }
+
+        return tags;
+    }
+
+    public static boolean isNotEmpty(String cs) {
+        return !isEmpty(cs);
+    }
+
+    /**
+     * Blank strings and the text "null" in any case, after trimming, count as empty.
+     */
+    public static boolean isEmpty(String cs) {
+        if (cs != null) {
+            cs = cs.trim();
+            if (cs.equalsIgnoreCase("NULL")) {
+                cs = null;
+            }
+        }
+        return TextUtils.isEmpty(cs);
+    }
+
+
+    /**
+     * Strips '-', '_' and spaces, then one country prefix. For example, "+86 12-34" becomes
+     * "1234".
+     */
+    public static String formatPhone(String number) {
+        if (!StringUtils.isNotEmpty(number)) {
+            return "";
+        }
+        number = number.trim().replaceAll("-", "");
+        number = number.replaceAll("_", "");
+        number = number.replaceAll(" ", "");
+        // "+86" must be tested before "86", otherwise the '+' would stop the strip.
+        if (number.startsWith("+86")) {
+            number = number.substring(3);
+        } else if (number.startsWith("86")) {
+            number = number.substring(2);
+        } else if (number.startsWith("+086")) {
+            number = number.substring(4);
+        }
+        return number;
+    }
+
+
+    /**
+     * Reads until end of stream. Invalid gzip data throws. The output stream is left open.
+     */
+    public static void gunzipTo(byte[] in, OutputStream out) throws Exception {
+        ByteArrayInputStream arrayInputStream = new ByteArrayInputStream(in);
+        GZIPInputStream gzipInputStream = new GZIPInputStream(arrayInputStream);
+        byte[] buffer = new byte[256];
+        int n;
+        while ((n = gzipInputStream.read(buffer)) >= 0) {
+            out.write(buffer, 0, n);
+        }
+        arrayInputStream.close();
+        gzipInputStream.close();
+    }
+
+    /**
+     * 1234567 gives "1,234,567", using the default locale's grouping symbol.
+     */
+    public static String formatThousands(long num) {
+        DecimalFormat myformat = new DecimalFormat();
+        myformat.applyPattern(",###"); // 用自定义模式对象的applyPattern方法设定格式
+        return myformat.format(num);
+
+    }
+
+
+}

@@ -1,0 +1,56 @@
+package com.lanterel.hifun.model.api;
+
+import basic.common.model.AdListResult;
+
+import io.reactivex.q;
+
+import java.util.Map;
+
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+
+/**
+ * Ad statistics endpoints; the statistics calls return the raw response string with no BaseBean
+ * wrapper.
+ */
+public interface StatisticsService {
+    /**
+     * 对接统计广告 -- 激活上报
+     */
+    @FormUrlEncoded
+    @POST("client.starts.php")
+    q<String> startStatistics(@FieldMap Map<String, String> params);
+
+    /**
+     * 对接统计广告 -- 三方注册
+     */
+    @FormUrlEncoded
+    @POST("client.thirdreg.php")
+    q<String> thirdReg(@FieldMap Map<String, String> params);
+
+    /**
+     * 对接统计广告 -- 登录上报
+     */
+    @FormUrlEncoded
+    @POST("local.login.php")
+    q<String> localLogin(@FieldMap Map<String, String> params);
+
+    /**
+     * 对接统计广告 -- 自身（游戏）激活上报
+     */
+    @FormUrlEncoded
+    @POST("client.getdata.php")
+    q<String> getData(@FieldMap Map<String, String> params);
+
+
+    /**
+     * 聚合广告
+     */
+    @GET("v1/ads")
+    q<AdListResult> getAds(@QueryMap Map<String, String> params);
+
+
+}
