@@ -2,7 +2,7 @@ package basic.common.cache;
 
 import basic.common.model.CloudContact;
 import basic.common.util.AppPaths;
-import basic.common.util.RemarkManager;
+import basic.common.util.ContactRemarkHelper;
 import basic.common.log.Logger;
 import basic.common.widget.application.LXApplication;
 
@@ -29,7 +29,7 @@ public class ContactCache {
         if (INSTANCE == null) {
             INSTANCE = new ContactCache();
         }
-        long userId = LXApplication.getInstance().getUserId();
+        long userId = LXApplication.getInstance().getAccountId();
         // With no logged-in user, all three maps are replaced with empty ones.
         if (userId == 0) {
             LOCALCACHE = new HashMap<>();
@@ -67,14 +67,14 @@ public class ContactCache {
 
     /**
      * A null map leaves the contacts unchanged; otherwise it replaces them and pushes each
-     * contact's remark to RemarkManager.
+     * contact's remark to ContactRemarkHelper.
      */
     public void updateContacts(Map<Long, CloudContact> c) {
         if (c != null) {
             // The incoming map is copied, so later changes to it do not reach the cache.
             contacts = new HashMap<>(c);
             for (Map.Entry<Long, CloudContact> r : contacts.entrySet()) {
-                RemarkManager.getInstance().putRemark(r.getKey(), r.getValue().getRemark());
+                ContactRemarkHelper.getInstance().setRemark(r.getKey(), r.getValue().getRemark());
             }
         }
     }

@@ -133,7 +133,7 @@ public class ContactUtils {
         }
         // The cache file is keyed by the current user id; the result may be null, and that null is
         // also handed to the cache.
-        HashMap<Long, CloudContact> list = (HashMap<Long, CloudContact>) AppPaths.readObject(context, "group_friend_2.tx", LXApplication.getInstance().getUserId()); // 加载缓存数据
+        HashMap<Long, CloudContact> list = (HashMap<Long, CloudContact>) AppPaths.readObject(context, "group_friend_2.tx", LXApplication.getInstance().getAccountId()); // 加载缓存数据
         ContactCache.getInstance().updateContacts(list);
         return list;
     }

@@ -239,13 +239,13 @@ public class PermissionManager implements IPermissionEnum {
         builder
                 .setPositiveButton("Go to setting", new LXDialog.Builder.ButtonClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, View which) {
+                    public void onClick3(DialogInterface dialog, View which) {
                         DeviceUtils.openAppSettings(activity);
                     }
                 })
                 .setNegativeButton("No longer asked", new LXDialog.Builder.ButtonClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, View which) {
+                    public void onClick3(DialogInterface dialog, View which) {
                         // Adds the denied permissions to the persisted mask, so later denials of
                         // them skip this dialog.
                         saveGrantedPermissions(activity, permissions, isGranted);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import basic.common.config.ApiConfig;
-import basic.common.util.ToastUtils;
+import basic.common.util.ToastUtil;
 
 public class Logger {
 
@@ -85,11 +85,93 @@ public class Logger {
         logInChunks(tag, msg, ApiConfig.debugEnabled, Log.DEBUG);
     }
 
+    public static void log(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void log(String msg) {
+        d("log", msg);
+    }
+
+    public static void AppLog(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void logDebug(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        i(tag, msg);
+    }
+
+    public static void logInfo(String tag, String msg) {
+        i(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        e(tag, msg);
+    }
+
+    public static void error(String msg) {
+        e("log", msg);
+    }
+
+    public static void logError(String tag, String msg) {
+        e(tag, msg);
+    }
+
     /**
-     * The context is not used. The toast is shown through ToastUtils.
+     * The overloads that take a Context tell the user: the message is shown as a toast.
+     */
+    public static void log(Context context, String msg) {
+        showPlainToast(context, msg);
+    }
+
+    public static void error(Context context, String msg) {
+        showPlainToast(context, msg);
+    }
+
+    public static void logError(Context context, String msg) {
+        showPlainToast(context, msg);
+    }
+
+    public static void showMessage(Context context, String msg) {
+        showPlainToast(context, msg);
+    }
+
+    public static void showToast(Context context, String msg) {
+        showPlainToast(context, msg);
+    }
+
+    public static void toast(Context context, String msg) {
+        showPlainToast(context, msg);
+    }
+
+    /**
+     * A failed request (network or server) told to the user.
+     */
+    public static void toastNetError(Context context) {
+        showPlainToast(context, "Network Error");
+    }
+
+    public static void showNetworkError(Context context) {
+        toastNetError(context);
+    }
+
+    public static void logError(Context context) {
+        toastNetError(context);
+    }
+
+    /**
+     * The context is not used. The toast is shown through ToastUtil.
      */
     public static void showToast(final Context context, String msg, int drawableCode) {
-        ToastUtils.show(msg, drawableCode);
+        ToastUtil.show(msg, drawableCode);
     }
 
     public static void showPlainToast(final Context context, String msg) {
@@ -97,7 +179,7 @@ public class Logger {
     }
 
     public static void toast(String msg) {
-        ToastUtils.show(msg, 0);
+        ToastUtil.show(msg, 0);
     }
 
 
@@ -119,7 +201,7 @@ public class Logger {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtils.show(msg, drawableCode);
+                ToastUtil.show(msg, drawableCode);
             }
         });
     }

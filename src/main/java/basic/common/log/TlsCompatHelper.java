@@ -34,21 +34,21 @@ public class TlsCompatHelper implements Interceptor {
         long startMillis = System.currentTimeMillis();
         // Only form-encoded POST bodies have their parameters logged, as key=value pairs joined
         // with "&".
-        if ("POST".equals(request.b())) {
+        if ("POST".equals(request.method())) {
             StringBuilder sb = new StringBuilder();
-            if (request.d() instanceof FormBody) {
-                FormBody builder = (FormBody) request.d();
-                for (int i = 0; i < builder.a(); i++) {
-                    sb.append(builder.a(i) + "=" + builder.b(i) + "&");
+            if (request.body() instanceof FormBody) {
+                FormBody builder = (FormBody) request.body();
+                for (int i = 0; i < builder.size(); i++) {
+                    sb.append(builder.name(i) + "=" + builder.value(i) + "&");
                 }
                 if (sb.length() > 0) {
                     sb.delete(sb.length() - 1, sb.length());
                 }
-                Logger.d("HTTP", String.format("发送请求 %s on %s %n%s %nRequestParams:{%s}", request.a(), chain.connection(), request.c(), sb.toString()));
-                Logger.d("HTTP", String.format("发送请求{ %s }", request.a() + sb.toString()));
+                Logger.d("HTTP", String.format("发送请求 %s on %s %n%s %nRequestParams:{%s}", request.url(), chain.connection(), request.headers(), sb.toString()));
+                Logger.d("HTTP", String.format("发送请求{ %s }", request.url() + sb.toString()));
             }
         } else {
-            Logger.d("HTTP", String.format("发送请求 %s on %s%n%s", request.a(), chain.connection(), request.c()));
+            Logger.d("HTTP", String.format("发送请求 %s on %s%n%s", request.url(), chain.connection(), request.headers()));
         }
 
         Response response = chain.proceed(request);
@@ -60,9 +60,9 @@ public class TlsCompatHelper implements Interceptor {
         // Analytics failures are caught so they never break the request. The time is wall-clock ms
         // and the host is stripped from the URL.
         try {
-            TCAgent.onEvent(LXApplication.getInstance(), "接口响应时间", endMillis - startMillis + ":" + response.a().a().toString().replace(AppConfig.DEFAULT_HOST, ""));
+            TCAgent.onEvent(LXApplication.getInstance(), "接口响应时间", endMillis - startMillis + ":" + response.request().url().toString().replace(AppConfig.DEFAULT_HOST, ""));
             Bundle bundle = new Bundle();
-            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "" + response.a().a().toString().replace(AppConfig.DEFAULT_HOST, ""));
+            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "" + response.request().url().toString().replace(AppConfig.DEFAULT_HOST, ""));
             bundle.putString("time_consuming", "" + (endMillis - startMillis));
            FirebaseAnalytics.getInstance(LXApplication.getInstance()).logEvent("http_time", bundle);
         } catch (Exception e) {
@@ -71,7 +71,7 @@ public class TlsCompatHelper implements Interceptor {
         // The duration is in milliseconds from nanoTime. For example, 12,300,000 ns prints as
         // 12.3ms.
         Logger.d("HTTP", String.format("接收响应: [%s] %n返回json:【%s】 %.1fms %n%s%n%s",
-                response.a().a(), responseBody.string(), (t2 - t1) / 1e6d, response.a().c(), response.g()));
+                response.request().url(), responseBody.string(), (t2 - t1) / 1e6d, response.request().headers(), response.headers()));
         return response;
     }
 }

@@ -10,12 +10,12 @@ import basic.common.config.ApiConfig;
 import basic.common.config.AppInfo;
 import basic.common.controller.ActivityStack;
 import basic.common.http.HttpCallback;
-import basic.common.http.HttpHelper;
+import basic.common.http.HttpClient;
 import basic.common.http.RequestCallback;
 import basic.common.http.RequestParams;
 import basic.common.log.Logger;
 import basic.common.util.ImageLoader2;
-import basic.common.util.Md5Util;
+import basic.common.util.NetworkUtil;
 import basic.common.util.PrefsUtils;
 import basic.common.util.StringUtils;
 import basic.common.util.DeviceUtils;
@@ -60,7 +60,7 @@ public class LoginApi {
     public static void postLogin(String account, String pwd, String random, RequestCallback response) {
         RequestParams params = buildLoginParams(account, pwd, random);
         params.setCmd("login");
-        HttpHelper.request(LOGIN_URL, params, response);
+        HttpClient.request(LOGIN_URL, params, response);
     }
 
     @NonNull
@@ -73,7 +73,7 @@ public class LoginApi {
         params.put("branch", 2);
 
         try {
-            params.put("password", Md5Util.encrypt(pwd));
+            params.put("password", NetworkUtil.md5(pwd));
             params.put("mobileId", DeviceUtils.getDeviceId(LXApplication.getInstance()));
             params.put("deviceName", StringUtils.isNotEmpty(DeviceUtils.getDeviceName(LXApplication.getInstance())) ? DeviceUtils.getDeviceName(LXApplication.getInstance()) : "未知设备");
         } catch (Exception ex) {
@@ -98,7 +98,7 @@ public class LoginApi {
         params.put("sex", sex);
         params.setCmd("login/third");
 
-        HttpHelper.request(THIRD_LOGIN_URL, params, callback);
+        HttpClient.request(THIRD_LOGIN_URL, params, callback);
     }
 
     public static void checkBind(String unicode, int type,
@@ -109,7 +109,7 @@ public class LoginApi {
         params.put("type", type);
         params.setCmd("user/isBind");
 
-        HttpHelper.request(IS_BIND_URL, params, callback);
+        HttpClient.request(IS_BIND_URL, params, callback);
     }
 
     public static void loginBySms(Context context, String phone,
@@ -119,27 +119,27 @@ public class LoginApi {
         params.put("smsCode", smsAuthCode);
         params.setCmd("login/cellphoneSMS");
 
-        HttpHelper.request(SMS_LOGIN_URL, params, callback);
+        HttpClient.request(SMS_LOGIN_URL, params, callback);
     }
 
     public static void loginByCellphonePassword(Context context, String phone,
                                                 String password, RequestCallback callback) {
         RequestParams params = new RequestParams();
         params.put("cellphone", phone);
-        params.put("ps", Md5Util.md5(password));
+        params.put("ps", NetworkUtil.md5(password));
         params.setCmd("login/cellphonePS");
 
-        HttpHelper.request(PASSWORD_LOGIN_URL, params, callback);
+        HttpClient.request(PASSWORD_LOGIN_URL, params, callback);
     }
 
     public static void updatePassword(Context context, String smsAuthCode,
                                       String password, RequestCallback callback) {
         RequestParams params = new RequestParams();
         params.put("smsCode", smsAuthCode);
-        params.put("ps", Md5Util.md5(password));
+        params.put("ps", NetworkUtil.md5(password));
         params.setCmd("userSafe/upPs");
 
-        HttpHelper.request(UPDATE_PASSWORD_URL, params, callback);
+        HttpClient.request(UPDATE_PASSWORD_URL, params, callback);
     }
 
     public static void bindCellphone(Context context, String phone,
@@ -149,7 +149,7 @@ public class LoginApi {
         params.put("smsCode", smsAuthCode);
         params.setCmd("userSafe/bindCellphone");
 
-        HttpHelper.request(BIND_CELLPHONE_URL, params, callback);
+        HttpClient.request(BIND_CELLPHONE_URL, params, callback);
     }
 
     public static void bindThirdParty(Context context, String openId, String idCard, int type, RequestCallback callback) {
@@ -160,7 +160,7 @@ public class LoginApi {
         params.put("type", type);
         params.setCmd("userSafe/bindThird");
 
-        HttpHelper.request(BIND_THIRD_URL, params, callback);
+        HttpClient.request(BIND_THIRD_URL, params, callback);
     }
 
     public static void sendSmsCode(String phone, int ruleId, RequestCallback callback) {
@@ -169,7 +169,7 @@ public class LoginApi {
         params.put("ruleId", ruleId);
         params.setCmd("system/sendSMS");
 
-        HttpHelper.request(SEND_SMS_URL, params, callback);
+        HttpClient.request(SEND_SMS_URL, params, callback);
     }
 
     public static String getSavedUserName(Context context) {
@@ -187,7 +187,7 @@ public class LoginApi {
     public static void logout(Context ctx, EventBus bus) {
         try {
 
-            XGPushManager.delAccount(LXApplication.getInstance(), "" + LXApplication.getInstance().getUserId());
+            XGPushManager.delAccount(LXApplication.getInstance(), "" + LXApplication.getInstance().getAccountId());
             ImageLoader2.getInstance().clearDiskCache(ctx);
             ImageLoader2.getInstance().clearMemory(ctx);
             WebSocketHander.getInstance().close();

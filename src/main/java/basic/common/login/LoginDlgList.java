@@ -25,7 +25,7 @@ import basic.common.widget.view.LXDialog;
 import basic.common.widget.view.LXProgressDialog;
 import basic.common.widget.view.Topbar;
 
-import com.statusbar.util.StatusBarUtil;
+import basic.common.util.StatusBarUtil;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;

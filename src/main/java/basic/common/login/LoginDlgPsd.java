@@ -21,7 +21,6 @@ import basic.common.widget.application.LXApplication;
 import basic.common.widget.view.LXDialog;
 import basic.common.widget.view.Topbar;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanterel.hifun.R;
 import com.lanterel.hifun.api.Navigator;
 import com.lanterel.hifun.presenter.user.UserInitializeUtil;
@@ -205,7 +204,7 @@ public class LoginDlgPsd extends AbsBaseFragmentActivity implements View.OnKeyLi
                 showToast(msg);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             showToast(R.string.reg_info_error);
         }
     }
@@ -255,7 +254,7 @@ public class LoginDlgPsd extends AbsBaseFragmentActivity implements View.OnKeyLi
                     }
 
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
 

@@ -14,7 +14,6 @@ import basic.common.util.StringUtils;
 import basic.common.widget.application.LXApplication;
 import basic.common.widget.view.Topbar;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanterel.hifun.R;
 
 import org.json.JSONObject;
@@ -218,7 +217,7 @@ public class ModifyPsdAct extends BaseSmsAuthCodeAct {
                     submitting = false;
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             showToast(R.string.reg_info_error);
         }
     }

@@ -334,7 +334,7 @@ public class RegQC1 extends BaseSmsAuthCodeAct {
             builder.setMessage("选择是，当前游客账号的收益不会合并到该账号哦～");
             builder.setPositiveButton("是", new LXDialog.Builder.ButtonClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, View v) {
+                public void onClick3(DialogInterface dialog, View v) {
                     TCAgent.onEvent(activity, "event022");
                     TCAgent.onEvent(activity, "手机验证码登录", "覆盖弹窗_YES");
                     LXApplication.getInstance().setAdEnabled(false);
@@ -343,7 +343,7 @@ public class RegQC1 extends BaseSmsAuthCodeAct {
             });
             builder.setNegativeButton("否", new LXDialog.Builder.ButtonClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, View v) {
+                public void onClick3(DialogInterface dialog, View v) {
                     TCAgent.onEvent(activity, "event023");
                     TCAgent.onEvent(activity, "手机验证码登录", "覆盖弹窗_NO");
                     eventBus.post(new Intent("com.lanterel.hifun.action.login.success.close"));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import basic.common.config.ApiConfig;
-import basic.common.util.MD5;
+import basic.common.util.NetworkUtil;
 import basic.common.util.ToastUtil;
 
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -91,7 +91,7 @@ public class WxPayHelper{
 			}
 
 			String stringSignTmp = stringA + "&key=" + ApiConfig.signSecret;
-			String sign = MD5.encode(stringSignTmp).toUpperCase();
+			String sign = NetworkUtil.md5(stringSignTmp).toUpperCase();
 			
 			return sign;
 	}

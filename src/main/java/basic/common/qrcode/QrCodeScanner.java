@@ -13,10 +13,11 @@ import android.view.View;
 
 import basic.common.config.ApiConfig;
 import basic.common.util.DeviceUtils;
-import basic.common.util.IntentNavigator;
 import basic.common.util.StringUtils;
+import basic.common.util.UrlUtil;
 import basic.common.widget.view.LXDialog;
 
+import com.lanterel.hifun.api.Navigator;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.Result;
@@ -137,7 +138,7 @@ public class QrCodeScanner {
 			}else if(obj.getText().toString().contains("accountId")){
 				Uri parse = Uri.parse(obj.getText().toString());
 				long lianxiId = Long.parseLong(parse.getQueryParameter("accountId"));
-				IntentNavigator.openContactDetailBySource(activity, lianxiId, "2");
+				Navigator.startPersonInformation(activity, lianxiId, "2");
 				if(isFinish){
 					activity.finish();
 				}
@@ -145,7 +146,7 @@ public class QrCodeScanner {
 				Uri parse = Uri.parse(obj.getText().toString());
 				long lianxizqId = Long.parseLong(parse.getQueryParameter("stype"));
 				Log.i("lx", "lianxizqId "+lianxizqId);
-				IntentNavigator.openContactDetailBySource(activity, lianxizqId-1000000L, "2");
+				Navigator.startPersonInformation(activity, lianxizqId-1000000L, "2");
 				if(isFinish){
 					activity.finish();
 				}
@@ -179,11 +180,11 @@ public class QrCodeScanner {
 	 */
 	public void showTextResult(final Activity activity,final String text,final boolean isFinish){
 		if(StringUtils.isNotEmpty(text) && StringUtils.isUrl(text)){
-			DeviceUtils.openUrl(activity, text);
+			UrlUtil.openUrl(activity, text);
 		}else{
 			new LXDialog.Builder(activity).setTitle("扫描结果:").setMessage(text).setPositiveButton("复制内容", new LXDialog.Builder.ButtonClickListener() {
 				@Override
-				public void onClick(DialogInterface dialog, View v) {
+				public void onClick3(DialogInterface dialog, View v) {
 					DeviceUtils.copyText(activity, text);
 					if(isFinish){
 						Intent intent = new Intent(activity, CaptureActivity.class);
@@ -193,7 +194,7 @@ public class QrCodeScanner {
 				}
 			}).setNegativeButton("确定", new LXDialog.Builder.ButtonClickListener() {
 				@Override
-				public void onClick(DialogInterface dialog, View v) {
+				public void onClick3(DialogInterface dialog, View v) {
 					if(isFinish){
 						Intent intent = new Intent(activity, CaptureActivity.class);
 						activity.startActivity(intent);

@@ -30,7 +30,6 @@ import basic.common.util.DisplayUtils;
 import basic.common.util.ImageLoader2;
 import basic.common.util.ImageUrlUtil;
 import basic.common.util.StringUtils;
-import basic.common.util.WeiboUtils;
 import basic.common.widget.adapter.BaseSwipeListAdapter;
 import basic.common.widget.adapter.ViewHolder;
 import basic.common.widget.image.CircularImage;
@@ -188,7 +187,7 @@ public class CusShareMenuDialog extends Dialog implements View.OnClickListener {
                     }
                     break;
                 case "微博":
-                    if (WeiboUtils.isWeiboInstalled(activity)) {
+                    if (DeviceUtils.isAppInstalled(activity, "com.sina.weibo")) {
                         shareParams.setPlatform("Sinaweibo");
                         if (shareListener != null) {
                             shareListener.onShare();

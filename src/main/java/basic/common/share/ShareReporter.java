@@ -3,7 +3,6 @@ package basic.common.share;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanterel.hifun.api.ServiceApi;
 import com.lanterel.hifun.model.manager.UserModel;
 
@@ -72,13 +71,13 @@ public class ShareReporter {
                                 intent.putExtra("shareId", shareId);
                                 EventBus.getDefault().post(intent);
                             } catch (NumberFormatException e1) {
-                                ThrowableExtension.printStackTrace(e1);
+                                e1.printStackTrace();
                             }
                         }
                         Logger.d("share", "share report success");
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     Logger.d("share", "share report failure");
                 }
             }

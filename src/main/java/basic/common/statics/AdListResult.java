@@ -21,6 +21,11 @@ public class AdListResult<T> implements Serializable {
      */
     @SerializedName("data")
     List<AdDetail> dataList;
+    /**
+     * The frequency limits of each ad type with the ad unit they apply to.
+     */
+    @SerializedName("configList")
+    private List<AdDataConfig> configList;
 
     public String getStatus() {
         return status;
@@ -52,5 +57,9 @@ public class AdListResult<T> implements Serializable {
 
     public void setDataList(List<AdDetail> dataList) {
         this.dataList = dataList;
+    }
+
+    public List<AdDataConfig> getConfigList() {
+        return configList;
     }
 }

@@ -13,9 +13,8 @@ import android.util.Log;
 import basic.common.base.AdListCallback;
 import basic.common.base.BaseView;
 import basic.common.config.AppInfo;
-import basic.common.model.AdListResult;
 import basic.common.network.request.EventManager;
-import basic.common.util.AppLogger;
+import basic.common.log.Logger;
 import basic.common.util.DeviceUtils;
 import basic.common.util.NetworkUtil;
 import basic.common.util.ToastUtil;
@@ -1065,7 +1064,7 @@ public class AdManager implements BaseView {
      */
     public void showAd(final Context activity, final int gameId, final String type, final boolean isLandscape, final AdCallback callback) {
         int orientation = isLandscape ? 1 : 2;
-        AppLogger.error("facebook", "showAsync type：" + type);
+        Logger.error("facebook", "showAsync type：" + type);
 
         AdManager.showListener = callback;
 
@@ -1886,7 +1885,7 @@ public class AdManager implements BaseView {
         Map<String, String> map = new HashMap<>();
         map.put("gameid", String.valueOf(gameId));
         map.put("chid", AppInfo.getChannelId());
-        map.put("userid", "" + LXApplication.getInstance().getUserId());
+        map.put("userid", "" + LXApplication.getInstance().getAccountId());
         Log.d("facebook", "getAdList gameid:" + gameId);
         Log.d("facebook", "getAdList getAppChannelFeiDou():" + AppInfo.getChannelId());
         Log.d("facebook", "getAdList myname:" + managerName);
@@ -2347,7 +2346,7 @@ public class AdManager implements BaseView {
             public void onResult(int code, String msg) {
                 Log.d("facebook", "RewardVideoActivity load CustomAdListener code:" + code);
                 if (code == AdConstants.SUCCESS) {
-                    AppLogger.error("RewardVideoActivity", "facebook loadAsync rewardVideo AdLoadSuccess");
+                    Logger.error("RewardVideoActivity", "facebook loadAsync rewardVideo AdLoadSuccess");
                     AdCallback showListener = new AdCallback() {
 
                         @Override
@@ -2423,12 +2422,12 @@ public class AdManager implements BaseView {
                     getInstance(activityRef != null ? activityRef.get(): context, "main").showAd(activityRef != null ? activityRef.get(): context, -1, "rewardVideo", isLandscape, showListener);
                 } else if (code == AdConstants.FAILURE) {
                     ToastUtil.showToast("Load Ad fail！");
-                    AppLogger.error("RewardVideoActivity", "facebook loadAsync rewardVideo AdLoadError");
+                    Logger.error("RewardVideoActivity", "facebook loadAsync rewardVideo AdLoadError");
                 }
             }
         };
 
-        AppLogger.error("RewardVideoActivity", "facebook loadAsync rewardVideo isLandscape:" + isLandscape);
+        Logger.error("RewardVideoActivity", "facebook loadAsync rewardVideo isLandscape:" + isLandscape);
 
         getInstance(activityRef != null ? activityRef.get() : context, "main").loadAsync(-1, "rewardVideo", isLandscape, loadListener);
 

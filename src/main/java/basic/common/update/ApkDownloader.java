@@ -19,14 +19,15 @@ import android.widget.Toast;
 
 import basic.common.config.AppInfo;
 import basic.common.log.Logger;
-import basic.common.util.AppPaths;
+import basic.common.util.StorageUtil;
+import basic.common.util.StorageUtils;
 import basic.common.util.DeviceUtils;
 import basic.common.util.StringUtils;
 import basic.common.widget.application.LXApplication;
 
 import com.lanterel.hifun.config.MsgSettings;
 import com.lanterel.hifun.ui.common.MainActivity;
-import com.tencent.jg.R;
+import com.lanterel.hifun.R;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -47,7 +48,7 @@ public class ApkDownloader {
 
 	private NotificationManager notificationManager;
 	private Notification notification;
-	private static final String downloadDir = AppPaths.baseDir + "/download";
+	private static final String downloadDir = StorageUtil.BASE_DIR + "/download";
 
 	double progress = 0;
 	int updateTicks = 0;
@@ -198,12 +199,12 @@ public class ApkDownloader {
 		Logger.debug(TAG, " getFileFromServer path " + path);
 		File file = null;
 		try {
-			if (!DeviceUtils.isSdCardMounted()) {
+			if (!StorageUtils.isExternalStorageMounted()) {
 				handler.sendEmptyMessage(-101);
 				return null;
 			}
 
-			if (!DeviceUtils.hasEnoughSpace(apkDownLoad.getMinSpaceRequiredToInstall())) {
+			if (!StorageUtils.hasSpaceAtLeast(apkDownLoad.getMinSpaceRequiredToInstall())) {
 				handler.sendEmptyMessage(-102);
 				return null;
 			}

@@ -21,7 +21,8 @@ import basic.common.cache2.SettingsCache;
 import basic.common.config.AppInfo;
 import basic.common.http.HttpCallback;
 import basic.common.log.Logger;
-import basic.common.util.AppPaths;
+import basic.common.util.StorageUtil;
+import basic.common.util.StorageUtils;
 import basic.common.util.DeviceUtils;
 import basic.common.util.IntentNavigator;
 import basic.common.util.StringUtils;
@@ -44,7 +45,7 @@ import org.json.JSONObject;
 
 public class UpdateManager {
 	private static UpdateManager instance = null;
-	private static final String downloadDir = AppPaths.rootDir + "/download";
+	private static final String downloadDir = StorageUtil.BASE_DIR + "/download";
 	private NotificationManager notificationManager;// 下载notification控制器
 	private Notification notification;// 下载notification
 	public boolean checking = false;// 是否正在检查更新
@@ -181,11 +182,11 @@ public class UpdateManager {
 		RandomAccessFile threadfile = null;
 		BufferedInputStream is = null;
 		try {
-			if (DeviceUtils.hasSdCard() == false) {
+			if (StorageUtils.isExternalStorageMounted() == false) {
 				handler.sendEmptyMessage(-101);
 				return null;// 没有SDcard逻辑处理
 			}
-			if (!DeviceUtils.hasEnoughSpace(ilxVersion.getMinSpaceRequiredToInstall())) {
+			if (!StorageUtils.hasSpaceAtLeast(ilxVersion.getMinSpaceRequiredToInstall())) {
 				handler.sendEmptyMessage(-102);
 				return null;
 			}
@@ -262,7 +263,7 @@ public class UpdateManager {
 			else
 				rv = new RemoteViews(LXApplication.getInstance().getPackageName(), R.layout.login_update_notify);
 			rv.setImageViewResource(R.id.imageView_update, R.mipmap.ic_launcher);
-			rv.setTextViewText(R.id.textView_update_appname, LXApplication.getInstance().getString(com.tencent.jg.R.string.app_name));
+			rv.setTextViewText(R.id.textView_update_appname, LXApplication.getInstance().getString(R.string.app_name));
 			rv.setProgressBar(R.id.progressBar_update, totalSize, downloadedSize = 0, false);
 			rv.setTextViewText(R.id.textView_update_percent, (int) (roundToTwoDecimals(progress) * 100) + "%");
 
@@ -277,13 +278,13 @@ public class UpdateManager {
 				if (notificationManager != null) {
 					notificationManager.createNotificationChannel(mChannel);
 				}
-				notification = new Notification.Builder(LXApplication.getInstance()).setCustomContentView(rv).setChannelId(channelId).setContentTitle(LXApplication.getInstance().getResources().getString(com.tencent.jg.R.string.app_name)) //
+				notification = new Notification.Builder(LXApplication.getInstance()).setCustomContentView(rv).setChannelId(channelId).setContentTitle(LXApplication.getInstance().getResources().getString(R.string.app_name)) //
 				                .setContentText("The version upgrade").setContentIntent(pendingIntent)//
 				                .setDefaults(Notification.DEFAULT_LIGHTS).setSound(null)//
 				                .setOnlyAlertOnce(true).setSmallIcon(R.mipmap.ic_launcher).build();
 			}
 			else {
-				notification = new NotificationCompat.Builder(LXApplication.getInstance()).setContentTitle(LXApplication.getInstance().getResources().getString(com.tencent.jg.R.string.app_name)) //
+				notification = new NotificationCompat.Builder(LXApplication.getInstance()).setContentTitle(LXApplication.getInstance().getResources().getString(R.string.app_name)) //
 				                .setContentText("The version upgrade").setCustomContentView(rv)//
 				                .setSmallIcon(R.mipmap.ic_launcher).setPriority(ilxVersion.getForce() == 1 ? NotificationCompat.PRIORITY_HIGH : NotificationCompat.PRIORITY_LOW).setContentIntent(pendingIntent)//
 				                .setDefaults(Notification.DEFAULT_LIGHTS).setSound(null).setOngoing(true)//
@@ -500,7 +501,7 @@ public class UpdateManager {
 				notificationManager = (NotificationManager)LXApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 			}
 			Context context = LXApplication.getInstance();
-			String tickerText = context.getString(com.tencent.jg.R.string.app_name);
+			String tickerText = context.getString(R.string.app_name);
 			String contentText = context.getString(R.string.notifi_updateclient_receive);
 			contentText = context.getString(R.string.notifi_updateclient_receive);
 			

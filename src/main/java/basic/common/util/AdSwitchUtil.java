@@ -1,10 +1,16 @@
 package basic.common.util;
 
+import basic.common.widget.application.LXApplication;
+
 import com.lanterel.hifun.config.AppConfig;
 import com.lanterel.hifun.model.manager.UserModel;
 
 public class AdSwitchUtil {
 
+
+    public static boolean isAdEnabled() {
+        return LXApplication.getInstance().isAdEnabled();
+    }
 
     public static long nowMillis() {
         return System.currentTimeMillis();

@@ -24,7 +24,7 @@ public class BitmapUtil {
     if (bmp == null)
       return "";
 
-    String path = AppPaths.rootPath + "/"+ LXApplication.getInstance().getUserId() + "/kaixin/tempImg";
+    String path = StorageUtil.BASE_DIR + "/"+ LXApplication.getInstance().getAccountId() + "/kaixin/tempImg";
     File appDir = new File(path);
     if (!appDir.exists() && !appDir.mkdirs()) {
       return "";
@@ -56,6 +56,12 @@ public class BitmapUtil {
     }
 
     return "";
+  }
+
+  public static void recycleBitmap(Bitmap bitmap) {
+    if (bitmap != null && !bitmap.isRecycled()) {
+      bitmap.recycle();
+    }
   }
 
   public static Bitmap captureView(View v) {

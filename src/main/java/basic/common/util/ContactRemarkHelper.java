@@ -18,7 +18,7 @@ public class ContactRemarkHelper {
      * changes, it loads that user's saved remarks.
      */
     public synchronized static ContactRemarkHelper getInstance() {
-        long curId = LXApplication.getInstance().getUserId();
+        long curId = LXApplication.getInstance().getAccountId();
         if (curId == 0) {
             // With no user (id 0), a fresh unsaved map is used on every call, and userId keeps its
             // old value.

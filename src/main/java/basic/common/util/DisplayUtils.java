@@ -39,6 +39,10 @@ public class DisplayUtils {
 		return (int) (spValue * scale + 0.5f);
 	}
 
+	public static int spToPx(Context context, float spValue) {
+		return sp2px(context, spValue);
+	}
+
 	public static int getScreenWidth(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		return dm.widthPixels;

@@ -62,7 +62,7 @@ public class FaceUtil {
      */
     public static ArrayList<FaceObject> loadCustomFaces(Context context) {
         String dirPath = context.getFilesDir().getPath() + "/";
-        Object object = AppPaths.readObject(dirPath + "face_custom1" + LXApplication.getInstance().getUserId());
+        Object object = AppPaths.readObject(dirPath + "face_custom1" + LXApplication.getInstance().getAccountId());
 
         ArrayList<FaceObject> faces = (ArrayList<FaceObject>) object;
         if (faces == null) {

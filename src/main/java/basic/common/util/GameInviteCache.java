@@ -20,7 +20,7 @@ public class GameInviteCache {
 		ArrayList<RecommendGame> list;
 		// The file is named per user id, so each account reads and writes its own invite list.
 		String path = context.getFilesDir().getPath() + "/";
-		String fileName = "ImGameInvite1" + LXApplication.getInstance().getUserId();
+		String fileName = "ImGameInvite1" + LXApplication.getInstance().getAccountId();
 		list = (ArrayList<RecommendGame>) AppPaths.readObject(path + fileName);
 		if (list == null) {
 			list = new ArrayList<>();
@@ -41,7 +41,7 @@ public class GameInviteCache {
 		cachedGames.addAll(list);
 
 		String path = context.getFilesDir().getPath() + "/";
-		String fileName = "ImGameInvite1" + LXApplication.getInstance().getUserId();
+		String fileName = "ImGameInvite1" + LXApplication.getInstance().getAccountId();
 		AppPaths.writeObject(path, fileName, cachedGames);
 
 		Intent i = new Intent("com.lanterel.hifun.action.custom.imgameinvite.success");

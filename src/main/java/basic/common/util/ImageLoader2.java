@@ -31,17 +31,17 @@ public class ImageLoader2
 	}
 	
 	/** 根据URL加载图片到ImageView */
-	public com.bumptech.glide.request.a.h load(Context context, ImageView iv, String imgUrl) {
+	public com.bumptech.glide.request.target.Target load(Context context, ImageView iv, String imgUrl) {
 		return load(context, iv, imgUrl, true);
 	}
 	
 	/** 根据URL加载图片到ImageView */
-	public com.bumptech.glide.request.a.h load(Context context, ImageView iv, String imgUrl, boolean bitmapTransition) {
+	public com.bumptech.glide.request.target.Target load(Context context, ImageView iv, String imgUrl, boolean bitmapTransition) {
 		return load(context, iv, imgUrl, 0, bitmapTransition);
 	}
 	
 	/** 根据URL加载图片到ImageView */
-	public com.bumptech.glide.request.a.h load(Context context, ImageView iv, String imgUrl, ImageView.ScaleType type, com.bumptech.glide.request.d requestListener) {
+	public com.bumptech.glide.request.target.Target load(Context context, ImageView iv, String imgUrl, ImageView.ScaleType type, com.bumptech.glide.request.RequestListener requestListener) {
 	    return loadInternal(context, iv, imgUrl, 0, null, true, true, true, type, 0, 0, true, requestListener);
 	}
 	
@@ -56,7 +56,7 @@ public class ImageLoader2
 				iv.setImageResource(resid);
 			} catch (Exception e) {
 				try {
-					Glide.with(context).a(Integer.valueOf(resid)).a(iv);
+					Glide.with(context).load(Integer.valueOf(resid)).into(iv);
 				} catch (Exception e2) {}
 			}
 		}
@@ -67,35 +67,35 @@ public class ImageLoader2
 	 *
 	 * @param requestListener  监听图片加载的结果
 	 */
-	public com.bumptech.glide.request.a.h load(Context context, ImageView iv, String file, com.bumptech.glide.request.d requestListener) {
+	public com.bumptech.glide.request.target.Target load(Context context, ImageView iv, String file, com.bumptech.glide.request.RequestListener requestListener) {
 		return load(context, iv, file, 2, requestListener);
 	}
 	
-	public com.bumptech.glide.request.a.h load(Context context, ImageView iv, String imgUrl, int type, boolean bitmapTransition) {
-		return load(context, iv, imgUrl, type, bitmapTransition, (com.bumptech.glide.request.d)null);
+	public com.bumptech.glide.request.target.Target load(Context context, ImageView iv, String imgUrl, int type, boolean bitmapTransition) {
+		return load(context, iv, imgUrl, type, bitmapTransition, (com.bumptech.glide.request.RequestListener)null);
 	}
 	
 	/** 根据URL加载图片到ImageView */
-    public com.bumptech.glide.request.a.h load(Context context, ImageView iv, String imgUrl, int type, com.bumptech.glide.request.d requestListener) {
+    public com.bumptech.glide.request.target.Target load(Context context, ImageView iv, String imgUrl, int type, com.bumptech.glide.request.RequestListener requestListener) {
         return load(context, iv, imgUrl, type, defaultOptions, requestListener);
     }    
     
 	/** 根据URL加载图片到ImageView */
-    public com.bumptech.glide.request.a.h load(Context context, ImageView iv, String imgUrl, int type, boolean bitmapTransition, com.bumptech.glide.request.d requestListener) {
+    public com.bumptech.glide.request.target.Target load(Context context, ImageView iv, String imgUrl, int type, boolean bitmapTransition, com.bumptech.glide.request.RequestListener requestListener) {
         return load(context, iv, imgUrl, type, defaultOptions, bitmapTransition, requestListener);
     }    
     
-    public com.bumptech.glide.request.a.h load(Context context, ImageView iv, String imgUrl, int error, int placeholder) {
+    public com.bumptech.glide.request.target.Target load(Context context, ImageView iv, String imgUrl, int error, int placeholder) {
     	return load(context, iv, imgUrl, 0, error, placeholder);
     }    
     
     /** 根据URL加载图片到ImageView */
-    public com.bumptech.glide.request.a.h load(Context context, ImageView iv, String imgUrl, int type, int error, int placeholder) {
+    public com.bumptech.glide.request.target.Target load(Context context, ImageView iv, String imgUrl, int type, int error, int placeholder) {
     	return load(context, iv, imgUrl, type, error, placeholder, null);
     }
     
     /** 根据URL加载图片到ImageView */
-    public com.bumptech.glide.request.a.h load(Context context, ImageView iv, String imgUrl, int type, int error, int placeholder, com.bumptech.glide.request.d requestListener) {
+    public com.bumptech.glide.request.target.Target load(Context context, ImageView iv, String imgUrl, int type, int error, int placeholder, com.bumptech.glide.request.RequestListener requestListener) {
     	// -1 for both error and placeholder means the plain default load. Otherwise any value of 0
     	// or more overrides the copied defaults.
     	if (error == -1 && placeholder == -1) {
@@ -114,28 +114,28 @@ public class ImageLoader2
     }
     
 	/** 根据URL加载图片到ImageView */
-    public com.bumptech.glide.request.a.h load(Context context, ImageView iv, String imgUrl, ImageOptions options, com.bumptech.glide.request.d requestListener) {
+    public com.bumptech.glide.request.target.Target load(Context context, ImageView iv, String imgUrl, ImageOptions options, com.bumptech.glide.request.RequestListener requestListener) {
     	return load(context, iv, imgUrl, 0, options, requestListener);
     }
 
 	/** 根据URL加载图片到ImageView */
-	public com.bumptech.glide.request.a.h load(Context context, ImageView iv, String imgUrl, int type, ImageOptions options, com.bumptech.glide.request.d requestListener) {
+	public com.bumptech.glide.request.target.Target load(Context context, ImageView iv, String imgUrl, int type, ImageOptions options, com.bumptech.glide.request.RequestListener requestListener) {
 		return load(context, iv, imgUrl, type, options, true, true, requestListener);
 	}
 
 	/** 根据URL加载图片到ImageView */
-	public com.bumptech.glide.request.a.h load(Context context, ImageView iv, String imgUrl, int type, ImageOptions options, boolean bitmapTransition, com.bumptech.glide.request.d requestListener) {
+	public com.bumptech.glide.request.target.Target load(Context context, ImageView iv, String imgUrl, int type, ImageOptions options, boolean bitmapTransition, com.bumptech.glide.request.RequestListener requestListener) {
         return loadInternal(context, iv, imgUrl, type, options, true, true, bitmapTransition, requestListener);
     }
     
 	/** 支持自定义ImageOptions */
-	private com.bumptech.glide.request.a.h load(Context context, ImageView iv, String imgUrl, int type, ImageOptions options, boolean useDefault, boolean usePlaceholder, com.bumptech.glide.request.d requestListener) {
+	private com.bumptech.glide.request.target.Target load(Context context, ImageView iv, String imgUrl, int type, ImageOptions options, boolean useDefault, boolean usePlaceholder, com.bumptech.glide.request.RequestListener requestListener) {
 		return loadInternal(context, iv, imgUrl, type, options, useDefault, usePlaceholder, true, requestListener);
 	}
 	
 	/** 支持自定义ImageOptions */
 	@Deprecated
-	private void loadInternal(Context context, ImageView iv, String imgUrl, int type, ImageOptions options, boolean useDefault, boolean usePlaceholder, boolean isLoadThumb, ImageView.ScaleType scaleType, int width, int height, boolean useCache, boolean bitmapTransition, com.bumptech.glide.request.d requestListener) {
+	private void loadInternal(Context context, ImageView iv, String imgUrl, int type, ImageOptions options, boolean useDefault, boolean usePlaceholder, boolean isLoadThumb, ImageView.ScaleType scaleType, int width, int height, boolean useCache, boolean bitmapTransition, com.bumptech.glide.request.RequestListener requestListener) {
 		loadInternal(context, iv, imgUrl, type, options, useDefault, usePlaceholder, isLoadThumb, scaleType, width, height, useCache, requestListener);
 	}
 	
@@ -144,7 +144,7 @@ public class ImageLoader2
 	 * the non-cache isLoadThumb flag is set to false, and useCache becomes the caller's eighth
 	 * argument.
 	 */
-	private com.bumptech.glide.request.a.h loadInternal(Context context, ImageView iv, String imgUrl, int type, ImageOptions options, boolean useDefault, boolean usePlaceholder, boolean useCache, com.bumptech.glide.request.d requestListener) {
+	private com.bumptech.glide.request.target.Target loadInternal(Context context, ImageView iv, String imgUrl, int type, ImageOptions options, boolean useDefault, boolean usePlaceholder, boolean useCache, com.bumptech.glide.request.RequestListener requestListener) {
 		return loadInternal(context, iv, imgUrl, type, options, useDefault, usePlaceholder, false, null, 0, 0, useCache, requestListener);
 	}
 
@@ -155,7 +155,7 @@ public class ImageLoader2
 	 * @param scaleType 为CENTER_CROP时缩略图居中裁剪，否则适应居中
 	 * @param width/height 设置resize参数
 	 * @param useCache 非gif图片为true时缓存全部，否则跳过内存缓存且不做磁盘缓存 */
-	private com.bumptech.glide.request.a.h loadInternal(Context context, ImageView iv, String imgUrl, int type, ImageOptions options, boolean useDefault, boolean usePlaceholder, boolean isLoadThumb, ImageView.ScaleType scaleType, int width, int height, boolean useCache, com.bumptech.glide.request.d requestListener) {
+	private com.bumptech.glide.request.target.Target loadInternal(Context context, ImageView iv, String imgUrl, int type, ImageOptions options, boolean useDefault, boolean usePlaceholder, boolean isLoadThumb, ImageView.ScaleType scaleType, int width, int height, boolean useCache, com.bumptech.glide.request.RequestListener requestListener) {
 		if (options == null && defaultOptions == null) {
 			Logger.log("Glide", "config不能为空,检查是否调用过initDefaultConfig");
 			return null;
@@ -163,69 +163,69 @@ public class ImageLoader2
 		if (options == null)
 			options = defaultOptions;
 		try {
-			com.bumptech.glide.request.e requestOptions = new com.bumptech.glide.request.e();
+			com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
 			// A .gif or .GIF extension selects the gif path unless type is 1, which forces the
 			// non-gif branch.
 			boolean gif = imgUrl.endsWith(".gif")||imgUrl.endsWith(".GIF");
 			if (type == 1) gif = false;
-			com.bumptech.glide.f drawable;
+			com.bumptech.glide.RequestBuilder drawable;
 			if (gif) {
-				requestOptions.b(com.bumptech.glide.load.engine.h.e);
-				drawable = Glide.with(context).g().a(imgUrl);
+				requestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC);
+				drawable = Glide.with(context).asGif().load(imgUrl);
 			} else {
-				drawable = type == 0 ? Glide.with(context).a(imgUrl)
-						: (type == 1 ? Glide.with(context).f() : Glide.with(context).g()).a(imgUrl);
+				drawable = type == 0 ? Glide.with(context).load(imgUrl)
+						: (type == 1 ? Glide.with(context).asBitmap() : Glide.with(context).asGif()).load(imgUrl);
 			}
 
 			// 使用缩略图功能不支持gif格式的图片
 			if (isLoadThumb && !imgUrl.endsWith(".gif")) {
-                com.bumptech.glide.request.e thumbnailRequest = new com.bumptech.glide.request.e();
+                com.bumptech.glide.request.RequestOptions thumbnailRequest = new com.bumptech.glide.request.RequestOptions();
 				if (!ImageScaleUtil.isLocalFile(imgUrl)) {
-					com.bumptech.glide.f tmpThumb = null;
-					tmpThumb = type == 0 ? Glide.with(context).a(imgUrl)
-							: (type == 1 ? Glide.with(context).f() : Glide.with(context).g()).a(imgUrl);
+					com.bumptech.glide.RequestBuilder tmpThumb = null;
+					tmpThumb = type == 0 ? Glide.with(context).load(imgUrl)
+							: (type == 1 ? Glide.with(context).asBitmap() : Glide.with(context).asGif()).load(imgUrl);
 					if (scaleType != null && scaleType == ImageView.ScaleType.CENTER_CROP)
-                        thumbnailRequest.e();
+                        thumbnailRequest.centerCrop();
 					else
-                        thumbnailRequest.g();
-					tmpThumb.a(thumbnailRequest);
-					drawable.a(tmpThumb);
+                        thumbnailRequest.fitCenter();
+					tmpThumb.apply(thumbnailRequest);
+					drawable.thumbnail(tmpThumb);
 				}
 			}
 
 			if (usePlaceholder && options.placeholderRes >= 0) {
-				requestOptions.b(options.placeholderRes);
+				requestOptions.placeholder(options.placeholderRes);
             }
 
 			if (requestListener != null) {
-				drawable.a(requestListener);
+				drawable.listener(requestListener);
 			}
 
 			if (width > 0 && height > 0) {
-				requestOptions.a(width, height);
+				requestOptions.override(width, height);
 			}
 
 			// Disk-cache strategy and memory-cache skipping apply only to non-gif loads. Gif loads
 			// keep the strategy set earlier.
 			if(!gif) {
                 if (useCache) {
-                    requestOptions.b(com.bumptech.glide.load.engine.h.a);
+                    requestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
                 } else {
-                    requestOptions.b(true);
-                    requestOptions.b(com.bumptech.glide.load.engine.h.b);
+                    requestOptions.skipMemoryCache(true);
+                    requestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
                 }
             }
 
             // Any exception, including a null imgUrl, is swallowed, and null is returned instead
             // of a target.
-            return drawable.a(requestOptions).a(iv);
+            return drawable.apply(requestOptions).into(iv);
 		} catch (Exception e) {}
 		return null;
 	}
 
-    public void downloadFile(Context context, String url, com.bumptech.glide.request.a.f<File> simpleTarget) {
+    public void downloadFile(Context context, String url, com.bumptech.glide.request.target.SimpleTarget<File> simpleTarget) {
         try {
-            Glide.with(context).a(url).b(simpleTarget);
+            Glide.with(context).download(url).into(simpleTarget);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -233,7 +233,7 @@ public class ImageLoader2
 
 	/** 清除全部内存缓存 */
 	public void clearMemory(Context context) {
-		Glide.get(context).f();
+		Glide.get(context).clearMemory();
 	}
 	
 	/** 清除磁盘缓存 */
@@ -246,15 +246,15 @@ public class ImageLoader2
 		new Thread() {
 			@Override
 			public void run() {
-				Glide.get(context).g();
+				Glide.get(context).clearDiskCache();
 			}
 		}.start();
 	}
 	
-	public void cancelRequest(Context context, com.bumptech.glide.request.a.h target) {
+	public void cancelRequest(Context context, com.bumptech.glide.request.target.Target target) {
 		if (target == null) 
 			return;
-		Glide.with(context).a(target);
+		Glide.with(context).clear(target);
 	}
 	
 	public static class ImageOptions
@@ -285,7 +285,7 @@ public class ImageLoader2
 		this.defaultOptions = defaultOptions;
 	}
 
-    public void load(Context context, ImageView iv, String imgUrl, ImageView.ScaleType scaleType, boolean bitmapTransition, com.bumptech.glide.request.d requestListener) {
+    public void load(Context context, ImageView iv, String imgUrl, ImageView.ScaleType scaleType, boolean bitmapTransition, com.bumptech.glide.request.RequestListener requestListener) {
         loadInternal(context, iv, imgUrl, 0, null, true, true, true, scaleType, 0, 0, true, bitmapTransition, requestListener);
     }
 }

@@ -62,8 +62,8 @@ public class ImageScaleUtil {
 
     int thumbWidth = (int) (imageWidthInPixel / scale);
     int thumbHeight = (int) (imageHeightInPixel / scale);
-    int screenWidth = DeviceUtils.getScreenWidth(context);
-    int screenHeight = DeviceUtils.getScreenHeight(context);
+    int screenWidth = DisplayUtils.getScreenWidth(context);
+    int screenHeight = DisplayUtils.getScreenHeight(context);
     if ((float) thumbHeight / thumbWidth > maxXishu
       && thumbHeight >= screenHeight * 1.1
       && thumbWidth >= screenWidth / 4) {
@@ -82,8 +82,8 @@ public class ImageScaleUtil {
     if (context == null || imageWidthInPixel <= 0 || imageHeightInPixel <= 0)
       return 0;
 
-    int screenWidth = DeviceUtils.getScreenWidth(context);
-    int screenHeight = DeviceUtils.getScreenHeight(context);
+    int screenWidth = DisplayUtils.getScreenWidth(context);
+    int screenHeight = DisplayUtils.getScreenHeight(context);
     if (imageWidthInPixel < screenWidth / 4 && imageHeightInPixel < screenHeight / 4) {
       return 1;
     } else {
@@ -110,7 +110,7 @@ public class ImageScaleUtil {
    * 获得图片放大缩小的 比例
    */
   public static float calcMeasureRatio(Context context, int widthMeasureSpec, int heightMeasureSpec, int oWidth, int oHeight){
-    return calcMeasureRatio(widthMeasureSpec, heightMeasureSpec, DeviceUtils.getScreenWidth(context), DeviceUtils.getScreenHeight(context), oWidth, oHeight);
+    return calcMeasureRatio(widthMeasureSpec, heightMeasureSpec, DisplayUtils.getScreenWidth(context), DisplayUtils.getScreenHeight(context), oWidth, oHeight);
   }
 
   /**

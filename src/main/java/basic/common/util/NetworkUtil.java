@@ -1,11 +1,13 @@
 package basic.common.util;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import basic.common.widget.application.LXApplication;
 
 import java.security.MessageDigest;
+import java.util.Locale;
 
 public class NetworkUtil {
     public static boolean isNetworkConnected() {
@@ -16,6 +18,27 @@ public class NetworkUtil {
         }
         NetworkInfo netInfo = conn.getActiveNetworkInfo();
         return (netInfo != null && netInfo.isAvailable() && netInfo.isConnected());
+    }
+
+    public static boolean isAvailable() {
+        return isNetworkConnected();
+    }
+
+    public static boolean isNetworkAvailable() {
+        return isNetworkConnected();
+    }
+
+    /**
+     * The kind of the active connection as the ad events report it: "wifi", "mobile", ..., or
+     * "none".
+     */
+    public static String getNetworkType(Context context) {
+        ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = conn == null ? null : conn.getActiveNetworkInfo();
+        if (netInfo == null || !netInfo.isConnected()) {
+            return "none";
+        }
+        return netInfo.getTypeName().toLowerCase(Locale.US);
     }
 
     /**

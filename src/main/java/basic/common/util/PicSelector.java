@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class PicSelector {
 	// 图片缓存目录
-	private static final String		cameraDir	= AppPaths.getRootDir() + File.separator + "image" + File.separator
+	private static final String		cameraDir	= StorageUtil.BASE_DIR + File.separator + "image" + File.separator
 															+ "camera" + File.separator;
 
 	public final String				uploadUrl	= ApiConfig.apiBaseUrl + "file/upload";
@@ -106,7 +106,7 @@ public class PicSelector {
 			final List<?> list = selectedList;
 			// The callback is registered before the request is made, so the result for request
 			// code 1100 reaches it.
-			baseActivity.setPermissionResultCallback(new AbsBaseFragmentActivity.PermissionResultCallback() {
+			baseActivity.setPermissionCallback(new AbsBaseFragmentActivity.PermissionResultCallback() {
 
 				@Override
 				public boolean onPermissionResult(int code, IPermissionEnum.PERMISSION[] permissions, boolean[] pass) {

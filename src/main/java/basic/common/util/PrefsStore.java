@@ -51,6 +51,13 @@ public class PrefsStore {
     }
 
     /**
+     * The stored game list is the recommend file's JSON.
+     */
+    public String getGameListJson() {
+        return readRecommend();
+    }
+
+    /**
      * Null is ignored. Any other value replaces the whole file, written with the default charset.
      */
     public void writeRecommend(String value) {

@@ -39,7 +39,7 @@ public class RequestParams {
         params.put("devicetype", "" + DeviceUtils.getDeviceType(LXApplication.getInstance()));
         params.put("deviceversion", "" + DeviceUtils.getDeviceVersion(LXApplication.getInstance()));
         // The udid is the MD5 of the same MAC string sent as devicemac below.
-        params.put("deviceudid", "" + Md5Util.md5(DeviceUtils.getMacAddress(LXApplication.getInstance())));
+        params.put("deviceudid", "" + NetworkUtil.md5(DeviceUtils.getMacAddress(LXApplication.getInstance())));
         params.put("devicemac", "" + DeviceUtils.getMacAddress(LXApplication.getInstance()));
         params.put("deviceidfa", "-1");
     }

@@ -14,6 +14,6 @@ public class StorageUtil {
     public static final String BASE_DIR = Environment.getExternalStorageDirectory() + File.separator + "kaixin" + File.separator + "YB";
 
     public static String getAppDir() {
-        return BASE_DIR + File.separator + LXApplication.getInstance().getUserId();
+        return BASE_DIR + File.separator + LXApplication.getInstance().getAccountId();
     }
 }

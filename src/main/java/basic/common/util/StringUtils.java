@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.zip.GZIPInputStream;
 
@@ -16,6 +18,10 @@ public class StringUtils {
      */
     public static int getFontHeight(Paint.FontMetrics fontMetrics) {
         return (int) ((fontMetrics.descent - fontMetrics.ascent) / 2.0f - fontMetrics.descent);
+    }
+
+    public static int getBaselineOffset(Paint.FontMetrics fontMetrics) {
+        return getFontHeight(fontMetrics);
     }
 
     public static boolean isUrl(String str) {
@@ -112,6 +118,52 @@ public class StringUtils {
         myformat.applyPattern(",###"); // 用自定义模式对象的applyPattern方法设定格式
         return myformat.format(num);
 
+    }
+
+    /**
+     * Gold and token counts are shown with thousands grouping: 1234567 gives "1,234,567".
+     */
+    public static String formatCount(long num) {
+        return formatThousands(num);
+    }
+
+    public static String formatGold(long num) {
+        return formatThousands(num);
+    }
+
+    public static String formatNumber(long num) {
+        return formatThousands(num);
+    }
+
+    /**
+     * Tokens as yuan, 10000 tokens to 1 yuan, with two decimals cut off, not rounded, as the top
+     * bar does: 12345 gives "1.23", 20000 gives "2.00", 99 gives "0.00".
+     */
+    public static String formatMoney(long tokens) {
+        return BigDecimal.valueOf(tokens).movePointLeft(4).setScale(2, RoundingMode.DOWN).toPlainString();
+    }
+
+    /**
+     * Makes text safe to keep in a preferences (XML) file: characters XML cannot hold (control
+     * characters other than tab, line feed and carriage return, and unpaired surrogates) are
+     * dropped, everything else stays as it is, so the stored text reads back without decoding.
+     * Null gives "".
+     */
+    public static String encode(String text) {
+        if (text == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (Character.isHighSurrogate(c) && i + 1 < text.length() && Character.isLowSurrogate(text.charAt(i + 1))) {
+                sb.append(c).append(text.charAt(++i));
+            } else if (!Character.isSurrogate(c) && (c >= 0x20 || c == '\t' || c == '\n' || c == '\r')
+                    && c != 0xFFFE && c != 0xFFFF) {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
 

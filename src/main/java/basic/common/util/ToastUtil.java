@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.WindowManager;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import basic.common.widget.application.LXApplication;
@@ -25,10 +26,42 @@ public class ToastUtil {
         Toast.makeText(LXApplication.getInstance(), msg, Toast.LENGTH_SHORT).show();
     }
 
+    public static void show(String msg) {
+        showToastText(msg);
+    }
+
+    public static void show(int resId) {
+        showToastRes(resId);
+    }
+
+    public static void showToast(String msg) {
+        showToastText(msg);
+    }
+
+    public static void showToast(int resId) {
+        showToastRes(resId);
+    }
+
+    /**
+     * A non-zero drawableCode is a drawable shown above the text; 0 shows the text alone.
+     */
+    public static void show(String msg, int drawableCode) {
+        Toast toast = Toast.makeText(LXApplication.getInstance(), msg, Toast.LENGTH_SHORT);
+        if (drawableCode != 0) {
+            TextView text = (TextView) toast.getView().findViewById(android.R.id.message);
+            text.setCompoundDrawablesWithIntrinsicBounds(0, drawableCode, 0, 0);
+        }
+        toast.show();
+    }
+
     public static int dpToPx(float dp) {
         Resources r = LXApplication.getInstance().getResources();
         // Truncates. 10dp at density 2.75 gives 27.5, which becomes 27.
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
+    }
+
+    public static int dp2px(int dp) {
+        return dpToPx(dp);
     }
 
     public static int pxToDp(float px) {
@@ -46,6 +79,18 @@ public class ToastUtil {
         // Real metrics include the system bar areas.
         display.getRealMetrics(outMetrics);
         return outMetrics;
+    }
+
+    public static DisplayMetrics getDisplayMetrics(Activity activity) {
+        return getScreenMetrics(activity);
+    }
+
+    /**
+     * Large and extra-large screens count as tablets.
+     */
+    public static boolean isTablet(Context context) {
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+                >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     /**
@@ -76,6 +121,10 @@ public class ToastUtil {
         return System.currentTimeMillis() / 1000L;
     }
 
+    public static long getCurrentTime() {
+        return currentTimeSeconds();
+    }
+
     /**
      * The fields are joined with no separators in exactly this order before hashing. Changing the
      * order or any field changes the signature.
@@ -86,7 +135,7 @@ public class ToastUtil {
                 .append(channel).append(serverId)
                 .append(areaId).append(openId)
                 .append(playerId).append(privateKey);
-        return Md5Util.md5(sb.toString());
+        return NetworkUtil.md5(sb.toString());
     }
 
 
@@ -118,6 +167,17 @@ public class ToastUtil {
     }
 
 
+
+    /**
+     * Whole seconds left of a countdown: 4999 ms gives "4".
+     */
+    public static String formatSeconds(long mss) {
+        return String.valueOf(mss / 1000);
+    }
+
+    public static String formatTime(long mss) {
+        return formatHourMinuteSecond(mss);
+    }
 
     public static boolean isPortrait(Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;

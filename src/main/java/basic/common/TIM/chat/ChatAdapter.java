@@ -104,11 +104,11 @@ public class ChatAdapter extends ArrayAdapter<ChatMessage>{
             // Own messages show the logged-in user's id and logo. Other messages show the contact
             // passed to setContact.
             if(message.isSelf()){
-                holder.rightAvatar.bind(LXApplication.getInstance().getUserId(), LXApplication.getInstance().getUserLogo());
+                holder.rightAvatar.bind(LXApplication.getInstance().getAccountId(), LXApplication.getInstance().getUserLogo());
                 holder.rightAvatar.setmClickListener(new LXContactLogo.ClickListener() {
                     @Override
                     public void onClick() {
-                        Navigator.startPersonInformation(context, LXApplication.getInstance().getUserId());
+                        Navigator.startPersonInformation(context, LXApplication.getInstance().getAccountId());
                     }
                 });
             }else{

@@ -13,7 +13,8 @@ import basic.common.camera.listener.ErrorListener;
 import basic.common.camera.listener.CaptureListener;
 import basic.common.camera.listener.SingleClickListener;
 import basic.common.camera.view.JCameraViewOKCancle;
-import basic.common.util.FileUtil;
+import basic.common.util.BitmapUtil;
+import basic.common.util.StorageUtil;
 import basic.common.util.VideoUtil;
 import basic.common.widget.activity.AbsBaseFragmentActivity;
 
@@ -40,7 +41,7 @@ public class CameraActivity extends AbsBaseFragmentActivity {
         //设置竖屏
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         cameraView = (JCameraViewOKCancle) getView(R.id.jcameraview);
-        cameraView.setSaveVideoPath(FileUtil.getRootPath() + "/VIDEO");
+        cameraView.setSaveVideoPath(StorageUtil.BASE_DIR + "/VIDEO");
         if (mode == 0) {
             cameraView.setFeatures(257);
             cameraView.setTip("Take photos lightly");
@@ -70,7 +71,7 @@ public class CameraActivity extends AbsBaseFragmentActivity {
         cameraView.setJCameraLisenter(new CaptureListener() {
             @Override
             public void onPictureTaken(Bitmap bitmap) {
-                String path = FileUtil.saveBitmap(CameraActivity.this, bitmap);
+                String path = BitmapUtil.saveTempBitmap(CameraActivity.this, bitmap, false);
                 cameraView.getImageRight().setImageBitmap(bitmap);
                 Intent intent = new Intent();
                 intent.putExtra(keyPic, path);
@@ -80,8 +81,8 @@ public class CameraActivity extends AbsBaseFragmentActivity {
 
             @Override
             public boolean onUrlCaptured(String url, Bitmap bitmap) {
-                Log.i("CJT", "url = " + url + ", Bitmap = " + FileUtil.saveBitmap(CameraActivity.this,
-                        bitmap));
+                Log.i("CJT", "url = " + url + ", Bitmap = " + BitmapUtil.saveTempBitmap(CameraActivity.this,
+                        bitmap, false));
                 cameraView.getImageRight().setImageBitmap(bitmap);
                 Intent intent = new Intent();
                 intent.putExtra(keyVideo, url);

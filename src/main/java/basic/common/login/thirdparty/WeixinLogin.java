@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import basic.common.config.ApiConfig;
 import basic.common.http.HTTPException;
-import basic.common.http.HttpCallback;
+import basic.common.http.HttpCallback2;
 import basic.common.http.HttpClient;
 import basic.common.http.RequestParams;
 import basic.common.share2.WxShareHelper;
@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-public class WeixinLogin extends ThirdLoginBase implements HttpCallback {
+public class WeixinLogin extends ThirdLoginBase implements HttpCallback2 {
     private String accessToken;
     private String refreshToken;
     private String openId;
@@ -53,7 +53,7 @@ public class WeixinLogin extends ThirdLoginBase implements HttpCallback {
     }
 
     // step 1  请求accesstoken的参数
-    public void requestAccessToken(String authCode, HttpCallback callback) {
+    public void requestAccessToken(String authCode, HttpCallback2 callback) {
         RequestParams params = new RequestParams();
         params.put("appid", ApiConfig.wxAppId);
         params.put("secret", ApiConfig.signKey);
@@ -63,7 +63,7 @@ public class WeixinLogin extends ThirdLoginBase implements HttpCallback {
     }
 
     // step 2 请求获取userinfo的参数
-    public void requestUserInfo(String accessToken, String openId, HttpCallback callback) {
+    public void requestUserInfo(String accessToken, String openId, HttpCallback2 callback) {
         RequestParams params = new RequestParams();
         params.put("openid", openId);
         params.put("access_token", accessToken);

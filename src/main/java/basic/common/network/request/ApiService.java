@@ -1,6 +1,7 @@
 package basic.common.network.request;
 
-import basic.common.network.interceptor.ApiConfig;
+import basic.common.config.ApiConfig;
+import basic.common.log.TlsCompatHelper;
 import basic.common.network.interceptor.HeaderInterceptor;
 import basic.common.network.interceptor.mHttpLoggingInterceptor;
 import basic.common.network.response.ApiResult;
@@ -25,19 +26,18 @@ public interface ApiService {
         /**
          * Builds the service used for event upload. The three 25-second settings and the
          * interceptors run in the order they are added. Logging is at BODY level, so full request
-         * and response bodies are logged. The base URL comes from the interceptor package's
-         * ApiConfig, not from basic.common.config.ApiConfig.
+         * and response bodies are logged. The base URL is ApiConfig.baseUrl, the ad service.
          */
         public static ApiService create2() {
             OkHttpClient client = new OkHttpClient.Builder()
-                    .a(25, TimeUnit.SECONDS)
-                    .b(25, TimeUnit.SECONDS)
-                    .c(25, TimeUnit.SECONDS)
+                    .connectTimeout(25, TimeUnit.SECONDS)
+                    .readTimeout(25, TimeUnit.SECONDS)
+                    .writeTimeout(25, TimeUnit.SECONDS)
                     //添加头部拦截器
-                    .a(new HeaderInterceptor())
+                    .addInterceptor(new HeaderInterceptor())
                     //添加日志拦截器
-                    .a(new mHttpLoggingInterceptor().setLevel(mHttpLoggingInterceptor.Level.BODY))
-                    .a(new ApiConfig())
+                    .addInterceptor(new mHttpLoggingInterceptor().setLevel(mHttpLoggingInterceptor.Level.BODY))
+                    .addInterceptor(new TlsCompatHelper())
                     .build();
 
             return new Retrofit.Builder()

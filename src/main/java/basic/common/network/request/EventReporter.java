@@ -7,10 +7,10 @@ import android.util.Log;
 
 import basic.common.config.AppInfo;
 import basic.common.network.response.ApiResult;
-import basic.common.network.util.NetworkUtil;
 import basic.common.statics.AdPreferences;
 import basic.common.statics.Event;
 import basic.common.util.DeviceUtils;
+import basic.common.util.NetworkUtil;
 import basic.common.widget.application.LXApplication;
 
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class EventReporter {
         return instance;
     }
 
-    private static final MediaType JSON_TYPE = MediaType.a("application/json; charset=utf-8");
+    private static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
     /**
      * 上报广告事件
      */
@@ -109,9 +109,9 @@ public class EventReporter {
         data.put("data",eventList);
         data.put("pkg", DeviceUtils.getPackageName(context));
         data.put("dname", DeviceUtils.getDeviceName(context));
-        data.put("vn", DeviceUtils.getVersionName(context));
-        data.put("vc", DeviceUtils.getVersionCode(context));
-        data.put("uid", "" +LXApplication.getInstance().getUserId());
+        data.put("vn", AppInfo.getVersionName());
+        data.put("vc", AppInfo.getVersionCode());
+        data.put("uid", "" +LXApplication.getInstance().getAccountId());
         data.put("pf", "android");
         data.put("tz",DeviceUtils.getTimeZone());
         data.put("ts", DeviceUtils.getTimestamp()+"");

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import basic.common.login.QQCallBackAct;
 import basic.common.widget.application.LXApplication;
 
-import com.tencent.jg.R;
+import com.lanterel.hifun.R;
 
 import java.util.ArrayList;
 

@@ -51,8 +51,8 @@ public class PageHelper<T> implements SwipeRefreshLayout.OnRefreshListener, Base
         loading = true;
 
         view.getObservable()
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseCallback<BaseBean<BasePage<T>>>(view) {
                     @Override
                     public void onComplete() {

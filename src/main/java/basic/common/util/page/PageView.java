@@ -6,7 +6,7 @@ import basic.common.base.BaseView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public interface PageView<T> extends BaseView {
      */
     void onPageData(List<T> list);
 
-    q getObservable();
+    Observable getObservable();
 
     SwipeRefreshLayout getSwipeRefresh();
 

@@ -20,7 +20,7 @@ import basic.common.util.StringUtils;
 import basic.common.widget.application.LXApplication;
 import basic.common.widget.view.LXProgressDialog;
 
-import com.b.a.b;
+import basic.common.util.StatusBarUtil;
 import com.lanterel.hifun.R;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -73,7 +73,7 @@ public abstract class AbsBaseFragmentActivity extends FragmentActivity implement
             initData();
             onFirstShow(true);
 
-            b.a(activity);
+            StatusBarUtil.setLightMode(activity);
             initStatusBar();
         } catch (Exception e) {
             Logger.error("FATAL_ERROR", "页面走神儿了~");
@@ -108,7 +108,7 @@ public abstract class AbsBaseFragmentActivity extends FragmentActivity implement
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
-        b.a(this, getResources().getColor(R.color.status_bar_color), 0);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.status_bar_color), 0);
     }
 
     @Override

@@ -437,7 +437,7 @@ public abstract  class AbsPersonListActivity<T extends AbsModel> extends AbsBase
      * 侧边索引触摸回调
      */
     @Override
-    public void onTouchingLetterChanged(String s, int firstCharType, float offsetY) {
+    public void onLetterChanged(String s, int firstCharType, float offsetY) {
         isSideBarActive = true;
         updateSearchState();
         viewFinder.findTextView(9007).setText(s);
@@ -480,7 +480,7 @@ public abstract  class AbsPersonListActivity<T extends AbsModel> extends AbsBase
     }
 
     @Override
-    public void updateBubbleVisibility(String s, boolean isSelected) {
+    public void onLetterTouching(String s, boolean isSelected) {
         if (sideBarBubble != null) {
             boolean show = true;
             // An empty letter or "#" always hides the bubble. Otherwise it follows the selection

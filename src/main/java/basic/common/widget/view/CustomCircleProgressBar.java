@@ -10,7 +10,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import basic.common.util.DensityUtil;
+import basic.common.util.DisplayUtils;
 
 import com.lanterel.hifun.R;
 import com.lanterel.hifun.AppStyleables;
@@ -63,15 +63,15 @@ public class CustomCircleProgressBar extends View {
         outsideColor = typedArray.getColor(3,
                 ContextCompat.getColor(getContext(), R.color.colorPrimary));
         outsideRadius = typedArray.getDimension(4,
-                DensityUtil.dp2px(getContext(), 60.0F));
+                DisplayUtils.dp2px(getContext(), 60.0F));
         insideColor = typedArray.getColor(1,
                 ContextCompat.getColor(getContext(), R.color.colorPrimary));
         progressTextColor = typedArray.getColor(6,
                 ContextCompat.getColor(getContext(), R.color.colorPrimary));
         progressTextSize = typedArray.getDimension(7,
-                DensityUtil.dp2px(getContext(), 14.0F));
+                DisplayUtils.dp2px(getContext(), 14.0F));
         progressWidth = typedArray.getDimension(8,
-                DensityUtil.dp2px(getContext(), 10.0F));
+                DisplayUtils.dp2px(getContext(), 10.0F));
         // Progress starts at 50 of 100, so an unconfigured bar shows a half ring and "50%".
         progress = typedArray.getFloat(5, 50);
         maxProgress = typedArray.getInt(2, 100);

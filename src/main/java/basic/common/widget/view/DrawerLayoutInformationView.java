@@ -283,7 +283,7 @@ public class DrawerLayoutInformationView extends RelativeLayout {
         logoView.setmClickListener(new LXContactLogo.ClickListener() {
             @Override
             public void onClick2() {
-                Navigator.startPersonInformation(context, LXApplication.getInstance().getUserId());
+                Navigator.startPersonInformation(context, LXApplication.getInstance().getAccountId());
             }
         });
 
@@ -299,7 +299,7 @@ public class DrawerLayoutInformationView extends RelativeLayout {
         idView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                Navigator.startPersonInformation(context, LXApplication.getInstance().getUserId());
+                Navigator.startPersonInformation(context, LXApplication.getInstance().getAccountId());
             }
         });
 

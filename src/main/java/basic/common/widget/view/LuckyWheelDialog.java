@@ -22,9 +22,8 @@ import basic.common.base.BaseView;
 import basic.common.model.BaseBean;
 import basic.common.model.CloudContact;
 import basic.common.statics.AdManager;
-import basic.common.util.AppLogger;
+import basic.common.log.Logger;
 import basic.common.util.ErrorMessages;
-import basic.common.util.MessageToast;
 import basic.common.util.NetworkUtil;
 import basic.common.util.ToastUtil;
 import basic.common.util.net.RetrofitHelper;
@@ -52,7 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class LuckyWheelDialog {
 
     private final String tag = LuckyWheelDialog.class.getSimpleName();
-    protected io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    protected io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private final View contentView;
     private AlertDialog dialog;
     private Button actionButton;
@@ -200,7 +199,7 @@ public class LuckyWheelDialog {
         } else if (amout == 100) {
             position = 112;
         }
-        AppLogger.info(tag, "type:" + type + "   position:" + position);
+        Logger.info(tag, "type:" + type + "   position:" + position);
 
         return position;
     }
@@ -209,7 +208,7 @@ public class LuckyWheelDialog {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AppLogger.info(tag, "startanimationposition:" + toDegrees);
+                Logger.info(tag, "startanimationposition:" + toDegrees);
                 // Example: a reward of 30 gives 2520 + 202 = 2722 degrees, which is seven turns
                 // plus 202.
                 wheelAnimation = new RotateAnimation(0f, 2520 + toDegrees,
@@ -260,10 +259,10 @@ public class LuckyWheelDialog {
 
 
     private void loadLotteryCount(){
-        disposables.a(RetrofitHelper.create(MissionService.class)
+        disposables.add(RetrofitHelper.create(MissionService.class)
                 .getLotteryPreStatus(LXApplication.getInstance().getToken2())
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseCallback<BaseBean<Integer>>(new BaseView() {
                     @Override
                     public void showLoading() {
@@ -275,7 +274,7 @@ public class LuckyWheelDialog {
                     }
 
                     @Override
-                    public void composite(io.reactivex.disposables.b disposable) {
+                    public void composite(io.reactivex.disposables.Disposable disposable) {
 
                     }
                 }) {
@@ -284,25 +283,25 @@ public class LuckyWheelDialog {
                         if (info.getCode() == 200){
                             // The draw count from getMsg is shown as "n/100".
                             centerText.setText(String.valueOf(info.getMsg()) + "/100");
-                            AppLogger.error(tag, "init lottery success");
+                            Logger.error(tag, "init lottery success");
                         }else{
-                            AppLogger.error(tag, "init lottery failure");
+                            Logger.error(tag, "init lottery failure");
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        AppLogger.error(tag, "init lottery failure");
+                        Logger.error(tag, "init lottery failure");
                     }
                 }));
     }
 
     private void loadAdConfig() {
-        disposables.a(RetrofitHelper.create(MissionService.class)
+        disposables.add(RetrofitHelper.create(MissionService.class)
                 .startAd("27", LXApplication.getInstance().getToken2())
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseCallback<BaseBean>(new BaseView() {
                     @Override
                     public void showLoading() {
@@ -314,7 +313,7 @@ public class LuckyWheelDialog {
                     }
 
                     @Override
-                    public void composite(io.reactivex.disposables.b disposable) {
+                    public void composite(io.reactivex.disposables.Disposable disposable) {
 
                     }
                 }) {
@@ -329,16 +328,16 @@ public class LuckyWheelDialog {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            AppLogger.error(tag, "ad start success");
+                            Logger.error(tag, "ad start success");
                         } else {
-                            AppLogger.error(tag, "ad start failure");
+                            Logger.error(tag, "ad start failure");
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        AppLogger.error(tag, "ad start failure");
+                        Logger.error(tag, "ad start failure");
                     }
                 }));
     }
@@ -351,10 +350,10 @@ public class LuckyWheelDialog {
             ToastUtil.showToast("Network Error");
             return;
         }
-        disposables.a(RetrofitHelper.create(MissionService.class)
+        disposables.add(RetrofitHelper.create(MissionService.class)
                 .doLottery("" + adId, LXApplication.getInstance().getToken2())
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseCallback<BaseBean<LotteryResult>>(new BaseView() {
                     @Override
                     public void showLoading() {
@@ -366,7 +365,7 @@ public class LuckyWheelDialog {
                     }
 
                     @Override
-                    public void composite(io.reactivex.disposables.b disposable) {
+                    public void composite(io.reactivex.disposables.Disposable disposable) {
 
                     }
                 }) {
@@ -377,20 +376,20 @@ public class LuckyWheelDialog {
                             lotteryResult = lotteryResultBaseBean.getMsg();
                             if(lotteryResult != null){
 
-                                AppLogger.error(tag, "excute lottery success +RewardType():"+lotteryResult.getRewardType()+"RewardGold:"+lotteryResult.getRewardGold());
+                                Logger.error(tag, "excute lottery success +RewardType():"+lotteryResult.getRewardType()+"RewardGold:"+lotteryResult.getRewardGold());
                                 toDegrees = calculatePosition(lotteryResult.getRewardType(), lotteryResult.getRewardGold());
                                 // Shows the free count minus 1, as the draw just made is not yet
                                 // reflected in it.
                                 centerText.setText(lotteryResultBaseBean.getMsg().getFreeTime()-1 + "/100");
                             }
 
-                            AppLogger.error(tag, "excute lottery success +toDegrees:"+toDegrees);
+                            Logger.error(tag, "excute lottery success +toDegrees:"+toDegrees);
                         } else {
                             // 抽奖失败
                             toDegrees = 0;
 
-                            MessageToast.show(ErrorMessages.getInstance().getMessage(code));
-                            AppLogger.error(tag, "excute lottery failure toDegrees:"+toDegrees);
+                            ToastUtil.show(ErrorMessages.getInstance().getMessage(code));
+                            Logger.error(tag, "excute lottery failure toDegrees:"+toDegrees);
                         }
                         // Runs for both success and non-200 codes. A non-200 code spins to 0
                         // degrees, so the wheel makes its seven turns without granting anything.
@@ -402,8 +401,8 @@ public class LuckyWheelDialog {
                         // A transport error shows a toast only. No spin starts and the button
                         // remains disabled.
                         super.onError(e);
-                        MessageToast.show("抽奖失败，请重试！");
-                        AppLogger.error(tag, "excute lottery failure");
+                        ToastUtil.show("抽奖失败，请重试！");
+                        Logger.error(tag, "excute lottery failure");
                     }
                 }));
     }
@@ -441,7 +440,7 @@ public class LuckyWheelDialog {
     private void release(){
         EventBus.getDefault().unregister(this);
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
     }
 

@@ -516,6 +516,68 @@ public class Topbar extends RelativeLayout {
 	}
 
 	/**
+	 * Set the layer's image; same as setLayerImage.
+	 */
+	public void setRightButton(int imageRes, int layer) {
+		setLayerImage(imageRes, layer);
+	}
+
+	public void setRightIcon(int imageRes, int layer) {
+		setLayerImage(imageRes, layer);
+	}
+
+	public void setIcon(int imageRes, int layer) {
+		setLayerImage(imageRes, layer);
+	}
+
+	public void setButtonImage(int imageRes, int layer) {
+		setLayerImage(imageRes, layer);
+	}
+
+	/**
+	 * Set the layer's text; same as setLayerText.
+	 */
+	public void setRightButton(String content, int layer) {
+		setLayerText(content, layer);
+	}
+
+	public void setRightText(String content, int layer) {
+		setLayerText(content, layer);
+	}
+
+	/**
+	 * Same as setLayerTexts.
+	 */
+	public void setButtonTexts(String layer1Text, String layer2Text,
+			String layer4Text) {
+		setLayerTexts(layer1Text, layer2Text, layer4Text);
+	}
+
+	/**
+	 * Same as setLayersVisible.
+	 */
+	public void setOptions(boolean layer1Visible, boolean layer3Visible,
+			boolean layer4Visible) {
+		setLayersVisible(layer1Visible, layer3Visible, layer4Visible);
+	}
+
+	/**
+	 * Same as setTitleWithButtonAndListener.
+	 */
+	public void initTitle(String title, int buttonImageRes,
+			TopbarListener listener) {
+		setTitleWithButtonAndListener(title, buttonImageRes, listener);
+	}
+
+	/**
+	 * The layout of the specified layer, for callers that put their own views in it; same as
+	 * getLayer.
+	 */
+	public RelativeLayout getContainer(int layerNumber) {
+		return getLayer(layerNumber);
+	}
+
+	/**
 	 * Set the side image.
 	 * 
 	 * @param drawRes
@@ -652,8 +714,8 @@ public class Topbar extends RelativeLayout {
 
 	public void setTitleCanClick(boolean flag) {
 
-		// The click goes to titleClickListener as set at click time; with none set, clicks do
-		// nothing.
+		// The click goes to titleClickListener and then the TopbarListener as set at click time;
+		// with neither set, clicks do nothing.
 		titleText.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -674,13 +736,31 @@ public class Topbar extends RelativeLayout {
 		rootLayout.setBackground(context.getResources().getDrawable(res));
 	}
 
+	/**
+	 * Each layer's click goes down its chain of names until the one the caller wrote: left to
+	 * back to logo, right to icon, right2 to more, title to center to middle.
+	 */
 	public static interface TopbarListener {
 
-		public void onLeftClick(View leftLayout);
+		public default void onLeftClick(View leftLayout) { onBackClick(leftLayout); }
 
-		public void onRightClick(View rightLayout);
+		public default void onBackClick(View leftLayout) { onLogoClick(leftLayout); }
 
-		public void onRight2Click(View rightLayout2);
+		public default void onLogoClick(View leftLayout) {}
+
+		public default void onRightClick(View rightLayout) { onIconClick(rightLayout); }
+
+		public default void onIconClick(View rightLayout) {}
+
+		public default void onRight2Click(View rightLayout2) { onMoreClick(rightLayout2); }
+
+		public default void onMoreClick(View rightLayout2) {}
+
+		public default void onTitleClick(View title) { onCenterClick(title); }
+
+		public default void onCenterClick(View title) { onMiddleClick(title); }
+
+		public default void onMiddleClick(View title) {}
 	}
 
 	public static interface OnTitleClickListener {
@@ -769,6 +849,9 @@ public class Topbar extends RelativeLayout {
 	public void dispatchTitleClick(View v) {
 		if (titleClickListener != null) {
 			titleClickListener.onTitleClick(v);
+		}
+		if (listener != null) {
+			listener.onTitleClick(v);
 		}
 	}
 

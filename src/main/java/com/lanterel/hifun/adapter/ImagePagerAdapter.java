@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
 import basic.common.model.MediaResource;
-import basic.common.util.DeviceUtils;
 import basic.common.util.DisplayUtils;
 import basic.common.util.ImageLoader2;
 import basic.common.util.ImageScaleUtil;
@@ -94,8 +93,8 @@ public class ImagePagerAdapter extends PagerAdapter {
 		this.context = context;
 		fileManager = OriginalPicCache.getInstance();
 		fileManager.init(context);
-		screenWidth = DeviceUtils.getDeviceWidth(context);
-		screenHeight = DeviceUtils.getDeviceHeight(context);
+		screenWidth = DisplayUtils.getScreenWidth(context);
+		screenHeight = DisplayUtils.getScreenHeight(context);
 		if (imgList != null){
 			resources = imgList;
 		}
@@ -225,7 +224,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 		
 		photoViews.put(position, photoView);
 
-		DeviceUtils.setZoomEnabled(photoView, true);
+		photoView.setZoomable(true);
 		String sizeStr = resource.getImageSize();
 		
 		// A missing size becomes "0,0", which selects CENTER_INSIDE below. The value must be
@@ -378,7 +377,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 					}catch(Exception e){
 						// Any error while measuring turns off zoom for this page instead of
 						// propagating.
-						DeviceUtils.setZoomEnabled(photoView, false);
+						photoView.setZoomable(false);
 					}
 					return false;
 				}

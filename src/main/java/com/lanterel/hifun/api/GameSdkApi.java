@@ -1,7 +1,7 @@
 package com.lanterel.hifun.api;
 
 import basic.common.http.HttpCallback;
-import basic.common.http.HttpUtil;
+import basic.common.http.HttpClient;
 import basic.common.http.RequestParams;
 
 import com.lanterel.hifun.config.AppConfig;
@@ -37,7 +37,7 @@ public class GameSdkApi {
         // Each request carries its own tag string, one per endpoint, set through
         // RequestParams.setTag.
         params.setTag("getAccessTokenURL");
-        HttpUtil.request(accessTokenUrl, params, httpCallback);
+        HttpClient.request(accessTokenUrl, params, httpCallback);
     }
 
     /**
@@ -48,7 +48,7 @@ public class GameSdkApi {
         params.put("accessToken", accessToken);
         params.put("gameId", gameId);
         params.setTag("getRankCountURL");
-        HttpUtil.request(rankCountUrl, params, httpCallback);
+        HttpClient.request(rankCountUrl, params, httpCallback);
     }
 
     /**
@@ -66,7 +66,7 @@ public class GameSdkApi {
         // in.
         params.put("isDesc", isDesc);
         params.setTag("getRankListURL");
-        HttpUtil.request(rankListUrl, params, httpCallback);
+        HttpClient.request(rankListUrl, params, httpCallback);
     }
 
     /**
@@ -80,7 +80,7 @@ public class GameSdkApi {
         // opposite order.
         params.put("isDesc", isDesc);
         params.setTag("getUserRankURL");
-        HttpUtil.request(userRankUrl, params, httpCallback);
+        HttpClient.request(userRankUrl, params, httpCallback);
     }
 
     /**
@@ -93,7 +93,7 @@ public class GameSdkApi {
         // The score is sent as an int, so scores beyond the int range cannot be sent.
         params.put("score", score);
         params.setTag("setRankListScoreURL");
-        HttpUtil.request(setRankListScoreUrl, params, httpCallback);
+        HttpClient.request(setRankListScoreUrl, params, httpCallback);
     }
 
     /**
@@ -108,7 +108,7 @@ public class GameSdkApi {
         // has to be turned into a string first.
         params.put("dataValue", dataValue);
         params.setTag("setCacheDataURL");
-        HttpUtil.request(setCacheDataUrl, params, httpCallback);
+        HttpClient.request(setCacheDataUrl, params, httpCallback);
     }
 
     /**
@@ -121,7 +121,7 @@ public class GameSdkApi {
         // Reads back the value stored under the same dataKey by the set-cache request.
         params.put("dataKey", dataKey);
         params.setTag("getCacheDataURL");
-        HttpUtil.request(getCacheDataUrl, params, httpCallback);
+        HttpClient.request(getCacheDataUrl, params, httpCallback);
     }
 
     /**
@@ -132,7 +132,7 @@ public class GameSdkApi {
         params.put("accessToken", accessToken);
         params.put("gameId", gameId);
         params.setTag("getGoodsInfoURL");
-        HttpUtil.request(goodsInfoUrl, params, httpCallback);
+        HttpClient.request(goodsInfoUrl, params, httpCallback);
     }
 
     /**
@@ -145,7 +145,7 @@ public class GameSdkApi {
         params.put("accessToken", accessToken);
         params.put("gameId", gameId);
         params.setTag("getUnwasteGoodsURL");
-        HttpUtil.request(unwasteGoodsUrl, params, httpCallback);
+        HttpClient.request(unwasteGoodsUrl, params, httpCallback);
     }
 
     /**
@@ -158,7 +158,7 @@ public class GameSdkApi {
         // oid names the order to mark as consumed.
         params.put("oid", oid);
         params.setTag("wasteGoodsURL");
-        HttpUtil.request(wasteGoodsUrl, params, httpCallback);
+        HttpClient.request(wasteGoodsUrl, params, httpCallback);
     }
 
 }

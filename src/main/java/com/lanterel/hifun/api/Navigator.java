@@ -405,7 +405,7 @@ public class Navigator extends ActivityTransitionUtil {
                         if (LoginApi.goLoginIfNeeded(context)) {
                             return;
                         }
-                        Navigator.startPersonInformation(context, LXApplication.getInstance().getUserId());
+                        Navigator.startPersonInformation(context, LXApplication.getInstance().getAccountId());
                     } else {
                         Navigator.startMainActivity(context, 3);
                     }

@@ -3,7 +3,7 @@ package com.lanterel.hifun.api;
 import basic.common.http.HttpCallback;
 import basic.common.http.HttpClient;
 import basic.common.http.RequestParams;
-import basic.common.util.Md5Util;
+import basic.common.util.NetworkUtil;
 import basic.common.util.StringUtils;
 import basic.common.widget.application.LXApplication;
 import com.lanterel.hifun.config.AppConfig;
@@ -73,7 +73,7 @@ public class UserApi {
 		}
 		if (StringUtils.isNotEmpty(ps)) {
 			// ps goes out only as its MD5 digest, never as the raw string.
-			params.put("ps", Md5Util.md5(ps));
+			params.put("ps", NetworkUtil.md5(ps));
 		}
 		// The token is always added, even when every optional field was left out.
 		params.put("token",

@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import basic.common.util.StringUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanterel.hifun.AppStyleables;
 import com.lanterel.hifun.R;
 
@@ -276,7 +275,7 @@ public class QuickSideBarView extends SideBar {
                     }
                 });
             } catch (Exception localException) {
-                ThrowableExtension.printStackTrace(localException);
+                localException.printStackTrace();
             }
         }
 

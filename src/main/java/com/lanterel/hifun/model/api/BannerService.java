@@ -4,7 +4,7 @@ import basic.common.model.BaseBean;
 
 import com.lanterel.hifun.model.sys.BannerBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -19,5 +19,5 @@ public interface BannerService {
      * 游戏里的广告位
      */
     @POST("system/banner/")
-    q<BaseBean<List<BannerBean>>> getBanners(@Query("token") String token);
+    Observable<BaseBean<List<BannerBean>>> getBanners(@Query("token") String token);
 }

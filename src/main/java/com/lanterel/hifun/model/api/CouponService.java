@@ -2,7 +2,7 @@ package com.lanterel.hifun.model.api;
 
 import basic.common.model.BaseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -15,5 +15,5 @@ public interface CouponService {
      * 兑换优惠券
      */
     @POST("bank/useCoupon/")
-    q<BaseBean> useCoupon(@Query("id") int goodsId,@Query("token")String token);
+    Observable<BaseBean> useCoupon(@Query("id") int goodsId,@Query("token")String token);
 }

@@ -1,8 +1,8 @@
 package com.lanterel.hifun.model.api;
 
-import basic.common.model.AdListResult;
+import basic.common.statics.AdListResult;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -22,35 +22,35 @@ public interface StatisticsService {
      */
     @FormUrlEncoded
     @POST("client.starts.php")
-    q<String> startStatistics(@FieldMap Map<String, String> params);
+    Observable<String> startStatistics(@FieldMap Map<String, String> params);
 
     /**
      * 对接统计广告 -- 三方注册
      */
     @FormUrlEncoded
     @POST("client.thirdreg.php")
-    q<String> thirdReg(@FieldMap Map<String, String> params);
+    Observable<String> thirdReg(@FieldMap Map<String, String> params);
 
     /**
      * 对接统计广告 -- 登录上报
      */
     @FormUrlEncoded
     @POST("local.login.php")
-    q<String> localLogin(@FieldMap Map<String, String> params);
+    Observable<String> localLogin(@FieldMap Map<String, String> params);
 
     /**
      * 对接统计广告 -- 自身（游戏）激活上报
      */
     @FormUrlEncoded
     @POST("client.getdata.php")
-    q<String> getData(@FieldMap Map<String, String> params);
+    Observable<String> getData(@FieldMap Map<String, String> params);
 
 
     /**
      * 聚合广告
      */
     @GET("v1/ads")
-    q<AdListResult> getAds(@QueryMap Map<String, String> params);
+    Observable<AdListResult> getAds(@QueryMap Map<String, String> params);
 
 
 }

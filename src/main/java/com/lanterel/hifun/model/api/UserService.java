@@ -2,7 +2,7 @@ package com.lanterel.hifun.model.api;
 
 import basic.common.model.BaseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -16,25 +16,25 @@ public interface UserService {
      * 游客登录
      */
     @POST("login/guest/")
-    q<String> guestLogin();
+    Observable<String> guestLogin();
 
     /**
      * 获取个人详情
      */
     @POST("user/getOne/")
-    q<String> getUserInfo(@Query("toUid") long toUid, @Query("token")String token);
+    Observable<String> getUserInfo(@Query("toUid") long toUid, @Query("token")String token);
 
 
     /**
      * 退出登录
      */
     @POST("login/logout/")
-    q<BaseBean> logout(@Query("token") String token);
+    Observable<BaseBean> logout(@Query("token") String token);
 
     /**
      * 设置位置可见性
      */
     @POST("user/setHiddenGps/")
-    q<BaseBean> setHiddenGps(@Query("status") int status, @Query("token") String token);
+    Observable<BaseBean> setHiddenGps(@Query("status") int status, @Query("token") String token);
 
 }

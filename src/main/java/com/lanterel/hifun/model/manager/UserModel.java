@@ -2,7 +2,7 @@ package com.lanterel.hifun.model.manager;
 
 import android.content.Context;
 
-import basic.common.util.ActivityStack;
+import basic.common.controller.ActivityStack;
 import basic.common.widget.application.LXApplication;
 
 import com.google.gson.Gson;

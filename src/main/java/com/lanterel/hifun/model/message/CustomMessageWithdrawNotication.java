@@ -1,7 +1,7 @@
 package com.lanterel.hifun.model.message;
 
 import basic.common.util.StringUtils;
-import basic.common.util.DateUtils;
+import basic.common.util.DateUtil;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
@@ -85,7 +85,7 @@ public class CustomMessageWithdrawNotication implements Serializable {
      * @return
      */
     public long getLongApplyTime() {
-        // A null or malformed value becomes 0 before DateUtils.toLocalTime is applied, so the
+        // A null or malformed value becomes 0 before DateUtil.secondsToMillis is applied, so the
         // result is whatever that conversion gives for 0, not an error.
         long time;
         try {
@@ -94,7 +94,7 @@ public class CustomMessageWithdrawNotication implements Serializable {
             e.printStackTrace();
             time = 0;
         }
-        return DateUtils.toLocalTime(time);
+        return DateUtil.secondsToMillis(time);
     }
 
     public void setApplyTime(String applyTime) {
@@ -123,7 +123,7 @@ public class CustomMessageWithdrawNotication implements Serializable {
             e.printStackTrace();
             time = 0;
         }
-        return DateUtils.toLocalTime(time);
+        return DateUtil.secondsToMillis(time);
     }
 
     public void setDealTime(String dealTime) {

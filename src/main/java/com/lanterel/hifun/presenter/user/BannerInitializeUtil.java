@@ -5,7 +5,7 @@ import android.content.Intent;
 import basic.common.base.BaseCallback;
 import basic.common.base.BaseView;
 import basic.common.model.BaseBean;
-import basic.common.util.AppLogger;
+import basic.common.log.Logger;
 import basic.common.util.net.RetrofitHelper;
 import basic.common.widget.application.LXApplication;
 
@@ -66,16 +66,16 @@ public class BannerInitializeUtil implements BaseView {
                                 // getBannerList.
                                 EventBus.getDefault().post(new Intent("com.lanterel.hifun.action.update.banner.success"));
                             }
-                            AppLogger.error(TAG, "get banner success");
+                            Logger.error(TAG, "get banner success");
                         } else {
-                            AppLogger.error(TAG, "get banner failure");
+                            Logger.error(TAG, "get banner failure");
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        AppLogger.error(TAG, "get banner failure");
+                        Logger.error(TAG, "get banner failure");
                     }
                 })
         );

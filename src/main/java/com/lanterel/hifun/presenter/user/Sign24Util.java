@@ -80,13 +80,13 @@ public class Sign24Util {
         // The path is filesDir/<userId>/. Each user therefore has a separate file, and the user id
         // must be known before saving or loading.
         String path = LXApplication.getInstance().getFilesDir().getPath() + "/"
-                + LXApplication.getInstance().getUserId() + "/";
+                + LXApplication.getInstance().getAccountId() + "/";
         AppPaths.saveObject(path, LOCAL_SignIn24, signIn24);
     }
 
     public SignIn24 getSignIn24FromFile() {
         String path = LXApplication.getInstance().getFilesDir().getPath() + "/"
-                + LXApplication.getInstance().getUserId() + "/";
+                + LXApplication.getInstance().getAccountId() + "/";
         return (SignIn24) AppPaths.loadObject(path + LOCAL_SignIn24);
     }
 }

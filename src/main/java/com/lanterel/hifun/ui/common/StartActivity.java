@@ -12,7 +12,7 @@ import basic.common.base.BaseCallback;
 import basic.common.base.BaseDataActivity;
 import basic.common.login.LoginApi;
 import basic.common.model.BaseBean;
-import basic.common.util.AppLogger;
+import basic.common.log.Logger;
 import basic.common.util.net.RetrofitHelper;
 import basic.common.util.GameUtil;
 import basic.common.widget.application.LXApplication;
@@ -164,7 +164,7 @@ public class StartActivity extends BaseDataActivity {
     }
 
     private void loadRecommendGame(int gameId) {
-        Disposable disposable = RetrofitHelper.create(GameService.class).getGameInfo(gameId, LXApplication.getInstance().getToken2()).subscribeOn(io.reactivex.f.a.b()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new BaseCallback<BaseBean<RecommendGame>>(this) {
+        Disposable disposable = RetrofitHelper.create(GameService.class).getGameInfo(gameId, LXApplication.getInstance().getToken2()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new BaseCallback<BaseBean<RecommendGame>>(this) {
             @Override
             public void onSuccess(BaseBean<RecommendGame> result) {
                 if (result.getCode() == 200) {
@@ -172,13 +172,13 @@ public class StartActivity extends BaseDataActivity {
                         recommendGame = result.getMsg();
                         gameLoaded = true;
                         tryNavigateNext();
-                        AppLogger.error(TAG, "get recommendGame success");
+                        Logger.error(TAG, "get recommendGame success");
                     }
                 } else {
                     Log.i(TAG, "App Link Target URL: get game failure");
                     LoginApi.goMainAct(ctx);
                     finish();
-                    AppLogger.error(TAG, "get recommendGame failure");
+                    Logger.error(TAG, "get recommendGame failure");
                 }
             }
 
@@ -188,7 +188,7 @@ public class StartActivity extends BaseDataActivity {
                 Log.i(TAG, "App Link Target URL: get game error");
                 LoginApi.goMainAct(ctx);
                 finish();
-                AppLogger.error(TAG, "get recommendGame failure");
+                Logger.error(TAG, "get recommendGame failure");
             }
         });
         composite(disposable);

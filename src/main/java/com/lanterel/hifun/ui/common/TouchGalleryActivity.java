@@ -29,15 +29,16 @@ import android.widget.Toast;
 
 import basic.common.config.ApiConfig;
 import basic.common.http.HTTPException;
-import basic.common.http.HttpCallback;
+import basic.common.http.HttpCallback2;
 import basic.common.model.CloudContact;
 import basic.common.model.MediaResource;
 import basic.common.util.AppPaths;
-import basic.common.util.BitmapUtils;
+import basic.common.util.BitmapUtil;
 import basic.common.util.DeviceUtils;
 import basic.common.util.ImageLoader2;
 import basic.common.util.ImageUrlUtil;
 import basic.common.util.OriginalPicCache;
+import basic.common.util.StorageUtil;
 import basic.common.util.StringUtils;
 import basic.common.widget.activity.AbsBaseFragmentActivity;
 import basic.common.widget.view.CusListMenuDialog;
@@ -46,8 +47,8 @@ import basic.common.widget.view.LXDialog;
 import basic.common.widget.view.SmoothImageView;
 import basic.common.widget.view.previewphoto.photoview.PreviewCallbacks;
 
-import com.b.a.b;
-import com.bumptech.glide.request.a.f;
+import basic.common.util.StatusBarUtil;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.lanterel.hifun.R;
 import com.lanterel.hifun.adapter.ImagePagerAdapter;
 
@@ -69,7 +70,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TouchGalleryActivity extends AbsBaseFragmentActivity
-        implements View.OnClickListener, HttpCallback, SmoothImageView.TransformListener, PreviewCallbacks.ViewTapListener {
+        implements View.OnClickListener, HttpCallback2, SmoothImageView.OnTransformListener, PreviewCallbacks.ViewTapListener {
     public static int TYPE_NORMAL = 1;
     public static int TYPE_TRANSPOND = 2;
     private LinearLayout transpondLayout;
@@ -101,7 +102,7 @@ public class TouchGalleryActivity extends AbsBaseFragmentActivity
 
     private int currentIndex = 0;
     private String savedVideoPath; // 保存视频的路径
-    private static final String SAVE_IMAGE_DIR = AppPaths.getAppDir() + "/save_img/";
+    private static final String SAVE_IMAGE_DIR = StorageUtil.getAppDir() + "/save_img/";
     private String savedFileName = "default_pic";
     private boolean needTransitionAnimation;
     private boolean animationReady = false;
@@ -136,7 +137,7 @@ public class TouchGalleryActivity extends AbsBaseFragmentActivity
 
     @Override
     protected void setStatusBarColor() {
-        b.a(this, getResources().getColor(R.color.transparent), 0);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.transparent), 0);
     }
 
     @Override
@@ -300,16 +301,16 @@ public class TouchGalleryActivity extends AbsBaseFragmentActivity
     public void initViews() {
         String arr[] = {"保存图片"};
         CusListMenuDialog dialog = new CusListMenuDialog(this, arr);
-        dialog.setOnItemClickListener(new CusListMenuDialog.OnItemClickListener() {
+        dialog.setOnMenuItemClickListener(new CusListMenuDialog.OnMenuItemClickListener() {
             @Override
-            public void onItemClick(BaseAdapter parent, int index) {
+            public void onMenuItemClick(BaseAdapter parent, int index) {
                 if (index == 0) {
                     saveCurrentImage();
                 }
             }
         });
         if (null != dialog && !dialog.isShowing()) {
-            dialog.showDialog();
+            dialog.showMenu();
         }
     }
 
@@ -403,10 +404,10 @@ public class TouchGalleryActivity extends AbsBaseFragmentActivity
             String path = OriginalPicCache.getInstance().getPath(fileURL);
             fileURL = path;
         }
-        String newUrl = DeviceUtils.toDownloadUrl(fileURL);
-        ImageLoader2.getInstance().downloadFile(activity, newUrl, new f<File>() {
+        String newUrl = ImageUrlUtil.resolveUrl(fileURL);
+        ImageLoader2.getInstance().downloadFile(activity, newUrl, new SimpleTarget<File>() {
             @Override
-            public void a(@NonNull File resource, @Nullable com.bumptech.glide.request.b.b<? super File> transition) {
+            public void onResourceReady(@NonNull File resource, @Nullable com.bumptech.glide.request.transition.Transition<? super File> transition) {
                 if (resource != null && resource.exists()) {
                     Message message = new Message();
                     message.what = 20;
@@ -436,7 +437,7 @@ public class TouchGalleryActivity extends AbsBaseFragmentActivity
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         intent.setData(Uri.fromFile(new File(SAVE_IMAGE_DIR + filePath)));
                         sendBroadcast(intent);
-                        BitmapUtils.recycleBitmap(bitmap);
+                        BitmapUtil.recycleBitmap(bitmap);
                         Toast.makeText(activity, "图片保存于" + SAVE_IMAGE_DIR + filePath, Toast.LENGTH_LONG).show();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -553,7 +554,7 @@ public class TouchGalleryActivity extends AbsBaseFragmentActivity
     }
 
     @Override
-    public void onTransformComplete(int position) {
+    public void onTransform(int position) {
         if (position == 2) {
             finish();
         } else if (position == 99) {

@@ -22,14 +22,13 @@ import basic.common.log.Logger;
 import basic.common.model.CloudContact;
 import basic.common.share.ShareHelper;
 import basic.common.share.ShareReporter;
-import basic.common.util.AppLogger;
 import basic.common.util.StringUtils;
 import basic.common.util.ToastUtil;
 import basic.common.widget.activity.AbsBaseFragmentActivity;
 import basic.common.widget.application.LXApplication;
 import basic.common.widget.view.Topbar;
 
-import com.statusbar.util.StatusBarUtil;
+import basic.common.util.StatusBarUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -236,7 +235,7 @@ public class AddContactActivity extends AbsBaseFragmentActivity {
         shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
-                AppLogger.debug(TAG, "facebook share success");
+                Logger.debug(TAG, "facebook share success");
                 ToastUtil.show("Share Success");
                 ShareReporter.reportShare(UserModel.getShareFlag(),
                         UserModel.getShareGameId(),
@@ -247,13 +246,13 @@ public class AddContactActivity extends AbsBaseFragmentActivity {
 
             @Override
             public void onError(FacebookException error) {
-                AppLogger.debug(TAG, "facebook share error" + error.getMessage() + error.getCause());
+                Logger.debug(TAG, "facebook share error" + error.getMessage() + error.getCause());
                 ToastUtil.show("Share Error:" + error.getMessage());
             }
 
             @Override
             public void onCancel() {
-                AppLogger.debug(TAG, "facebook share cancel");
+                Logger.debug(TAG, "facebook share cancel");
                 ToastUtil.show("Share Cancel");
             }
         });

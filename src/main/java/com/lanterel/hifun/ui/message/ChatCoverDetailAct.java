@@ -121,7 +121,7 @@ public class ChatCoverDetailAct extends AbsBaseFragmentActivity implements ChatV
             return;
         }
 
-        currentAccountId = LXApplication.getInstance().getUserId();
+        currentAccountId = LXApplication.getInstance().getAccountId();
         TCAgent.onEvent(activity, "IM页面_打开_打开次数");
     }
 
@@ -154,7 +154,7 @@ public class ChatCoverDetailAct extends AbsBaseFragmentActivity implements ChatV
     }
 
     @Override
-    public void composite(io.reactivex.disposables.b d) {
+    public void composite(io.reactivex.disposables.Disposable d) {
     }
 
     @Override
@@ -673,13 +673,13 @@ public class ChatCoverDetailAct extends AbsBaseFragmentActivity implements ChatV
             }
         } else if (requestCode == 200) {
             if (resultCode == RESULT_OK && data != null) {
-                String path = FileUtil.a(this, data.getData());
+                String path = FileUtil.getFilePath(this, data.getData());
                 previewImage(path);
             }
         } else if (requestCode == 300) {
             if (resultCode == RESULT_OK) {
                 // The file picker started in showEmptyView returns here under code 300.
-                sendFile(FileUtil.a(this, data.getData()));
+                sendFile(FileUtil.getFilePath(this, data.getData()));
             }
         } else if (requestCode == 400) {
             if (resultCode == RESULT_OK) {

@@ -11,7 +11,7 @@ import basic.common.widget.adapter.MyPagerAdapter;
 import basic.common.widget.view.NoScrollViewPager;
 import basic.common.widget.view.Topbar;
 
-import com.b.a.b;
+import basic.common.util.StatusBarUtil;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.lanterel.hifun.R;
 import com.tendcloud.tenddata.TCAgent;
@@ -40,7 +40,7 @@ public class ContactActivity extends AbsBaseFragmentActivity {
     protected void setStatusBarColor() {
         super.setStatusBarColor();
         // Runs after the base colour is set, so this call's colour is the one left in effect.
-        b.a(this, getResources().getColor(R.color.public_txt_color_f54b5b),0);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.public_txt_color_f54b5b),0);
     }
 
 	@Override

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import basic.common.log.Logger;
-import basic.common.util.DateUtils;
+import basic.common.util.DateUtil;
 import basic.common.util.ErrorMessages;
 import basic.common.util.StringUtils;
 import basic.common.widget.activity.AbsBaseFragmentActivity;
@@ -83,8 +83,8 @@ public class CustomWithdrawNoticationDetailsAct extends AbsBaseFragmentActivity{
 		// status is null.
 		titleText.setText(withdrawNotication.getStatus().equals("1") ? "提现成功" : "提现失败");
 		cashText.setText("￥" + withdrawNotication.getWithdrawNum());
-		applyTimeText.setText(DateUtils.formatDate(withdrawNotication.getLongApplyTime(), "yyyy-MM-dd HH:mm:ss"));
-		dealingTimeText.setText(DateUtils.formatDate(withdrawNotication.getLongDealTime(), "yyyy-MM-dd HH:mm:ss"));
+		applyTimeText.setText(DateUtil.formatTime(withdrawNotication.getLongApplyTime(), "yyyy-MM-dd HH:mm:ss"));
+		dealingTimeText.setText(DateUtil.formatTime(withdrawNotication.getLongDealTime(), "yyyy-MM-dd HH:mm:ss"));
 		orderText.setText(withdrawNotication.getOrderNumber());
 		if (withdrawNotication.getStatus().equals("1")) {
 			// On success the place row is shown and the failure row hidden. The order and dealing

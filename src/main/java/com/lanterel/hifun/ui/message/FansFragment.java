@@ -119,7 +119,7 @@ public class FansFragment extends AbsPersonListFragment<CloudContact> {
 	protected void initPersonList() {
 		TCAgent.onEvent(activity, "通讯录_粉丝页面_展示次数");
 		getSideBar().setVisibility(View.VISIBLE);
-		getSideBar().setIndexData(
+		getSideBar().loadLetters(
 				null,
 				PinyinUtils.buildLetterIndex(contacts));
 		// The ids 9001 and 9002 are views looked up from the base class registry and given the

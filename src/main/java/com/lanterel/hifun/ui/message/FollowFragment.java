@@ -98,7 +98,7 @@ public class FollowFragment extends AbsPersonListFragment<CloudContact> {
 	protected void initPersonList() {
 		TCAgent.onEvent(activity, "通讯录_关注页面_展示次数");
 		getSideBar().setVisibility(View.VISIBLE);
-		getSideBar().setIndexData(null, PinyinUtils.buildLetterIndex(contacts));
+		getSideBar().loadLetters(null, PinyinUtils.buildLetterIndex(contacts));
 		// The ids 9001 and 9002 are views looked up from the base class registry and given the
 		// search styling.
 		viewIdRegistry.findView(9001).setBackgroundResource(R.color.white);

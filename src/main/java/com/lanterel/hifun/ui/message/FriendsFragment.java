@@ -128,7 +128,7 @@ public class FriendsFragment extends AbsPersonListFragment {
         // 更新联系人列表成功
         if ("com.lanterel.hifun.action.update.friends.list.success".equals(intent.getAction())) {
             if (refreshLayout != null) {
-                refreshLayout.a();
+                refreshLayout.finishRefresh();
             }
             // updateFooter must follow the refill, since whether the footer shows depends on the
             // friend count.
@@ -142,7 +142,7 @@ public class FriendsFragment extends AbsPersonListFragment {
         // 更新联系人列表失败
         if ("com.lanterel.hifun.action.update.contacts.list.failed".equals(intent.getAction())) {
             if (refreshLayout != null) {
-                refreshLayout.a();
+                refreshLayout.finishRefresh();
             }
         }
     }
@@ -183,9 +183,9 @@ public class FriendsFragment extends AbsPersonListFragment {
         getSideBar().setVisibility(View.VISIBLE);
         // friendList may still be empty here, since bindViews refills it afterwards and rebuilds
         // the sidebar.
-        getSideBar().setLetters(null, PinyinUtils.buildLetterIndex(friendList));
-        viewIdRegistry.getView(9001).setBackgroundResource(R.color.white);
-        viewIdRegistry.getView(9002).setBackgroundResource(R.drawable.add_contact_search_edit_bg);
+        getSideBar().loadLetters(null, PinyinUtils.buildLetterIndex(friendList));
+        viewIdRegistry.findView(9001).setBackgroundResource(R.color.white);
+        viewIdRegistry.findView(9002).setBackgroundResource(R.drawable.add_contact_search_edit_bg);
 
         // recommendView must exist before updateFooter, which adds it as a footer. bindViews calls
         // updateFooter again once the friend count is known.
@@ -203,22 +203,22 @@ public class FriendsFragment extends AbsPersonListFragment {
         super.bindRecyclerView(rootView);
         // Pulling down re-requests the friend list. The result comes back through the success or
         // failure actions handled in onEventMainThread.
-        refreshLayout.setHeader(new basic.common.library.recyclerview.c(context));
-        refreshLayout.setListener(new SpringView.b() {
+        refreshLayout.setHeader(new basic.common.library.recyclerview.DefaultRefreshHeader(context));
+        refreshLayout.setListener(new SpringView.SpringListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 ContactsListUtil.getInstance().getFriendsList();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
 
             }
         });
     }
 
     private void bindViews() {
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
 
         friendList.clear();
         friendList.addAll(ContactsListUtil.getInstance().getFriendData());
@@ -236,7 +236,7 @@ public class FriendsFragment extends AbsPersonListFragment {
         ServiceApi.getRecommendPersonList(new HttpCallback() {
             @Override
             public void onSucceed(Object tag, JSONObject retObj) {
-                refreshLayout.a();
+                refreshLayout.finishRefresh();
 
                 if (retObj != null) {
                     try {
@@ -254,7 +254,7 @@ public class FriendsFragment extends AbsPersonListFragment {
 
             @Override
             public void onError(Object tag, String errconst) {
-                refreshLayout.a();
+                refreshLayout.finishRefresh();
                 showToast(errconst);
             }
         });

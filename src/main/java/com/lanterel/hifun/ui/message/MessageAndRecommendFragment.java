@@ -30,7 +30,7 @@ import basic.common.http.HttpCallback;
 import basic.common.library.PullToRefreshBase;
 import basic.common.library.PullToRefreshListView;
 import basic.common.model.CloudContact;
-import basic.common.util.AppLogger;
+import basic.common.log.Logger;
 import basic.common.util.NetworkUtil;
 import basic.common.widget.application.LXApplication;
 import basic.common.widget.fragment.AbsBaseFragment;
@@ -113,7 +113,7 @@ public class MessageAndRecommendFragment extends AbsBaseFragment implements Adap
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        userId = LXApplication.getInstance().getUserId();
+        userId = LXApplication.getInstance().getAccountId();
 
         return rootView;
     }
@@ -206,12 +206,12 @@ public class MessageAndRecommendFragment extends AbsBaseFragment implements Adap
         TIMFriendshipManager.getInstance().getUsersProfile(ids, new TIMValueCallBack<List<TIMUserProfile>>() {
             @Override
             public void onError(int i, String s) {
-                AppLogger.error(tag, "getUsersProfile failed: " + i + " desc");
+                Logger.error(tag, "getUsersProfile failed: " + i + " desc");
             }
 
             @Override
             public void onSuccess(List<TIMUserProfile> timUserProfiles) {
-                AppLogger.error(tag, "getUsersProfile succ");
+                Logger.error(tag, "getUsersProfile succ");
 
                 for (int i = 0; i < timUserProfiles.size(); i++) {
                     TIMUserProfile userProfile = timUserProfiles.get(i);
@@ -278,12 +278,12 @@ public class MessageAndRecommendFragment extends AbsBaseFragment implements Adap
             TIMFriendshipManager.getInstance().getUsersProfile(ids, new TIMValueCallBack<List<TIMUserProfile>>() {
                 @Override
                 public void onError(int i, String s) {
-                    AppLogger.error(tag, "getUsersProfile failed: " + i + " desc");
+                    Logger.error(tag, "getUsersProfile failed: " + i + " desc");
                 }
 
                 @Override
                 public void onSuccess(List<TIMUserProfile> timUserProfiles) {
-                    AppLogger.error(tag, "getUsersProfile succ");
+                    Logger.error(tag, "getUsersProfile succ");
                     for (int i = 0; i < timUserProfiles.size(); i++) {
                         TIMUserProfile userProfile = timUserProfiles.get(i);
                         for (int j = 0; j < conversations.size(); j++) {

@@ -79,7 +79,7 @@ public class MessageStrangerAct extends AbsBaseFragmentActivity implements  Adap
 
     @Override
     protected void initContent(View contentView) {
-        userId = LXApplication.getInstance().getUserId();
+        userId = LXApplication.getInstance().getAccountId();
         bindViews(contentView);
     }
 

@@ -22,7 +22,7 @@ import basic.common.library.recyclerview.SpringView;
 import basic.common.login.LoginApi;
 import basic.common.model.BaseBean;
 import basic.common.model.CloudContact;
-import basic.common.util.AppLogger;
+import basic.common.log.Logger;
 import basic.common.util.GameUtil;
 import basic.common.util.GlideImageLoader;
 import basic.common.util.ToastUtil;
@@ -416,7 +416,7 @@ public class MissionFragment extends BaseDataFragment {
 
     private void requestAdStart() {
         composite(RetrofitHelper.create(MissionService.class).adStart("23", LXApplication.getInstance().getToken2())
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseCallback<BaseBean>(this) {
                     @Override
@@ -430,16 +430,16 @@ public class MissionFragment extends BaseDataFragment {
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
-                            AppLogger.error(TAG, "ad start success");
+                            Logger.error(TAG, "ad start success");
                         } else {
-                            AppLogger.error(TAG, "ad start failure");
+                            Logger.error(TAG, "ad start failure");
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        AppLogger.error(TAG, "ad start failure");
+                        Logger.error(TAG, "ad start failure");
                     }
                 }));
 
@@ -451,23 +451,23 @@ public class MissionFragment extends BaseDataFragment {
      */
     private void requestAdEnd() {
         composite(RetrofitHelper.create(MissionService.class).adEnd(adCount,LXApplication.getInstance().getToken2())
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseCallback<BaseBean<TreasureBoxResult>>(this) {
                     @Override
                     public void onSuccess(BaseBean<TreasureBoxResult> item) {
                         if (item.getCode() == 200) {
                             showTreasureBoxReward(item.getMsg());
-                            AppLogger.error(TAG, "ad end success");
+                            Logger.error(TAG, "ad end success");
                         } else {
-                            AppLogger.error(TAG, "ad end failure");
+                            Logger.error(TAG, "ad end failure");
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        AppLogger.error(TAG, "ad end failure");
+                        Logger.error(TAG, "ad end failure");
                     }
                 }));
 
@@ -509,7 +509,7 @@ public class MissionFragment extends BaseDataFragment {
                 dia.show();
                 break;
             case 7://观看facebook视频广告
-                AppLogger.error(TAG,"facebook ad video clidk");
+                Logger.error(TAG,"facebook ad video clidk");
                 playRewardVideo();
                 break;
             case 8:
@@ -614,7 +614,7 @@ public class MissionFragment extends BaseDataFragment {
         // limit check allows it, but adStart is sent either way.
         if (adReady) {
             requestAdStart();
-            AppLogger.error(TAG,"facebook ad go rewardAct");
+            Logger.error(TAG,"facebook ad go rewardAct");
             AdManager adManager = AdManager.getInstance(getActivity(), "main");
             if (!adManager.isAdLimited(-1, 2)) {
                 TCAgent.onEvent(getActivity(), "看视频开宝箱_激励视频广告_请求");

@@ -32,7 +32,7 @@ import basic.common.base.BaseCallback;
 import basic.common.base.BaseDataActivity;
 import basic.common.model.BaseBean;
 import basic.common.statics.AdManager;
-import basic.common.util.AppLogger;
+import basic.common.log.Logger;
 import basic.common.util.RecommendGameCallback;
 import basic.common.util.StringUtils;
 import basic.common.util.ToastUtil;
@@ -346,7 +346,7 @@ public class WithdrawRewardLotteryActivity extends BaseDataActivity {
     class LotteryJsBridge {
         @JavascriptInterface
         public void showResultWindow(final int code, final String message) {
-            AppLogger.error(WithdrawRewardLotteryActivity.TAG, code + message);
+            Logger.error(WithdrawRewardLotteryActivity.TAG, code + message);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -386,7 +386,7 @@ public class WithdrawRewardLotteryActivity extends BaseDataActivity {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException e) {
-                    AppLogger.error(WithdrawRewardLotteryActivity.TAG, "no activity for " + url);
+                    Logger.error(WithdrawRewardLotteryActivity.TAG, "no activity for " + url);
                 }
             }
             //返回true
@@ -403,7 +403,7 @@ public class WithdrawRewardLotteryActivity extends BaseDataActivity {
         public void onPageFinished(WebView web, String url) {
 
             super.onPageFinished(web, url);
-            AppLogger.error(WithdrawRewardLotteryActivity.TAG, "loadfinish" + url);
+            Logger.error(WithdrawRewardLotteryActivity.TAG, "loadfinish" + url);
             // Calls the page's authority() function after every page load, including pages reached
             // inside the lottery host.
             if (sdkVersion < Build.VERSION_CODES.KITKAT) {
@@ -452,7 +452,7 @@ public class WithdrawRewardLotteryActivity extends BaseDataActivity {
      */
     private void requestAdId() {
         composite(RetrofitHelper.create(MissionService.class).reportAdStart("28", LXApplication.getInstance().getToken2())
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(
                         new BaseCallback<BaseBean>(this) {
@@ -466,16 +466,16 @@ public class WithdrawRewardLotteryActivity extends BaseDataActivity {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    AppLogger.error(TAG, "ad start success");
+                                    Logger.error(TAG, "ad start success");
                                 } else {
-                                    AppLogger.error(TAG, "ad start failure");
+                                    Logger.error(TAG, "ad start failure");
                                 }
                             }
 
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
-                                AppLogger.error(TAG, "ad start failure");
+                                Logger.error(TAG, "ad start failure");
                             }
                         }
                 ));
@@ -486,7 +486,7 @@ public class WithdrawRewardLotteryActivity extends BaseDataActivity {
      */
     private void notifyAdEnd() {
         composite(RetrofitHelper.create(MissionService.class).reportAdEnd(adId, LXApplication.getInstance().getToken2())
-                .subscribeOn(io.reactivex.f.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(
                         new BaseCallback<BaseBean>(this) {
@@ -505,16 +505,16 @@ public class WithdrawRewardLotteryActivity extends BaseDataActivity {
                                             }
                                         });
                                     }
-                                    AppLogger.error(TAG, "ad end success");
+                                    Logger.error(TAG, "ad end success");
                                 } else {
-                                    AppLogger.error(TAG, "ad end failure");
+                                    Logger.error(TAG, "ad end failure");
                                 }
                             }
 
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
-                                AppLogger.error(TAG, "ad end failure");
+                                Logger.error(TAG, "ad end failure");
                             }
                         }
                 ));

@@ -25,7 +25,6 @@ import basic.common.widget.view.LXContactLogo;
 import basic.common.widget.view.Topbar;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanterel.hifun.R;
 import com.lanterel.hifun.adapter.PersonGameListAdapter;
 import com.lanterel.hifun.api.Navigator;
@@ -94,7 +93,7 @@ public class PersonInformationAct extends AbsBaseFragmentActivity implements Vie
             finish();
             return;
         }
-        myAccountId = LXApplication.getInstance().getUserId();
+        myAccountId = LXApplication.getInstance().getAccountId();
     }
 
     @Override
@@ -181,7 +180,7 @@ public class PersonInformationAct extends AbsBaseFragmentActivity implements Vie
             public void onRightClick(View v) {
                 if (LXApplication.getInstance().isCurrentUser(accountId)) {
                     TCAgent.onEvent(activity, "自己的个人页_编辑按钮_点击次数");
-                    Navigator.startEditProfile(activity, LXApplication.getInstance().getUserId());
+                    Navigator.startEditProfile(activity, LXApplication.getInstance().getAccountId());
                 } else {
                     Navigator.startFriendSettings(activity, contact, false);
                 }
@@ -306,7 +305,7 @@ public class PersonInformationAct extends AbsBaseFragmentActivity implements Vie
                     refreshGameList();
                     updateEmptyView();
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
 
             }
@@ -392,7 +391,7 @@ public class PersonInformationAct extends AbsBaseFragmentActivity implements Vie
     }
 
     @Override
-    public void composite(io.reactivex.disposables.b disposable) {
+    public void composite(io.reactivex.disposables.Disposable disposable) {
 
     }
 
@@ -421,7 +420,7 @@ public class PersonInformationAct extends AbsBaseFragmentActivity implements Vie
                 showToast(ErrorMessages.getInstance().getMessage(code));
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

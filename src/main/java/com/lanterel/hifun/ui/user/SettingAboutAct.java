@@ -9,11 +9,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import basic.common.config.ApiConfig;
-import basic.common.util.DeviceUtils;
+import basic.common.config.AppInfo;
 import basic.common.widget.activity.AbsBaseFragmentActivity;
 import basic.common.widget.view.Topbar;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lanterel.hifun.R;
 import com.lanterel.hifun.api.Navigator;
 
@@ -41,7 +40,7 @@ public class SettingAboutAct extends AbsBaseFragmentActivity {
         // Environment 1 and 2 prefix the version with a build label; any other value shows the
         // version alone.
         versionText.setText((ApiConfig.environment == 1 ? "开发" : ApiConfig.environment == 2 ? "测试" : "")
-                + "Version " + " " + DeviceUtils.getVersionName(this));
+                + "Version " + " " + AppInfo.getVersionName());
 
         launchStartActivityIfNeeded();
     }
@@ -76,7 +75,7 @@ public class SettingAboutAct extends AbsBaseFragmentActivity {
             agreementText.setMovementMethod(LinkMovementMethod.getInstance());
             agreementText.setText(spannableStr);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             agreementText.setText(agree);
         }
 

@@ -25,7 +25,7 @@ import basic.common.model.BaseBean;
 import basic.common.model.CloudContact;
 import basic.common.util.ErrorMessages;
 import basic.common.util.ImageLoader2;
-import basic.common.util.IntentNavigator;
+import basic.common.update.UpdateManager;
 import basic.common.util.StringUtils;
 import basic.common.widget.activity.AbsBaseFragmentActivity;
 import basic.common.widget.application.LXApplication;
@@ -359,7 +359,7 @@ public class SettingAct extends AbsBaseFragmentActivity
         super.onPermissionResult(permissionCode, permissions, grantResults);
         if(permissions[0] == IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE){
             if (grantResults[0]) {
-                IntentNavigator.postCheckUpdate(activity,false);
+                UpdateManager.getInstance().checkUpdate(false);
             }
         }
         return true;

@@ -27,7 +27,7 @@ import basic.common.share.ShareConfig;
 import basic.common.share.ShareHelper;
 import basic.common.share.ShareReporter;
 import basic.common.share.model.ShareParams;
-import basic.common.util.AppLogger;
+import basic.common.log.Logger;
 import basic.common.util.BitmapUtil;
 import basic.common.util.DisplayUtils;
 import basic.common.util.StringUtils;
@@ -192,13 +192,13 @@ public class WalletHomeAct extends AbsBaseFragmentActivity {
         shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onCancel() {
-                AppLogger.info(logTag, "facebook share cancel");
+                Logger.info(logTag, "facebook share cancel");
                 ToastUtil.show("Share Cancel");
             }
 
             @Override
             public void onError(FacebookException error) {
-                AppLogger.info(logTag, "facebook share error" + error.getMessage() + error.getCause());
+                Logger.info(logTag, "facebook share error" + error.getMessage() + error.getCause());
                 ToastUtil.show("Share Error:" + error.getMessage());
 
             }
@@ -211,7 +211,7 @@ public class WalletHomeAct extends AbsBaseFragmentActivity {
             // Reports the share with whatever values UserModel.setShare stored when the share
             // option was picked.
             public void handleShareSuccess(Sharer.Result result) {
-                AppLogger.info(logTag, "facebook share success");
+                Logger.info(logTag, "facebook share success");
                 ToastUtil.show("Share Success");
                 ShareReporter.reportShare(UserModel.getShareFlag(), UserModel.getShareGameId(), UserModel.getPlatform(), UserModel.getSharetoUid(), UserModel.getPlatformMethod());
             }

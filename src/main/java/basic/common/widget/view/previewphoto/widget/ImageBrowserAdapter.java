@@ -14,7 +14,6 @@ import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 
 import basic.common.log.Logger;
-import basic.common.util.DeviceUtils;
 import basic.common.util.ImageLoader2;
 import basic.common.util.ImageScaleUtil;
 import basic.common.util.ImageUrlUtil;
@@ -96,7 +95,7 @@ public class ImageBrowserAdapter extends PagerAdapter {
 	 */
 	public View createPageView(ViewGroup container, final int position) {
 		final PhotoView photoView = new PhotoView(container.getContext());
-		DeviceUtils.setImageLoaded(photoView, true);
+		photoView.setZoomable(true);
 		photoView.setScaleType(ScaleType.CENTER_INSIDE);
 		photoView.setOnViewTapListener(tapListener);
 		photoViews.put(position, photoView);
@@ -156,7 +155,7 @@ public class ImageBrowserAdapter extends PagerAdapter {
 					if (scaleType == ScaleType.CENTER_CROP)
 						photoView.setGotoTopFlag(true);
 				}catch (Exception e) {
-					DeviceUtils.setImageLoaded(photoView, false);
+					photoView.setZoomable(false);
 				}
 				return false;
 			}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Facebook SDK's LoginResult (com.facebook.login), which can't run here: the
+ * token of a successful login.
+ */
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+
+    private final AccessToken accessToken;
+
+    public LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+}

@@ -1,0 +1,44 @@
+/*
+ * Stand-in for the Facebook SDK's ShareDialog (com.facebook.share.widget), which can't run here
+ * (it needs the Facebook app or its web dialog over the network). It can always show, as the real
+ * one can through its web dialog, and a share shown is reported to the registered callback as
+ * done (onSuccess), asynchronously on the main looper.
+ */
+package com.facebook.share.widget;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareContent;
+
+public class ShareDialog {
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private FacebookCallback<Sharer.Result> callback;
+
+    public ShareDialog(Activity activity) {
+    }
+
+    public static boolean canShow(Class<? extends ShareContent> contentType) {
+        return true;
+    }
+
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
+        this.callback = callback;
+    }
+
+    public void show(ShareContent content) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback != null) {
+                    callback.onSuccess(new Sharer.Result());
+                }
+            }
+        });
+    }
+}
