@@ -22,6 +22,8 @@ public final class BackendServer {
     private static final String CHOSEN = "backend.port.chosen";
 
     private static BackendServer shared;
+    /** Where shared() listens once started. */
+    private static String listening;
 
     private final MockWebServer server = new MockWebServer();
     private final Store store = new Store();
@@ -41,8 +43,13 @@ public final class BackendServer {
         Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
     }
 
+    /**
+     * Where shared() listens once it has started (the URLs the stand-in hands out point there, even
+     * when another Robolectric sandbox's stand-in has moved the setting since); before that, the
+     * setting.
+     */
     public static String address() {
-        return System.getProperty("hifun.server", "http://localhost:18080");
+        return listening != null ? listening : System.getProperty("hifun.server", "http://localhost:18080");
     }
 
     public void start() throws IOException {
@@ -87,6 +94,7 @@ public final class BackendServer {
                 System.setProperty("hifun.server", "http://localhost:" + server.server.getPort());
                 System.setProperty(CHOSEN, "true");
             }
+            listening = address();
             shared = server;
         }
         return shared;

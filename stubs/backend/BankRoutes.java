@@ -69,6 +69,15 @@ final class BankRoutes {
             if (!store.usedCoupons.add(user.id + ":" + call.param("id"))) return call.fail(Codes.COUPON_USED);
             return call.ok();
         });
+        routes.onUser("bank/getCouponList", (call, user) -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Store.Coupon coupon : store.coupons) {
+                if (coupon.uid != user.id) continue;
+                list.add(Views.map("id", coupon.id, "title", coupon.title, "desc", coupon.desc,
+                        "status", store.usedCoupons.contains(user.id + ":" + coupon.id) ? 1 : 0));
+            }
+            return call.ok(list);
+        });
     }
 
     private MockResponse cashToWechat(Call call, Store.User user) {

@@ -15,11 +15,14 @@ import okhttp3.mockwebserver.MockResponse;
 /**
  * A rewarded ad is reported when it starts (the answer is its id) and when it was watched to the
  * end; ad type 23 is the treasure-box video of the task centre, 27 the lucky wheel's, 28 the happy
- * draw's.
+ * draw's, 25 the game container's extra gold.
  */
 final class MissionRoutes {
     static final String AD_TREASURE_BOX = "23";
     static final String AD_LUCKY_WHEEL = "27";
+    /** The game container's "watch a video for more gold" and the gold it grants. */
+    static final String AD_EXTRA_GOLD = "25";
+    static final int EXTRA_GOLD = 30;
     static final int TASK_WHEEL = 6;
     static final int TASK_VIDEO = 7;
     /** Seconds between two treasure-box videos. */
@@ -129,6 +132,11 @@ final class MissionRoutes {
             int gold = store.task(TASK_VIDEO).rewardGoldcoin;
             store.addGold(user, gold, "Treasure box", "Watched a video");
             return call.ok(Views.map("rewardType", 1, "rewardGold", String.valueOf(gold)));
+        }
+        if (AD_EXTRA_GOLD.equals(view.type)) {
+            view.end = Store.now();
+            store.addGold(user, EXTRA_GOLD, "Extra game gold", "Watched a video");
+            return call.ok(Views.map("rewardType", 1, "rewardGold", String.valueOf(EXTRA_GOLD)));
         }
         view.end = Store.now();
         return call.ok(view.id);

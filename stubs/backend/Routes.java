@@ -37,8 +37,9 @@ public final class Routes extends Dispatcher {
         this.store = store;
     }
 
-    public void on(String path, Route route) {
-        routes.put(trim(path), route);
+    /** Returns the route it replaces (null if none), so that a test may put it back. */
+    public Route on(String path, Route route) {
+        return routes.put(trim(path), route);
     }
 
     public void onUser(String path, UserRoute route) {

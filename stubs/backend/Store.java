@@ -44,6 +44,8 @@ public final class Store {
     public final List<Share> shares = new ArrayList<>();
     public final List<Message> messages = new ArrayList<>();
     public final Map<String, SmsCode> smsCodes = new HashMap<>();
+    /** Password resets of the old account API: a phone to the safeCode its checked SMS code earned. */
+    public final Map<String, String> safeCodes = new HashMap<>();
     public final List<Map<String, String>> statistics = new ArrayList<>();
     public final List<String> adEvents = new ArrayList<>();
 
@@ -58,6 +60,8 @@ public final class Store {
     public final List<Goods> goods = new ArrayList<>();
     public final Map<String, Order> orders = new LinkedHashMap<>();
     public final Set<String> usedCoupons = new HashSet<>();
+    /** The users' props (vouchers of the happy draw); used ones are in usedCoupons as "uid:id". */
+    public final List<Coupon> coupons = new ArrayList<>();
 
     public final List<Task> tasks = new ArrayList<>();
     /** Task rewards granted: "uid:taskId" for once-only tasks, "uid:taskId:day" for daily ones. */
@@ -77,6 +81,8 @@ public final class Store {
     public final List<Banner> banners = new ArrayList<>();
     public final List<Map<String, Object>> uiShowConfig = new ArrayList<>();
     public final Map<String, Object> appVersion = new LinkedHashMap<>();
+    /** The APK handed out under static/downLoad/android/: placeholder bytes, not an app. */
+    public final byte[] apk = new byte[300 * 1024];
     public final List<RewardRule> rewardRules = new ArrayList<>();
     /** Ad units handed to the ad stand-ins: type 1 interstitial, 2 rewarded video, 3 banner. */
     public final List<Map<String, Object>> adUnits = new ArrayList<>();
@@ -422,6 +428,13 @@ public final class Store {
         }
     }
 
+    public static final class Coupon {
+        public long id;
+        public long uid;
+        public String title;
+        public String desc;
+    }
+
     public static final class RewardRule {
         public int sec_start;
         public int sec_end;
@@ -636,8 +649,8 @@ public final class Store {
             commodities.add(element);
         }
 
-        // a game to play, the invite page, the task centre
-        Object[][] bannerRows = {{1, "1", 1, ""}, {1, "2", 0, ""}, {1, "3", 0, ""}};
+        // a game to play, the invite page, the task centre, an event page
+        Object[][] bannerRows = {{1, "1", 1, ""}, {1, "2", 0, ""}, {1, "3", 0, ""}, {2, "", 0, "/h5/index.html"}};
         for (int i = 0; i < bannerRows.length; i++) {
             Banner banner = new Banner();
             banner.id = i + 1;
@@ -662,8 +675,11 @@ public final class Store {
         appVersion.put("a_time", now());
         appVersion.put("app_force", 0);
         appVersion.put("update_url", "");
+        new Random(41).nextBytes(apk);
 
-        String[][] units = {{"1", "interstitial-stand-in", "1"}, {"2", "rewarded-stand-in", "1"}, {"3", "banner-stand-in", "1"}};
+        // source 1: Google's ads, 2: Facebook's (Audience Network)
+        String[][] units = {{"1", "interstitial-stand-in", "1"}, {"2", "rewarded-stand-in", "1"}, {"3", "banner-stand-in", "1"},
+                {"1", "interstitial-fb-stand-in", "2"}, {"2", "rewarded-fb-stand-in", "2"}};
         for (String[] u : units) {
             Map<String, Object> unit = new LinkedHashMap<>();
             unit.put("type", Integer.parseInt(u[0]));

@@ -1,7 +1,7 @@
 // Stands in for the app's backend server (not rebuilt here): what the app loads about itself
-// (index/*: UI switches, version, search, the real-time link's address), SMS codes, banners,
-// feedback and shares (system/*), messages and friends (imMsg/*), invite codes (invite/*) and the
-// real-time link (ws, login/webSocketLogin/).
+// (index/*: UI switches, version, search, the real-time link's address; the APK download),
+// SMS codes, banners, feedback and shares (system/*), messages and friends (imMsg/*), invite
+// codes (invite/*) and the real-time link (ws, login/webSocketLogin/).
 package backend;
 
 import java.util.ArrayList;
@@ -10,6 +10,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
 
 /**
  * SMS codes are not texted anywhere: the code is printed on the console and kept in the store
@@ -30,6 +31,8 @@ final class SystemRoutes {
     void register(Routes routes) {
         routes.on("index/getUiShowConfig", call -> call.ok(store.uiShowConfig));
         routes.on("index/getAppVersionInfo", call -> call.ok(store.appVersion));
+        routes.on("static/downLoad/android/*", call -> new MockResponse()
+                .setHeader("Content-Type", "application/vnd.android.package-archive").setBody(new Buffer().write(store.apk)));
         routes.on("index/getServer", call -> call.ok("ws://" + call.request.getRequestUrl().host() + ":"
                 + call.request.getRequestUrl().port() + "/ws/"));
         routes.on("ws", call -> RealTime.upgrade(store));

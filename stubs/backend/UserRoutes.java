@@ -1,6 +1,7 @@
 // Stands in for the app's backend server (not rebuilt here): accounts and people. Guest, phone and
 // third-party log-in (login/*), the profile and the per-person settings (user/*), phone, password
-// and third-party binding (userSafe/*), and following (fans/*).
+// and third-party binding (userSafe/*), and following (fans/*). Also stands in for WeChat's OAuth
+// API (sns/*), which the WeChat login asks for the user's token and profile.
 package backend;
 
 import java.util.ArrayList;
@@ -36,6 +37,22 @@ final class UserRoutes {
         routes.on("login/third", this::third);
         routes.on("login/cellphoneSMS", this::smsLogin);
         routes.on("login/cellphonePS", this::passwordLogin);
+        // WeChat's OAuth API (api.weixin.qq.com), which the WeChat login reaches through the
+        // setting too: the auth code WeChat handed the app names the WeChat user.
+        routes.on("sns/oauth2/access_token", call -> call.param("code").isEmpty()
+                ? call.json(Views.map("errcode", 40029, "errmsg", "invalid code"))
+                : call.json(Views.map("access_token", "wx-token-" + call.param("code"), "expires_in", 7200,
+                        "refresh_token", "wx-refresh-" + call.param("code"),
+                        "openid", "wx-openid-" + call.param("code"), "scope", "snsapi_userinfo",
+                        "unionid", "wx-union-" + call.param("code"))));
+        routes.on("sns/userinfo", call -> {
+            String code = call.param("openid").replaceFirst("^wx-openid-", "");
+            if (code.isEmpty() || !call.param("access_token").equals("wx-token-" + code)) {
+                return call.json(Views.map("errcode", 40003, "errmsg", "invalid openid"));
+            }
+            return call.json(Views.map("openid", call.param("openid"), "nickname", "WeChat " + code, "sex", 1,
+                    "headimgurl", Views.url("/h5/img/wx_" + code + ".png"), "unionid", "wx-union-" + code));
+        });
 
         routes.onUser("user/isBind", (call, user) ->
                 call.ok(store.userByBinding(call.intParam("type"), call.param("unicode")) != null ? 1 : 0));

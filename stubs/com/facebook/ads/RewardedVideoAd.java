@@ -1,8 +1,9 @@
 /*
  * Stand-in for Facebook Audience Network's RewardedVideoAd (com.facebook.ads), which can't run
- * here (ads come over the network). It always loads; show() plays it to the end at once. The
- * listener is told, asynchronously on the main looper: loaded; then impression, completed (the
- * reward) and closed.
+ * here (ads come over the network). It always loads; show() plays it to the end, for a second of
+ * real time (so that what the app asks its server when a video starts is answered before it ends,
+ * as with a real video). The listener is told, asynchronously on the main looper: loaded; then
+ * impression, completed (the reward) and closed.
  */
 package com.facebook.ads;
 
@@ -56,7 +57,7 @@ public class RewardedVideoAd implements Ad {
             return false;
         }
         loaded = false;
-        mainHandler.post(new Runnable() {
+        play(new Runnable() {
             @Override
             public void run() {
                 if (adListener != null) {
@@ -67,5 +68,20 @@ public class RewardedVideoAd implements Ad {
             }
         });
         return true;
+    }
+
+    /** Tells the end of the video after it played. */
+    private void play(final Runnable end) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                mainHandler.post(end);
+            }
+        }).start();
     }
 }

@@ -47,6 +47,17 @@ public class ApiConfig {
     public static final String mediaDomain = SERVER;
 
     /**
+     * WeChat's OAuth API (api.weixin.qq.com/sns/...), which the WeChat login asks for the user's
+     * token and profile: on the app's server, like every host.
+     */
+    public static final String wxApiUrl = SERVER + "/";
+
+    /**
+     * QQ app id: a plain stand-in, no real id.
+     */
+    public static final String qqAppId = "qq-stand-in-app-id";
+
+    /**
      * WeChat app id, app secret and pay key: plain stand-ins, no real keys.
      */
     public static final String wxAppId = "wx-stand-in-app-id";

@@ -1,9 +1,11 @@
 package basic.common.login;
 
 import android.annotation.SuppressLint;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Telephony;
 import android.widget.EditText;
 
 import basic.common.http.HTTPException;
@@ -69,7 +71,16 @@ public abstract class BaseSmsAuthCodeAct extends AbsBaseFragmentActivity {
     @Override
     public void initData() {
         this.smsReceiver = new SMSReceiver(this.activity, new SMSReceiver.SmsCallback() {
+            @Override
+            public void onAuthCodeReceived(String authCode) {
+                // Every screen of this kind holds its code field under this id.
+                LoginEditLayout authCodeLayout = getView(R.id.cv_single_authcode);
+                if (authCodeLayout != null) {
+                    authCodeLayout.getEditText().setText(authCode);
+                }
+            }
         });
+        registerReceiver(this.smsReceiver, new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
     }
 
     @Override

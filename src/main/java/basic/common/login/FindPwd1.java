@@ -201,10 +201,13 @@ public class FindPwd1 extends BaseSmsAuthCodeAct {
 
     @Override
     public void sendAuthCodeRequest(HttpCallback2 callback2) {
+        LoginApi.sendFindPwdCode(this.mobileLayout.getEditText().getText().toString(), callback2);
     }
 
     @Override
     public void submitVerification(HttpCallback2 callback2) {
+        LoginApi.checkFindPwdCode(this.mobileLayout.getEditText().getText().toString(),
+                this.authCodeLayout.getEditText().getText().toString(), callback2);
     }
 
     public void onViewsReady() {

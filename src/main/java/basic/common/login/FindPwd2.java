@@ -66,9 +66,7 @@ public class FindPwd2 extends CustomLoginAct {
 
     @Override
     public void requestLogin(HttpCallback2 callback2) {
-        // The trimmed password is computed but not used, and no request is made, so the callback
-        // never runs.
-        this.firstInput.getEditText().getText().toString().trim();
+        LoginApi.resetPassword(this.phone, this.safeCode, this.firstInput.getEditText().getText().toString().trim(), callback2);
     }
 
     @Override

@@ -2,22 +2,29 @@ package basic.common.login;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import basic.common.http.HttpCallback;
 import basic.common.log.Logger;
 import basic.common.login.thirdparty.LoginFactory;
 import basic.common.login.thirdparty.ThirdLoginBase;
 import basic.common.util.DeviceUtils;
 import basic.common.util.StringUtils;
+import basic.common.widget.application.LXApplication;
 import basic.common.widget.view.LXProgressDialog;
 
 import com.lanterel.hifun.R;
+import com.lanterel.hifun.api.Navigator;
 
 import java.util.HashMap;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 
 /**
  *授权登录的View, 包含微吧,QQ,微信
@@ -126,7 +133,8 @@ public class LXauthBottomLayout extends LinearLayout implements ThirdLoginBase.L
 
     /**
      * Shows the progress dialog before the user info lookup, so the dialog stays up while that
-     * call runs.
+     * lookup and the login request run. A login stores the token, tells the other screens
+     * (profile wanted, login screens closed, login ended) and closes the host screen.
      */
     private void loginWithThird() {
         progressDialog = new LXProgressDialog(activity, "正在登录");
@@ -137,12 +145,36 @@ public class LXauthBottomLayout extends LinearLayout implements ThirdLoginBase.L
         String genderTmp        = userInfo.get("thirdGender");
         String thirdUnionid        = userInfo.get("unionid");
 
-        ThirdLoginBase.getOauthToken(activity, accessToken, platform);
+        String oauthToken = ThirdLoginBase.getOauthToken(activity, accessToken, platform);
         ThirdLoginBase.getPlatformCode(platform);
         Logger.d("login","thirdLogo = " + thirdLogo + ",thirdName=" + thirdNickName + ",thirdGender=" + genderTmp);
 
-        if (!"男".equals(genderTmp)) {
-            "女".equals(genderTmp);
+        int thirdGender = 0;
+        if ("男".equals(genderTmp)) {
+            thirdGender = 1;
+        } else if ("女".equals(genderTmp)) {
+            thirdGender = 2;
         }
+        LoginApi.loginThirdParty(accessToken, thirdUnionid, platform, oauthToken, thirdLogo, thirdNickName, thirdGender, new HttpCallback() {
+            @Override
+            public void onSucceed(Object tag, JSONObject rst) {
+                if (progressDialog != null) progressDialog.dismiss();
+                JSONObject msg = rst.optJSONObject("msg");
+                LXApplication.getInstance().updateToken(msg.optString("token"));
+                Navigator.postMyProfileNeed(EventBus.getDefault());
+                EventBus.getDefault().post(new Intent("com.lanterel.hifun.action.login.success.close"));
+                Intent intent = new Intent("com.lanterel.hifun.action.update.login.process.end");
+                intent.putExtra("isReg", msg.optInt("isReg"));
+                intent.putExtra("oauthType", platform);
+                EventBus.getDefault().post(intent);
+                activity.finish();
+            }
+
+            @Override
+            public void onError(Object tag, String msg) {
+                if (progressDialog != null) progressDialog.dismiss();
+                Logger.showToast(activity, msg);
+            }
+        });
     }
 }

@@ -53,6 +53,12 @@ public class LoginApi {
 
     public static final String BIND_THIRD_URL = AppConfig.apiRootUrl + "userSafe/bindThird/";
 
+    public static final String FIND_PWD_SMS_URL = ApiConfig.apiBaseUrl + "account/sendFindPwdCode";
+
+    public static final String FIND_PWD_CHECK_URL = ApiConfig.apiBaseUrl + "account/checkFindPwdCode";
+
+    public static final String RESET_PWD_URL = ApiConfig.apiBaseUrl + "account/resetPwd";
+
     public static void loginByPassword(String account, String pwd, RequestCallback callback) {
         postLogin(account, pwd, "", callback);
     }
@@ -170,6 +176,37 @@ public class LoginApi {
         params.setCmd("system/sendSMS");
 
         HttpClient.request(SEND_SMS_URL, params, callback);
+    }
+
+    /**
+     * Password recovery on the old account API (FindPwd1, FindPwd2): an SMS code to the account's
+     * phone, the code traded for a safeCode, and the new password set with the safeCode.
+     */
+    public static void sendFindPwdCode(String account, RequestCallback callback) {
+        RequestParams params = new RequestParams();
+        params.put("mobileOrEmail", account);
+        params.setCmd("account/sendFindPwdCode");
+
+        HttpClient.request(FIND_PWD_SMS_URL, params, callback);
+    }
+
+    public static void checkFindPwdCode(String account, String smsAuthCode, RequestCallback callback) {
+        RequestParams params = new RequestParams();
+        params.put("mobileOrEmail", account);
+        params.put("authCode", smsAuthCode);
+        params.setCmd("account/checkFindPwdCode");
+
+        HttpClient.request(FIND_PWD_CHECK_URL, params, callback);
+    }
+
+    public static void resetPassword(String account, String safeCode, String pwd, RequestCallback callback) {
+        RequestParams params = new RequestParams();
+        params.put("mobileOrEmail", account);
+        params.put("safeCode", safeCode);
+        params.put("password", NetworkUtil.md5(pwd));
+        params.setCmd("account/resetPwd");
+
+        HttpClient.request(RESET_PWD_URL, params, callback);
     }
 
     public static String getSavedUserName(Context context) {

@@ -87,7 +87,7 @@ public class LoginDlg extends AbsBaseFragmentActivity implements
 
 			@Override
 			public void onClick(View view) {
-
+				requestPermissions(new IPermissionEnum.PERMISSION[0]);
 			}
 		});
 

@@ -93,13 +93,14 @@ public class LoginDlgPsd extends AbsBaseFragmentActivity implements View.OnKeyLi
 
     private void initViews() {
 
-        // This click handler only records analytics; it does not call login.
+        // The login runs in onPermissionResult, as on the SMS login screen.
         loginButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 TCAgent.onEvent(activity, "event013");
                 TCAgent.onEvent(activity, "账号密码登录", "点击登录按钮");
+                requestPermissions(new IPermissionEnum.PERMISSION[0]);
             }
         });
 

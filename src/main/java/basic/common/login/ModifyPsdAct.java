@@ -127,6 +127,12 @@ public class ModifyPsdAct extends BaseSmsAuthCodeAct {
     }
 
     @Override
+    public void showRequesting() {
+        authCodeLayout.getRightText().setEnabled(false);
+        authCodeLayout.setRightText("正在获取...");
+    }
+
+    @Override
     public void showCountdown(int second) {
         authCodeLayout.getRightText().setEnabled(false);
         // second fills the format placeholder of resend_authcode_not_line. The button stays
@@ -179,7 +185,7 @@ public class ModifyPsdAct extends BaseSmsAuthCodeAct {
             int code = jo.optInt("code");
             String msg = null;
             // On 200 the countdown starts and focus moves to the code field. Any other code, or
-            // bad JSON, shows an error and calls initViews.
+            // bad JSON, shows an error and stops the countdown.
             switch (code) {
                 case 200:
                     authCodeLayout.getEditText().requestFocus();
@@ -189,11 +195,11 @@ public class ModifyPsdAct extends BaseSmsAuthCodeAct {
                 default:
                     msg = ErrorMessages.getInstance().getMessage(code);
                     showToast(msg);
-                    initViews();
+                    stopCountdown();
             }
         } catch (Exception e) {
             showToast(R.string.reg_info_error);
-            initViews();
+            stopCountdown();
         }
     }
 
@@ -205,7 +211,7 @@ public class ModifyPsdAct extends BaseSmsAuthCodeAct {
             int code = jo.optInt("code");
             switch (code) {
                 case 200:
-                    initViews();
+                    stopCountdown();
                     showToast("Modified successfully");
                     activity.finish();
                     break;
@@ -263,6 +269,7 @@ public class ModifyPsdAct extends BaseSmsAuthCodeAct {
 
     @Override
     public void initData() {
+        super.initData();
         // Registers in initData and unregisters in onDestroyed, so the close event reaches this
         // screen only while it is alive.
         eventBus.register(this);
@@ -270,6 +277,7 @@ public class ModifyPsdAct extends BaseSmsAuthCodeAct {
 
     @Override
     public void onDestroyed() {
+        super.onDestroyed();
         eventBus.unregister(this);
     }
 
@@ -283,7 +291,6 @@ public class ModifyPsdAct extends BaseSmsAuthCodeAct {
         }
     }
 
-    @Override
     public void initCustomViews() {
     }
 

@@ -44,7 +44,6 @@ public class RegQC1 extends BaseSmsAuthCodeAct {
             resetCountdown();
     }
 
-    @Override
     public void launchStartActivityIfNeeded() {
 
     }
@@ -143,12 +142,12 @@ public class RegQC1 extends BaseSmsAuthCodeAct {
                 String errMsg = ErrorMessages.getInstance().getMessage(code);
                 TCAgent.onEvent(activity, "手机验证码登录", "发送验证码失败：" + errMsg + ";code=" + code);
                 showToast(errMsg);
-                initViews();
+                stopCountdown();
             }
         } catch (Exception ex) {
             showToast(R.string.reg_info_error);
             TCAgent.onEvent(activity, "手机验证码登录", "发送验证码失败：接口报错或网络异常");
-            initViews();
+            stopCountdown();
         }
     }
 
@@ -159,7 +158,7 @@ public class RegQC1 extends BaseSmsAuthCodeAct {
             JSONObject jsonObject = new JSONObject(msg);
             int code = jsonObject.optInt("code");
             if (code == 200) {
-                initViews();
+                stopCountdown();
                 JSONObject data = jsonObject.optJSONObject("msg");
                 String token = data.optString("token");
                 int isReg = data.optInt("isReg");
@@ -208,6 +207,12 @@ public class RegQC1 extends BaseSmsAuthCodeAct {
             authCodeLayout.getRightText().setEnabled(true);
             authCodeLayout.setRightImg(R.drawable.bg_login_get_code_bg);
             authCodeLayout.getRightText().setTextColor(getResources().getColor(R.color.public_txt_color_f54b5b));
+        }
+
+        @Override
+        public void showRequesting() {
+            authCodeLayout.getRightText().setEnabled(false);
+            authCodeLayout.setRightText("正在获取...");
         }
 
         @Override
@@ -267,11 +272,13 @@ public class RegQC1 extends BaseSmsAuthCodeAct {
 
         @Override
         public void initData() {
+            super.initData();
             eventBus.register(this);
         }
 
         @Override
         public void onDestroyed() {
+            super.onDestroyed();
             eventBus.unregister(this);
         }
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import basic.common.model.CloudContact;
-import basic.common.share.model.ShareParams;
+import basic.common.share.target.ShareParams;
 import basic.common.share2.WxShareHelper;
 import basic.common.util.DeviceUtils;
 import basic.common.util.DisplayUtils;
@@ -200,9 +200,8 @@ public class CusShareMenuDialog extends Dialog implements View.OnClickListener {
                     if (StringUtils.isNotEmpty(shareUrl)) {
                         DeviceUtils.copyToClipboard(activity, shareUrl);
                     } else {
-                        // With no explicit URL, the link is built from the id, e.g. shareBaseUrl +
-                        // 123.
-                        DeviceUtils.copyToClipboard(activity, ShareConfig.shareBaseUrl + shareId);
+                        // With no explicit URL, the link is built from the id, e.g. EVENT_URL + 123.
+                        DeviceUtils.copyToClipboard(activity, ShareConfig.EVENT_URL + shareId);
                     }
                     break;
                 case "短信":
@@ -221,7 +220,7 @@ public class CusShareMenuDialog extends Dialog implements View.OnClickListener {
                             shareParams.setText(activity.getString(R.string.share_to_sms) + ":" + shareUrl);
                         }
                     } else {
-                        shareParams.setText(activity.getString(R.string.share_to_sms) + ":" + ShareConfig.shareBaseUrl + shareId);
+                        shareParams.setText(activity.getString(R.string.share_to_sms) + ":" + ShareConfig.EVENT_URL + shareId);
                     }
                     break;
                 case "保存图片":
@@ -570,7 +569,7 @@ public class CusShareMenuDialog extends Dialog implements View.OnClickListener {
                 }
             } else {
                 name.setText("更多联系人");
-                ImageLoader2.getInstance().load(context, logo, R.drawable.share_dialog_icon_more_person);
+                ImageLoader2.getInstance().loadResource(context, logo, R.drawable.share_dialog_icon_more_person);
             }
         }
 

@@ -22,14 +22,20 @@ import java.net.URLEncoder;
 public class ShareConfig {
 	public static final String EVENT_URL = ApiConfig.apiHost+"/h5/index.html?eventid=";
 	public static final String BASE_URL = H5Urls.appIconUrl;
+	/**
+	 * The page shared when a screen has no link of its own.
+	 */
+	public static final String DEFAULT_SHARE_URL = H5Urls.inviteLandingUrl;
 
 	/**
 	 * Passes the params to the channel the factory builds for shareChannel. Names the factory does
-	 * not map produce no channel.
+	 * not map produce no channel, and nothing is shared.
 	 */
 	public static void share(Context context, String shareChannel,boolean showToast , ShareParams shareParams){
 		ShareChannel sharechannel = ShareChannelFactory.createChannel(context,shareChannel);
-		sharechannel.share(shareParams);
+		if(sharechannel != null){
+			sharechannel.share(shareParams);
+		}
 	}
 
 	/**

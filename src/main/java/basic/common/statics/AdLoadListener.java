@@ -1,8 +1,9 @@
 package basic.common.statics;
 
 /**
- * Reports the error for one indexed ad, with the source's own error text.
+ * Reports the load result of one ad: the result code, the orientation of the request that asked
+ * for it and a message.
  */
 public interface AdLoadListener {
-    public void onDetail(int index, int errorCode, String sourceError);
+    public void onLoadResult(int code, int loadingOrientation, String msg);
 }

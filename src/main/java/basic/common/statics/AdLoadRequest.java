@@ -1,8 +1,8 @@
 package basic.common.statics;
 
 /**
- * Pairs a request code with the callback to notify. The listener stays null until setListener is
- * called.
+ * Pairs a request's orientation (1 landscape, 2 portrait, 3 an internal refill) with the callback
+ * to notify. The listener stays null until setCallback is called.
  */
 public  class AdLoadRequest {
     int code;
@@ -13,7 +13,7 @@ public  class AdLoadRequest {
         setCode(code);
     }
 
-    public int getCode() {
+    public int getOrientation() {
         return code;
     }
 
@@ -21,11 +21,11 @@ public  class AdLoadRequest {
         this.code = code;
     }
 
-    public AdCallback getListener() {
+    public AdCallback getCallback() {
         return listener;
     }
 
-    public void setListener(AdCallback listener) {
+    public void setCallback(AdCallback listener) {
         this.listener = listener;
     }
 }

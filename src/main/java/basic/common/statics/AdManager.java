@@ -1949,12 +1949,12 @@ public class AdManager implements BaseView {
 
                 // The key is gameId followed by type as text. Example: gameId "-1" and type 2 give
                 // "-12".
-                AdTypeConfig oldAdTypeConfig = AdPreferences.getAdTypeConfig(context, "adPreference", gameId + adDataConfig.getType());
+                AdTypeConfig oldAdTypeConfig = AdPreferences.loadAdConfig(context, "adPreference", gameId + adDataConfig.getType());
 
                 if (oldAdTypeConfig == null) {
                     Log.d("facebook", "saveAdConifg newTypeConfig gameid+getType()" + gameId + adDataConfig.getType());
                     adTypeConfigs.put(gameId + adDataConfig.getType(), adDataConfig.getAdTypeConfig());
-                    AdPreferences.put(context, "adPreference", gameId + adDataConfig.getType(), adDataConfig.getAdTypeConfig());
+                    AdPreferences.saveAdConfig(context, "adPreference", gameId + adDataConfig.getType(), adDataConfig.getAdTypeConfig());
                 } else {
                     Log.d("facebook", "display oldAdTypeConfig");
                     displayOneConfig(oldAdTypeConfig);
@@ -1967,7 +1967,7 @@ public class AdManager implements BaseView {
                     } else {
                         Log.d("facebook", "saveAdConifg update newTypeConfig");
                         adTypeConfigs.put(gameId + adDataConfig.getType(), adDataConfig.getAdTypeConfig());
-                        AdPreferences.put(context, "adPreference", gameId + adDataConfig.getType(), adDataConfig.getAdTypeConfig());
+                        AdPreferences.saveAdConfig(context, "adPreference", gameId + adDataConfig.getType(), adDataConfig.getAdTypeConfig());
                     }
                 }
             }
@@ -2074,7 +2074,7 @@ public class AdManager implements BaseView {
             adTypeConfigs.get("" + gameId + type).setShowedNumber(adTypeConfigs.get("" + gameId + type).getShowedNumber() + 1);
             adTypeConfigs.get("" + gameId + type).setLastAdShowTime(ToastUtil.getCurrentTime());
 
-            AdPreferences.put(context, "adPreference", "" + gameId + type, adTypeConfigs.get("" + gameId + type));
+            AdPreferences.saveAdConfig(context, "adPreference", "" + gameId + type, adTypeConfigs.get("" + gameId + type));
         }
 
         displayAdTypeConfig("" + gameId + type);
@@ -2329,7 +2329,7 @@ public class AdManager implements BaseView {
             }
         }
 
-        AdPreferences.put(context, "eventPreference", eventId, adEvent);
+        AdPreferences.saveEvent(context, "eventPreference", eventId, adEvent);
     }
 
     public void syncAds() {

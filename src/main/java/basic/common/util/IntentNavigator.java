@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Process;
 
+import basic.common.update.UpdateManager;
 import basic.common.widget.application.LXApplication;
 
 import com.lanterel.hifun.api.Navigator;
@@ -22,6 +23,14 @@ public class IntentNavigator {
 
     public static void openContactDetail(Context context, long roomId, long accountId, String sourceType) {
         Navigator.startPersonInformation(context, accountId, sourceType);
+    }
+
+    /**
+     * Asks the server for a newer version (UpdateManager); isShowDialog false: the user asked, so
+     * "latest version" and errors are told too.
+     */
+    public static void postCheckUpdate(Context context, boolean isShowDialog) {
+        UpdateManager.getInstance().checkUpdate(isShowDialog);
     }
 
     /**

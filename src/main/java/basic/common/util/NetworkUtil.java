@@ -7,7 +7,6 @@ import android.net.NetworkInfo;
 import basic.common.widget.application.LXApplication;
 
 import java.security.MessageDigest;
-import java.util.Locale;
 
 public class NetworkUtil {
     public static boolean isNetworkConnected() {
@@ -29,8 +28,7 @@ public class NetworkUtil {
     }
 
     /**
-     * The kind of the active connection as the ad events report it: "wifi", "mobile", ..., or
-     * "none".
+     * The kind of the active connection as the ad events report it: "wifi", "mobile" or "none".
      */
     public static String getNetworkType(Context context) {
         ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -38,7 +36,7 @@ public class NetworkUtil {
         if (netInfo == null || !netInfo.isConnected()) {
             return "none";
         }
-        return netInfo.getTypeName().toLowerCase(Locale.US);
+        return netInfo.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 
     /**

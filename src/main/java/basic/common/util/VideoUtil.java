@@ -17,7 +17,11 @@ public class VideoUtil {
             e.printStackTrace();
             return 0;
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }

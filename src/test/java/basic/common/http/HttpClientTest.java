@@ -2,88 +2,103 @@ package basic.common.http;
 
 import android.os.Looper;
 
-import basic.common.config.ApiConfig;
+import backend.BackendServer;
+import backend.Call;
+import backend.Codes;
+import backend.Routes;
+import backend.Store;
+
 import basic.common.widget.application.LXApplication;
 
 import com.lanterel.hifun.R;
 import com.lanterel.hifun.api.ServiceApi;
 import com.lanterel.hifun.config.AppConfig;
 
-import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * HttpClient through the app's ServiceApi (and directly for the raw reply), against a server on
- * the hifun.server port.
+ * HttpClient through the app's ServiceApi (and directly for the raw reply), against the backend
+ * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpClientTest {
 
-    private final MockWebServer server = new MockWebServer();
+    private static BackendServer backend;
     private final Recorder callback = new Recorder();
 
-    @Before
-    public void startServer() throws Exception {
-        server.start(HttpUrl.parse(ApiConfig.apiHost).port());
-        LXApplication.getInstance().saveGuestToken("guest-1");
+    @BeforeClass
+    public static void startBackend() {
+        backend = BackendServer.shared();
     }
 
-    @After
-    public void stopServer() throws Exception {
-        server.shutdown();
+    @Before
+    public void unknownGuest() {
+        LXApplication.getInstance().saveGuestToken("guest-1");
     }
 
     @Test
     public void paramsAndTokenArePostedAndTheReplyArrivesOnTheMainThread() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":200,\"msg\":{\"isFollow\":1}}"));
+        Store store = backend.store();
+        Store.User user;
+        Store.User other;
+        String token;
+        synchronized (store) {
+            user = store.newUser();
+            other = store.newUser();
+            token = store.login(user);
+        }
+        LXApplication.getInstance().saveGuestToken(token);
 
-        ServiceApi.addFollow(42, callback);
+        ServiceApi.addFollow(other.id, callback);
         waitForAnswer();
 
         assertTrue(callback.onMainThread);
         assertEquals("addFollow", callback.tag);
-        assertEquals(1, callback.json.optJSONObject("msg").optInt("isFollow"));
+        assertEquals(200, callback.json.optInt("code"));
+        assertTrue(store.follows(user.id, other.id));
         assertNull(callback.error);
-        RecordedRequest request = server.takeRequest();
-        assertEquals("POST", request.getMethod());
-        assertEquals("/api/fans/add/", request.getPath());
-        assertEquals("toUid=42&token=guest-1", request.getBody().readUtf8());
+        Call request = store.last("fans/add");
+        assertEquals("POST", request.request.getMethod());
+        assertEquals("/api/fans/add/", request.request.getPath());
+        assertEquals("toUid=" + other.id + "&token=" + token, request.body);
     }
 
     @Test
     public void aFailureCodeGoesToOnErrorWithTheServerText() {
-        server.enqueue(new MockResponse().setBody("{\"code\":5001,\"msg\":\"Please login first\"}"));
-
         ServiceApi.cancelFollow(42, callback);
         waitForAnswer();
 
         assertNull(callback.json);
         assertEquals("Please login first", callback.error);
         assertEquals("cancelFollow", callback.cmd);
-        assertEquals(5001, callback.code);
+        assertEquals(Codes.LOGIN_FIRST, callback.code);
         assertEquals("Please login first", callback.shortError);
     }
 
     @Test
     public void anUnreachableServerGoesToOnError() throws Exception {
-        server.shutdown();
-
-        ServiceApi.loadGoldcoinInfo(callback);
-        waitForAnswer();
+        Routes.Route route = backend.routes().on("bank/getGoldcoinInfo",
+                call -> new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST));
+        try {
+            ServiceApi.loadGoldcoinInfo(callback);
+            waitForAnswer();
+        } finally {
+            backend.routes().on("bank/getGoldcoinInfo", route);
+        }
 
         assertNull(callback.json);
         assertEquals(-1, callback.code);
@@ -92,7 +107,6 @@ public class HttpClientTest {
 
     @Test
     public void aRequestCallbackGetsTheRawReply() {
-        server.enqueue(new MockResponse().setBody("{\"code\":8301,\"msg\":\"raw\"}"));
         final String[] raw = new String[2];
         RequestParams params = new RequestParams();
         params.put("cellphone", "13800000000");
@@ -117,7 +131,8 @@ public class HttpClientTest {
         }
 
         assertEquals("system/sendSMS", raw[0]);
-        assertEquals("{\"code\":8301,\"msg\":\"raw\"}", raw[1]);
+        assertEquals("{\"code\":200,\"msg\":\"\"}", raw[1]);
+        assertFalse(backend.store().lastSmsCode("13800000000").isEmpty());
     }
 
     private void waitForAnswer() {

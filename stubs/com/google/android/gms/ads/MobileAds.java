@@ -1,8 +1,10 @@
 /*
  * Stand-in for Google Mobile Ads' MobileAds (com.google.android.gms.ads), which can't run here (it
  * needs Google Play services and the network). It hands out the one rewarded video ad of the
- * process: it always loads; show() plays it to the end at once. The listener is told,
- * asynchronously on the main looper: loaded; then opened, started, completed, rewarded and closed.
+ * process: it always loads; show() plays it to the end, for a second of real time (so that what
+ * the app asks its server when a video starts is answered before it ends, as with a real video).
+ * The listener is told, asynchronously on the main looper: loaded; then opened, started,
+ * completed, rewarded and closed.
  */
 package com.google.android.gms.ads;
 
@@ -64,7 +66,7 @@ public class MobileAds {
                 return;
             }
             loaded = false;
-            mainHandler.post(new Runnable() {
+            play(new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null) {
@@ -77,6 +79,21 @@ public class MobileAds {
                     }
                 }
             });
+        }
+
+        /** Tells the end of the video after it played. */
+        private void play(final Runnable end) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    mainHandler.post(end);
+                }
+            }).start();
         }
     }
 }

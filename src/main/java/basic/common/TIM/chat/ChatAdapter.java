@@ -107,7 +107,7 @@ public class ChatAdapter extends ArrayAdapter<ChatMessage>{
                 holder.rightAvatar.bind(LXApplication.getInstance().getAccountId(), LXApplication.getInstance().getUserLogo());
                 holder.rightAvatar.setmClickListener(new LXContactLogo.ClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onClick2() {
                         Navigator.startPersonInformation(context, LXApplication.getInstance().getAccountId());
                     }
                 });
@@ -115,7 +115,7 @@ public class ChatAdapter extends ArrayAdapter<ChatMessage>{
                 holder.leftAvatar.bind(contact.getAccountId(), contact.getLogo());
                 holder.leftAvatar.setmClickListener(new LXContactLogo.ClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onClick2() {
                         // The contact field is read at click time, so a later setContact also
                         // changes where rows that are already bound navigate to.
                         Navigator.startPersonInformation(context, contact.getAccountId());

@@ -85,7 +85,7 @@ public class ConversationAdapter extends ArrayAdapter<ConversationModel>{
         // was called. A null listener ignores clicks.
         holder.logo.setmClickListener(new LXContactLogo.ClickListener() {
             @Override
-            public void onClick() {
+            public void onClick2() {
                 if (listener != null) {
                     listener.onFollowAction(1, position);
                 }

@@ -31,4 +31,7 @@ public interface ChatView {
      */
     void onMessageError(int code, String msg, TIMMessage message);
     void locateMessage(TIMMessageLocator message);
+    void requestCameraPermission();
+    void requestVoicePermission();
+    void startSendVoice();
 }

@@ -59,7 +59,7 @@ public class WeixinLogin extends ThirdLoginBase implements HttpCallback2 {
         params.put("secret", ApiConfig.signKey);
         params.put("code", authCode);
         params.put("grant_type", "authorization_code");
-        HttpClient.request("https://api.weixin.qq.com/sns/oauth2/access_token", params, callback);
+        HttpClient.request(ApiConfig.wxApiUrl + "sns/oauth2/access_token", params, callback);
     }
 
     // step 2 请求获取userinfo的参数
@@ -67,7 +67,7 @@ public class WeixinLogin extends ThirdLoginBase implements HttpCallback2 {
         RequestParams params = new RequestParams();
         params.put("openid", openId);
         params.put("access_token", accessToken);
-        HttpClient.request("https://api.weixin.qq.com/sns/userinfo", params, callback);
+        HttpClient.request(ApiConfig.wxApiUrl + "sns/userinfo", params, callback);
     }
 
     //------------------------- api 请求返回 ----------------------------//

@@ -73,7 +73,7 @@ public class EventReporter {
                 // are removed as well.
                 if (code == 9000) {
                     Log.d("facebook","reportEvent SUCCESS");
-                    AdPreferences.removeEvents(context,
+                    AdPreferences.deleteEvents(context,
                             "eventPreference", eventIdSet);
                 }
             }
@@ -83,7 +83,7 @@ public class EventReporter {
             for (String eventId : eventIdSet) {
                 JSONObject jsonObject = new JSONObject();
                 // Entries that can't be rebuilt into an Event are skipped and not sent.
-                Event event = AdPreferences.getEvent(context,
+                Event event = AdPreferences.loadEvent(context,
                         "eventPreference", eventId);
                 if (event != null) {
                     // aufmt and anfmt both carry the ad type.

@@ -41,8 +41,8 @@ public class QqShare extends ShareChannel {
 						shareParams.getSummary(), shareParams.getImageUrl(),
 						shareParams.isImageOnly(), shareParams.isRemoteImage());
 			}else{
-				shareText(shareParams.getTitle(), shareParams.getSummary(), 
-						shareParams.getTargetUrl(), shareParams.getImageUrl(),
+				shareText(shareParams.getTitle(), shareParams.getTargetUrl(),
+						shareParams.getSummary(), shareParams.getImageUrl(),
 						shareParams.isImageOnly(), shareParams.isRemoteImage());
 			}
 		}
@@ -92,7 +92,7 @@ public class QqShare extends ShareChannel {
 		// The list holds exactly one entry, which may be null, and is sent as "imageUrl".
 		imageArray.add(imageUrl);
 
-		shareWithType(1, title, targetUrl, summary,
+		shareWithType(1, title, summary, targetUrl,
 				imageArray, null, imageOnly, isRemote);
 	}
 

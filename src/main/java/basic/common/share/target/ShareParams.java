@@ -39,6 +39,26 @@ public class ShareParams {
 	 */
 	private String videoPath;
 
+	/**
+	 * The channel name ShareConfig.share is called with (CusShareMenuDialog sets it on a tap).
+	 */
+	private String platform;
+	/**
+	 * The text SmsShare sends.
+	 */
+	private String text;
+	/**
+	 * 分享内容类型: the source the caller sets with setFromType, recorded through UserModel.setShare
+	 * and reported by ShareReporter.
+	 */
+	private int contentType;
+	private int contentSkinType;
+	private String imagePath;
+	private int channel;
+	private boolean cacheEnabled;
+	private boolean finishOnShare;
+	private boolean webPage;
+
 	public String getImageUrl() {
 		return imageUrl;
 	}
@@ -129,6 +149,54 @@ public class ShareParams {
 
 	public int getPriority() {
 		return priority;
+	}
+
+	public String getPlatform() {
+		return platform;
+	}
+
+	public void setPlatform(String platform) {
+		this.platform = platform;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+
+	public int getContentType() {
+		return contentType;
+	}
+
+	public void setFromType(int fromType) {
+		this.contentType = fromType;
+	}
+
+	public int getContentSkinType() {
+		return contentSkinType;
+	}
+
+	public void setImagePath(String imagePath) {
+		this.imagePath = imagePath;
+	}
+
+	public void setChannel(int channel) {
+		this.channel = channel;
+	}
+
+	public void setCacheEnabled(boolean cacheEnabled) {
+		this.cacheEnabled = cacheEnabled;
+	}
+
+	public void setFinishOnShare(boolean finishOnShare) {
+		this.finishOnShare = finishOnShare;
+	}
+
+	public void setWebPage(boolean webPage) {
+		this.webPage = webPage;
 	}
 
 }

@@ -1,6 +1,8 @@
 package basic.common.share.target;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 /**
  * 短信分享
@@ -14,7 +16,13 @@ public class SmsShare extends ShareChannel {
 		super(context);
 	}
 
+	/**
+	 * Opens the SMS app with the params' text as the message body.
+	 */
 	@Override
 	public void share(ShareParams shareParams) {
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
+		intent.putExtra("sms_body", shareParams.getText());
+		context.startActivity(intent);
 	}
 }

@@ -32,7 +32,7 @@ public class WechatShare extends ShareChannel {
 			}else if(shareParams.getShareType() == 5){
 				WxShareHelper.shareVideo(context, shareParams.getVideoPath(), shareParams.getTitle(), shareParams.getTargetUrl(), shareParams.getAudioUrl(), moments);
 			}else if(shareParams.getShareType() == 16){
-				WxShareHelper.shareWebpage(context, shareParams.getSummary(), shareParams.getTitle(), shareParams.getTargetUrl(), shareParams.getImageUrl(), moments);
+				WxShareHelper.shareWebpage(context, shareParams.getTargetUrl(), shareParams.getTitle(), shareParams.getSummary(), shareParams.getImageUrl(), moments);
 			}
 		}
 	}

@@ -12,8 +12,11 @@ import basic.common.model.CloudContact;
 import basic.common.model.GoldInfo;
 import basic.common.util.AppConfigUtil;
 import basic.common.util.AppConfigUtil;
+import basic.common.util.ConnectionWatcher;
+import basic.common.util.ImageLoader2;
 
 import com.google.android.gms.ads.MobileAds;
+import com.lanterel.hifun.service.WebSocketHander;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.io.ByteArrayInputStream;
@@ -66,6 +69,23 @@ public class LXApplication extends Application {
         AppConfigUtil.getInstance();
         TCAgent.init(this);
         MobileAds.initialize(this);
+        // ImageLoader2 loads nothing before its default options are set (its class comment).
+        ImageLoader2.getInstance().setDefaultOptions(new ImageLoader2.ImageOptions());
+        // The real-time link is closed while the app is in the background and opened again when
+        // it comes back, once the server has named its address.
+        new ConnectionWatcher().register(this, new ConnectionWatcher.ConnectionListener() {
+            @Override
+            public void onForeground() {
+                if (getWsServer() != null) {
+                    WebSocketHander.getInstance().start();
+                }
+            }
+
+            @Override
+            public void onBackground() {
+                WebSocketHander.getInstance().close();
+            }
+        });
     }
 
     // ---------------------------------------------------------------- account

@@ -260,7 +260,7 @@ public class LuckyWheelDialog {
 
     private void loadLotteryCount(){
         disposables.add(RetrofitHelper.create(MissionService.class)
-                .getLotteryPreStatus(LXApplication.getInstance().getToken2())
+                .lotteryPre(LXApplication.getInstance().getToken2())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseCallback<BaseBean<Integer>>(new BaseView() {
@@ -351,7 +351,7 @@ public class LuckyWheelDialog {
             return;
         }
         disposables.add(RetrofitHelper.create(MissionService.class)
-                .doLottery("" + adId, LXApplication.getInstance().getToken2())
+                .lotteryResult("" + adId, LXApplication.getInstance().getToken2())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseCallback<BaseBean<LotteryResult>>(new BaseView() {

@@ -104,4 +104,14 @@ public class RecommendPersonListAdapter extends BaseQuickAdapter {
     void onFollowAction(int type,int position);
   }
 
+  public void setOnFollowActionListener(OnFollowActionListener listener) {
+    this.followListener = listener;
+  }
+
+  /**
+   * The same follow and avatar taps, under the name the friends list uses.
+   */
+  public interface OnFollowActionListener extends OnItemActionListener {
+  }
+
 }

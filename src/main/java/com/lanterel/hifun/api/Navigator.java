@@ -27,6 +27,7 @@ import basic.common.widget.view.Topbar;
 
 import com.lanterel.hifun.R;
 import com.lanterel.hifun.model.game.RecommendGame;
+import com.lanterel.hifun.model.manager.UserModel;
 import com.lanterel.hifun.model.message.CustomMessageWithdrawNotication;
 import com.lanterel.hifun.model.mission.SignStatus;
 import com.lanterel.hifun.presenter.user.ContactsListUtil;
@@ -50,6 +51,7 @@ import com.lanterel.hifun.ui.user.SettingAct;
 import com.lanterel.hifun.ui.user.SettingFriendAct;
 import com.lanterel.hifun.ui.user.SettingPrivacyAct;
 import com.lanterel.hifun.ui.user.StoreListAct;
+import com.lanterel.hifun.ui.user.WithdrawIntroductionsAct;
 import com.tencent.imsdk.TIMConversationType;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -217,6 +219,28 @@ public class Navigator extends ActivityTransitionUtil {
     }
 
     /**
+     * 提现问题页面
+     */
+    public static void startWithdrawDescription(Context context) {
+        Intent intent = new Intent(context, WithdrawIntroductionsAct.class);
+        startActivityWithAnim(context, intent);
+    }
+
+    /**
+     * 打开intent指定的页面
+     */
+    public static void startActivity(Context context, Intent intent) {
+        startActivityWithAnim(context, intent);
+    }
+
+    /**
+     * 打开intent指定的页面
+     */
+    public static void startWithIntent(Context context, Intent intent) {
+        startActivityWithAnim(context, intent);
+    }
+
+    /**
      * 提现通知详情页面
      */
     public static void startWithdrawNotificationDetails(Context context, CustomMessageWithdrawNotication withdrawNotication) {
@@ -338,7 +362,13 @@ public class Navigator extends ActivityTransitionUtil {
     }
 
     public static void bindSignStatus(Context context, Topbar mTopbar, SignStatus signStatus){
-
+        if (context != null && mTopbar != null && signStatus != null) {
+            // The red point on the sign-in entry asks for the current hour's sign-in.
+            View point = mTopbar.getContainer(4).findViewById(R.id.iv_sign_point);
+            if (point != null) {
+                point.setVisibility(signStatus.getHourSign() == 1 ? View.GONE : View.VISIBLE);
+            }
+        }
     }
 
     /**
@@ -367,6 +397,7 @@ public class Navigator extends ActivityTransitionUtil {
                     Navigator.startSign24(context);
                 }
             });
+            bindSignStatus(context, mTopbar, UserModel.getSignStatus());
         }
     }
 

@@ -120,6 +120,13 @@ public class ServiceApi {
 		HttpClient.send(recommendListUrl, params, httpCallback);
 	}
 
+	/**
+	 * The people to follow under the friends list: the same list as loadRecommendList.
+	 */
+	public static void getRecommendPersonList(HttpCallback httpCallback) {
+		loadRecommendList(httpCallback);
+	}
+
 	public static void loadBlackList(HttpCallback httpCallback) {
 		RequestParams params = new RequestParams();
 		params.setAction("blackList");
@@ -292,6 +299,15 @@ public class ServiceApi {
 		params.put("channel", protocol);
 		params.setAction("getServer");
 		HttpClient.send(getServerUrl, params, httpCallback);
+	}
+	/**
+	 * Binds the real-time link the server greeted with clientId to the user of the token.
+	 */
+	public static void webSocketLogin(String clientId, HttpCallback httpCallback) {
+		RequestParams params = new RequestParams();
+		params.put("client_id", clientId);
+		params.setAction("webSocketLogin");
+		HttpClient.send(webSocketLoginUrl, params, httpCallback);
 	}
 	public static void doing24(HttpCallback httpCallback) {
 		RequestParams params = new RequestParams();

@@ -5,13 +5,11 @@ package com.lanterel.hifun.config;
  */
 public class SelectConfig {
 
-    private static int maxCount = 9;
-
+    /**
+     * How many pictures the picker lets the user check: the count PicSelector also sets
+     * (AppConfig.pollIntervalSeconds, which the picker's grid reads).
+     */
     public static void setMaxCount(int count) {
-        maxCount = count;
-    }
-
-    public static int getMaxCount() {
-        return maxCount;
+        AppConfig.setPollIntervalSeconds(count);
     }
 }

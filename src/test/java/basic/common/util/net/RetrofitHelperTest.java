@@ -2,9 +2,13 @@ package basic.common.util.net;
 
 import android.os.Looper;
 
+import backend.BackendServer;
+import backend.Call;
+import backend.Routes;
+import backend.Store;
+
 import basic.common.base.BaseCallback;
 import basic.common.base.BaseView;
-import basic.common.config.ApiConfig;
 import basic.common.model.BaseBean;
 import basic.common.widget.application.LXApplication;
 
@@ -18,13 +22,9 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,47 +36,45 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A Retrofit service made by RetrofitHelper, observed by a BaseCallback, against a server on the
- * hifun.server port.
+ * A Retrofit service made by RetrofitHelper, observed by a BaseCallback, against the backend
+ * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RetrofitHelperTest {
 
-    private final MockWebServer server = new MockWebServer();
+    private static BackendServer backend;
     private final RecordingView view = new RecordingView();
     private final List<BaseBean> replies = new ArrayList<>();
     private Throwable failure;
 
-    @Before
-    public void startServer() throws Exception {
-        server.start(HttpUrl.parse(ApiConfig.apiHost).port());
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.shutdown();
+    @BeforeClass
+    public static void startBackend() {
+        backend = BackendServer.shared();
     }
 
     @Test
     public void successReachesOnSuccess() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":200,\"msg\":\"bye\"}"));
+        Store store = backend.store();
+        String token;
+        synchronized (store) {
+            token = store.login(store.newUser());
+        }
 
-        logout("token-1");
+        logout(token);
 
         assertEquals(1, replies.size());
         assertEquals(200, replies.get(0).getCode());
-        assertEquals("bye", replies.get(0).getMsg());
+        assertEquals("", replies.get(0).getMsg());
+        assertNull(store.userByToken(token));
         assertEquals(1, view.shown);
-        RecordedRequest request = server.takeRequest();
-        assertEquals("POST", request.getMethod());
-        assertEquals("/api/login/logout/?token=token-1", request.getPath());
-        assertEquals("android", request.getHeader("platform"));
+        Call request = store.last("login/logout");
+        assertEquals("POST", request.request.getMethod());
+        assertEquals("/api/login/logout/?token=" + token, request.request.getPath());
+        assertEquals("android", request.request.getHeader("platform"));
     }
 
     @Test
     public void errorCodeReachesOnSuccessForTheCallerToRead() {
-        server.enqueue(new MockResponse().setBody("{\"code\":5001,\"msg\":\"Please login first\"}"));
-
         logout("stale");
 
         assertEquals(1, replies.size());
@@ -87,9 +85,12 @@ public class RetrofitHelperTest {
 
     @Test
     public void failedCallGoesToOnErrorWithAToast() {
-        server.enqueue(new MockResponse().setResponseCode(500));
-
-        logout("token-1");
+        Routes.Route route = backend.routes().on("login/logout", call -> new MockResponse().setResponseCode(500));
+        try {
+            logout("token-1");
+        } finally {
+            backend.routes().on("login/logout", route);
+        }
 
         assertTrue(replies.isEmpty());
         assertTrue(failure instanceof retrofit2.HttpException);

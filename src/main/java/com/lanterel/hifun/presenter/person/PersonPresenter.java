@@ -38,7 +38,7 @@ public class PersonPresenter implements PersonContact.Presenter {
         }
         // The work runs on the io scheduler and the callback runs on the main thread. The
         // subscription is handed to the view, so the view's lifecycle decides when it is disposed.
-        view.composite(RetrofitHelper.create(GameService.class).getPlayedGameHistory(userId, token)
+        view.composite(RetrofitHelper.create(GameService.class).playedGameHistoryList(userId, token)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseCallback<BaseBean<List<RecommendGame>>>(view) {
                     @Override

@@ -165,7 +165,7 @@ public class MissionCompleteActivity extends Activity {
             @Override
             public void onFailed() {
                 //失败隐藏推荐游戏列表
-                recommendLayout.setVisibility(View.GONE);
+                runOnUiThread(() -> recommendLayout.setVisibility(View.GONE));
             }
         });
     }

@@ -3,6 +3,7 @@ package com.lanterel.hifun.ui.common;
 import android.view.View;
 import android.widget.TextView;
 
+import basic.common.config.ApiConfig;
 import basic.common.log.Logger;
 import basic.common.update.ApkDownloader;
 import basic.common.util.StringUtils;
@@ -41,7 +42,7 @@ public class TestButtonAct extends AbsBaseFragmentActivity {
         apkDownloadView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ApkDownloader.getInstance().download(" http://downloads.example/static/downLoad/android/app.apk", "小游戏", "小游戏");
+                ApkDownloader.getInstance().download(ApiConfig.apiHost + "/static/downLoad/android/app.apk", "小游戏", "小游戏");
             }
         });
         signInView.setOnClickListener(new View.OnClickListener() {

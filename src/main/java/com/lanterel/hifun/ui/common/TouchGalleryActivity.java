@@ -45,7 +45,7 @@ import basic.common.widget.view.CusListMenuDialog;
 import basic.common.widget.view.CusTouchViewPager;
 import basic.common.widget.view.LXDialog;
 import basic.common.widget.view.SmoothImageView;
-import basic.common.widget.view.previewphoto.photoview.PreviewCallbacks;
+import basic.common.widget.view.previewphoto.callback.PreviewCallbacks;
 
 import basic.common.util.StatusBarUtil;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -148,7 +148,7 @@ public class TouchGalleryActivity extends AbsBaseFragmentActivity
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         pagerAdapter = new ImagePagerAdapter(this, mediaList);
         if (needTransitionAnimation) {
-            pagerAdapter.setTransitionParams(picStartX, picStartY, picWidth, picHeight, changeHeight);
+            pagerAdapter.setTransformParams(picStartX, picStartY, picWidth, picHeight, changeHeight);
             pagerAdapter.setTransformListener(this);
         }
         pagerAdapter.setViewTapListener(this);
@@ -173,7 +173,7 @@ public class TouchGalleryActivity extends AbsBaseFragmentActivity
             public void onPageScrollStateChanged(int arg0) {
             }
         });
-        pagerAdapter.setOnItemLongClickListener(new ImagePagerAdapter.OnItemLongClickListener() {
+        pagerAdapter.setLongClickListener(new ImagePagerAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(View v, int position) {
                 if (showBottomDialog) {
@@ -183,9 +183,9 @@ public class TouchGalleryActivity extends AbsBaseFragmentActivity
                 return false;
             }
         });
-        pagerAdapter.setOnItemClickListener(new ImagePagerAdapter.OnItemClickListener() {
+        pagerAdapter.setTapListener(new ImagePagerAdapter.OnItemTapListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void onItemTap(View view, int position) {
                 if (topBar.getVisibility() == View.VISIBLE) {
                     topBar.setVisibility(View.INVISIBLE);
                 } else {
@@ -534,7 +534,7 @@ public class TouchGalleryActivity extends AbsBaseFragmentActivity
             if (!animationReady)
                 return;
 
-            if (pagerAdapter.transformOut(mediaList.get(currentIndex).getFilePath())) {
+            if (pagerAdapter.tryTransformIn(mediaList.get(currentIndex).getFilePath())) {
                 topBar.postDelayed(new Runnable() {
                     public void run() {
                         topBar.setVisibility(View.INVISIBLE);

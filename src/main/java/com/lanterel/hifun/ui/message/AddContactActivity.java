@@ -434,9 +434,9 @@ public class AddContactActivity extends AbsBaseFragmentActivity {
             }
         });
 
-        recommendAdapter.setOnItemActionListener(new RecommendPersonListAdapter.OnItemActionListener() {
+        recommendAdapter.setFollowListener(new RecommendPersonListAdapter.OnItemActionListener() {
             @Override
-            public void onItemAction(int action, int position) {
+            public void onFollowAction(int action, int position) {
                 if (position < 0 || position > recommendContacts.size()) {
                     return;
                 }
@@ -494,9 +494,9 @@ public class AddContactActivity extends AbsBaseFragmentActivity {
             }
         });
 
-        searchResultAdapter.setOnItemActionListener(new RecommendPersonListAdapter.OnItemActionListener() {
+        searchResultAdapter.setFollowListener(new RecommendPersonListAdapter.OnItemActionListener() {
             @Override
-            public void onItemAction(int action, int position) {
+            public void onFollowAction(int action, int position) {
                 if (position < 0 || position > searchResults.size()) {
                     return;
                 }

@@ -16,10 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import basic.common.TIM.ConversationManager2;
+import basic.common.TIM.ConversationManager;
 import basic.common.TIM.FileUtil;
 import basic.common.TIM.VoiceRecorder;
-import basic.common.TIM.registry.IMConfigRegistry;
+import basic.common.TIM.event.IMConfigRegistry;
 import basic.common.TIM.chat.ChatAdapter;
 import basic.common.TIM.model.CustomMessage;
 import basic.common.TIM.model.ChatMessage;
@@ -329,6 +329,17 @@ public class ChatCoverDetailAct extends AbsBaseFragmentActivity implements ChatV
     protected void onMessageSent() {
     }
 
+    // Public, as ChatView declares them.
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
     @Override
     protected void onPause() {
         super.onPause();
@@ -345,7 +356,7 @@ public class ChatCoverDetailAct extends AbsBaseFragmentActivity implements ChatV
         // Leaving the screen marks the conversation read and refreshes the conversation lists.
         messageSender.readMessages();
         IMConfigRegistry.getInstance().onRefresh();
-        ConversationManager2.getInstance().refresh();
+        ConversationManager.getInstance().refresh();
     }
 
     @Override
@@ -530,7 +541,7 @@ public class ChatCoverDetailAct extends AbsBaseFragmentActivity implements ChatV
     }
 
     @Override
-    public void addMessageDraft(TIMMessageDraft draft) {
+    public void showDraft(TIMMessageDraft draft) {
         // A saved draft is restored into the input field.
         bottomBar.setEditString(TextMessage.getText(draft.getElems(), this));
     }
@@ -604,8 +615,8 @@ public class ChatCoverDetailAct extends AbsBaseFragmentActivity implements ChatV
 
 
     @Override
-    public boolean onPermissionsResult(int requestCode, IPermissionEnum.PERMISSION[] permissions, boolean[] grantResults) {
-        super.onPermissionsResult(requestCode, permissions, grantResults);
+    public boolean onPermissionResult(int requestCode, IPermissionEnum.PERMISSION[] permissions, boolean[] grantResults) {
+        super.onPermissionResult(requestCode, permissions, grantResults);
         // The request codes pair with the requests made above: 2001 storage, 2002 camera, 2005
         // voice.
         if (isPermissionGranted(grantResults)) {
@@ -768,7 +779,7 @@ public class ChatCoverDetailAct extends AbsBaseFragmentActivity implements ChatV
                 refreshContactView();
             } else {
                 if (ErrorCodes.isSpecialCode(status)) {
-                    LoginApi.logoutAndShowLogin(activity, bus);
+                    LoginApi.logoutAndShowLogin(activity, eventBus);
                     return;
                 }
                 showNotice(ErrorMessages.getInstance().getMessage(status));
@@ -787,7 +798,7 @@ public class ChatCoverDetailAct extends AbsBaseFragmentActivity implements ChatV
     @Override
     public void initData() {
         // Pairs with the unregister in onDestroyed.
-        bus.register(this);
+        eventBus.register(this);
     }
 
     @Override
@@ -796,7 +807,7 @@ public class ChatCoverDetailAct extends AbsBaseFragmentActivity implements ChatV
 
     @Override
     public void onDestroyed() {
-        bus.unregister(this);
+        eventBus.unregister(this);
     }
 
     @Override

@@ -20,7 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import basic.common.TIM.ConversationManager;
-import basic.common.TIM.adapter.ConversationAdapter;
+import basic.common.TIM.chat.ConversationAdapter;
 import basic.common.TIM.presenter.ConversationPresenter;
 import basic.common.TIM.model.ConversationItem;
 import basic.common.TIM.model.ConversationModel;
@@ -504,9 +504,9 @@ public class MessageAndRecommendFragment extends AbsBaseFragment implements Adap
             }
         });
 
-        recommendAdapter.setOnItemActionListener(new RecommendPersonListAdapter.OnItemActionListener() {
+        recommendAdapter.setFollowListener(new RecommendPersonListAdapter.OnItemActionListener() {
             @Override
-            public void onItemAction(int action, int position) {
+            public void onFollowAction(int action, int position) {
                 if (position < 0 || position >= recommendContacts.size()) {
                     return;
                 }
@@ -721,7 +721,7 @@ public class MessageAndRecommendFragment extends AbsBaseFragment implements Adap
         // The presenter starts after the adapter exists, because its callbacks call
         // adapter.notifyDataSetChanged().
         presenter = new ConversationPresenter(this);
-        presenter.start();
+        presenter.loadConversations();
 
         // emptyView is looked up after the presenter starts. updateEmptyView checks it for null in
         // case a callback arrives before this.
@@ -772,9 +772,9 @@ public class MessageAndRecommendFragment extends AbsBaseFragment implements Adap
         ((ListView) listView.getRefreshableView()).setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
-        adapter.setOnItemActionListener(new RecommendPersonListAdapter.OnItemActionListener() {
+        adapter.setListener(new RecommendPersonListAdapter.OnItemActionListener() {
             @Override
-            public void onItemAction(int action, final int position) {
+            public void onFollowAction(int action, final int position) {
                 // The adapter's position is used directly as an index into conversations, without
                 // a header offset.
                 if (position < 0 || position >= conversations.size()) {
@@ -903,7 +903,7 @@ public class MessageAndRecommendFragment extends AbsBaseFragment implements Adap
         popupWindow.setAnimationStyle(R.style.GuidePopupAnimation);
         popupWindow.update();
         // Anchored at 0,0 on the container with no gravity, to cover the whole fragment.
-        popupWindow.showAtLocation(rootView.findViewById(R.id.container),
+        popupWindow.showAtLocation((View) rootView.findViewById(R.id.container),
                 Gravity.NO_GRAVITY, 0, 0);
     }
 

@@ -11,9 +11,9 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import basic.common.TIM.ConversationManager;
-import basic.common.TIM.config.IMConfigRegistry;
+import basic.common.TIM.event.IMConfigRegistry;
 import basic.common.TIM.presenter.ConversationPresenter;
-import basic.common.TIM.adapter.ConversationAdapter;
+import basic.common.TIM.chat.ConversationAdapter;
 import basic.common.TIM.model.ConversationModel;
 import basic.common.TIM.model.MessageParser;
 import basic.common.TIM.model.ConversationItem;
@@ -142,7 +142,7 @@ public class MessageStrangerAct extends AbsBaseFragmentActivity implements  Adap
                         ConversationItem conversationItem = (ConversationItem) conversations.get(j);
                         if (profile.getIdentifier().equals(conversationItem.getPeer())) {
                             conversationItem.setName(profiles.get(i).getNickName());
-                            conversationItem.setAvatar(profiles.get(i).getFaceUrl());
+                            conversationItem.setFaceUrl(profiles.get(i).getFaceUrl());
                         }
                     }
                 }
@@ -429,6 +429,6 @@ public class MessageStrangerAct extends AbsBaseFragmentActivity implements  Adap
         // into conversations.
         itemPo -= ((ListView) refreshListView.getRefreshableView()).getHeaderViewsCount();
         ConversationModel model = conversations.get(itemPo);
-        model.openChat(activity);
+        model.open(activity);
     }
 }

@@ -171,6 +171,7 @@ public class MissionFragment extends BaseDataFragment {
     private void initTopbar() {
         topbar.setTitle("");
         Navigator.setupTopbarLogo(getActivity(), topbar,EventBus.getDefault(), 2);
+        Navigator.setupTopbarSign24(getActivity(), topbar, EventBus.getDefault());
         topbar.setmListener(new Topbar.TopbarListener() {
             @Override
             public void onRightClick(View right) {
@@ -363,6 +364,7 @@ public class MissionFragment extends BaseDataFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ll_sign_in:
+                Navigator.startSign24(getActivity());
                 break;
             case R.id.ll_lottery_progress:
                 startActivity(new Intent(getActivity(), WithdrawRewardLotteryActivity.class));
@@ -415,7 +417,7 @@ public class MissionFragment extends BaseDataFragment {
     }
 
     private void requestAdStart() {
-        composite(RetrofitHelper.create(MissionService.class).adStart("23", LXApplication.getInstance().getToken2())
+        composite(RetrofitHelper.create(MissionService.class).startAd("23", LXApplication.getInstance().getToken2())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseCallback<BaseBean>(this) {
@@ -450,7 +452,7 @@ public class MissionFragment extends BaseDataFragment {
      * returned reward.
      */
     private void requestAdEnd() {
-        composite(RetrofitHelper.create(MissionService.class).adEnd(adCount,LXApplication.getInstance().getToken2())
+        composite(RetrofitHelper.create(MissionService.class).endAdTreasureBox(adCount,LXApplication.getInstance().getToken2())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseCallback<BaseBean<TreasureBoxResult>>(this) {

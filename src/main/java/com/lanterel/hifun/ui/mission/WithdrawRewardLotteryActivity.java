@@ -301,9 +301,8 @@ public class WithdrawRewardLotteryActivity extends BaseDataActivity {
 
             @Override
             public void onFailed() {
-                // Unlike onSuccess this is not posted to the UI thread, so it assumes onFailed
-                // already runs on it.
-                recommendLayout.setVisibility(View.GONE);
+                // Also comes off the main thread, so it is posted to the UI thread too.
+                WithdrawRewardLotteryActivity.this.runOnUiThread(() -> recommendLayout.setVisibility(View.GONE));
             }
         });
 
@@ -451,7 +450,7 @@ public class WithdrawRewardLotteryActivity extends BaseDataActivity {
      * 广告开始
      */
     private void requestAdId() {
-        composite(RetrofitHelper.create(MissionService.class).reportAdStart("28", LXApplication.getInstance().getToken2())
+        composite(RetrofitHelper.create(MissionService.class).startAd("28", LXApplication.getInstance().getToken2())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(

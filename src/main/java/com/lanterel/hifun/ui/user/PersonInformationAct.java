@@ -147,7 +147,7 @@ public class PersonInformationAct extends AbsBaseFragmentActivity implements Vie
         // getOneSResult. The own profile is already held by the application, so it is bound right
         // away with no dialog.
         if (myAccountId != accountId) {
-            showLoadingDialog();
+            showWaitDialogDefault();
             loginPresenter.getOneS(accountId, LXApplication.getInstance().getToken2());
             TCAgent.onEvent(activity, "别人的个人页_打开_展示次数");
         } else {
@@ -321,7 +321,7 @@ public class PersonInformationAct extends AbsBaseFragmentActivity implements Vie
 
     private void followPerson() {
         TCAgent.onEvent(activity, "别人的个人页_关注按钮_点击次数");
-        showLoadingDialog();
+        showWaitDialogDefault();
         ServiceApi.addFollow(accountId, new HttpCallback() {
 
             @Override

@@ -25,7 +25,7 @@ import basic.common.model.BaseBean;
 import basic.common.model.CloudContact;
 import basic.common.util.ErrorMessages;
 import basic.common.util.ImageLoader2;
-import basic.common.update.UpdateManager;
+import basic.common.util.IntentNavigator;
 import basic.common.util.StringUtils;
 import basic.common.widget.activity.AbsBaseFragmentActivity;
 import basic.common.widget.application.LXApplication;
@@ -82,7 +82,7 @@ public class SettingAct extends AbsBaseFragmentActivity
     protected void initContent(View view) {
         accountInfo = LXApplication.getInstance().getAccountInfo();
         Topbar topBar = (Topbar) getView(R.id.topbar);
-        topBar.setTitle(activity.getString(R.string.setting_title), 0, null);
+        topBar.setTitleWithButtonAndListener(activity.getString(R.string.setting_title), 0, null);
 
         mSettingList = (ListView) view.findViewById(R.id.set_list);
         mSettingList.setOnItemClickListener(this);
@@ -359,7 +359,7 @@ public class SettingAct extends AbsBaseFragmentActivity
         super.onPermissionResult(permissionCode, permissions, grantResults);
         if(permissions[0] == IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE){
             if (grantResults[0]) {
-                UpdateManager.getInstance().checkUpdate(false);
+                IntentNavigator.postCheckUpdate(activity,false);
             }
         }
         return true;
@@ -508,7 +508,7 @@ public class SettingAct extends AbsBaseFragmentActivity
             thirdGender = userInfo.get("thirdGender");
             unionid = userInfo.get("unionid");
             accessToken = LXApplication.getInstance().getToken2();
-            int platCode = ThirdLoginBase.getPlatformCode(thirdLoginType);
+            String platCode = ThirdLoginBase.getPlatformCode(thirdLoginType);
             Logger.info("SettingAct", "thirdLogo = " + thirdLogo + ",thirdName=" + thirdName + ",thirdGender=" + thirdGender);
             if(!"男".equals(thirdGender)){
                 boolean b = "女".equals(thirdGender);

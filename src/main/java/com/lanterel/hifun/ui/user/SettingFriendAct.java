@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import basic.common.TIM.config.IMConfigRegistry;
+import basic.common.TIM.event.IMConfigRegistry;
 import basic.common.controller.IPermissionEnum;
 import basic.common.http.HttpCallback;
 import basic.common.log.Logger;

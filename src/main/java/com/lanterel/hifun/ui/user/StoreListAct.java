@@ -94,7 +94,7 @@ public class StoreListAct extends AbsBaseFragmentActivity implements View.OnClic
      */
     private void launchStartActivityIfNeeded() {
         //获取商品列表
-        ServiceApi.getCommodityList(new HttpCallback() {
+        ServiceApi.loadOsWithdrawal(new HttpCallback() {
             @Override
             public void onSucceed(Object o, JSONObject jsonObject) {
                 refreshView.finishRefresh();

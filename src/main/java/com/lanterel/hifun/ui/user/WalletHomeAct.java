@@ -26,7 +26,7 @@ import basic.common.qrcode.QrCodeEncoder;
 import basic.common.share.ShareConfig;
 import basic.common.share.ShareHelper;
 import basic.common.share.ShareReporter;
-import basic.common.share.model.ShareParams;
+import basic.common.share.target.ShareParams;
 import basic.common.log.Logger;
 import basic.common.util.BitmapUtil;
 import basic.common.util.DisplayUtils;
@@ -452,9 +452,9 @@ public class WalletHomeAct extends AbsBaseFragmentActivity {
         // screen makes.
         if (permissions[0] == IPermissionEnum.PERMISSION.WRITE_EXTERNAL_STORAGE && grantResults[0]) {
             ShareParams shareParams = new ShareParams();
-            shareParams.setUrl(shareUrl);
+            shareParams.setTargetUrl(shareUrl);
             shareParams.setTitle("Sun income");
-            shareParams.setDescription("Sun income");
+            shareParams.setSummary("Sun income");
             shareParams.setShareType(1);
             shareParams.setCacheEnabled(false);
             shareParams.setFinishOnShare(true);

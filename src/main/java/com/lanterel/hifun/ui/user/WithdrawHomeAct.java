@@ -20,7 +20,7 @@ import basic.common.model.CloudContact;
 import basic.common.model.GoldInfo;
 import basic.common.share.CusShareMenuDialog;
 import basic.common.share.ShareConfig;
-import basic.common.share.model.ShareParams;
+import basic.common.share.target.ShareParams;
 import basic.common.util.DisplayUtils;
 import basic.common.util.StringUtils;
 import basic.common.widget.activity.AbsBaseFragmentActivity;
@@ -295,7 +295,7 @@ public class WithdrawHomeAct extends AbsBaseFragmentActivity {
                     return;
                 }
                 if (StringUtils.isEmpty(cloudContact.getMoney_token())) {
-                    Navigator.startBindMoneyToken(activity);
+                    Navigator.startWithdrawPassword(activity);
                     return;
                 }
                 submitWithdraw(selectCashNum);
@@ -555,7 +555,7 @@ public class WithdrawHomeAct extends AbsBaseFragmentActivity {
                 shareId = "";
             }
         };
-        ServiceApi.reportUser(cashNum.getElement_id(), shareId, callback);
+        ServiceApi.getMoney(cashNum.getElement_id(), shareId, callback);
     }
 
     /**
@@ -587,12 +587,12 @@ public class WithdrawHomeAct extends AbsBaseFragmentActivity {
                         e.printStackTrace();
                     }
                     String url = H5Urls.inviteLandingUrl + "username=" + username + "&code=" + contact.getInvite_code();
-                    shareParams.setUrl(url);
+                    shareParams.setTargetUrl(url);
                     shareParams.setTitle("你有一个红包待领取");
-                    shareParams.setDescription("开心玩赚小游戏 随时随地交朋友 快来和我一起吧~");
+                    shareParams.setSummary("开心玩赚小游戏 随时随地交朋友 快来和我一起吧~");
                     shareParams.setShareType(16);
-                    shareParams.setOnlyImage(false);
-                    shareParams.setImage(ShareConfig.defaultImage);
+                    shareParams.setImageOnly(false);
+                    shareParams.setImageUrl(ShareConfig.BASE_URL);
                     shareParams.setWebPage(true);
                     shareParams.setFromType(62);
                     CusShareMenuDialog shareMenuDialog = new CusShareMenuDialog(activity, "", shareParams, 0, 14);

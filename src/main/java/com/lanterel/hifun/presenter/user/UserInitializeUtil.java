@@ -1,0 +1,137 @@
+package com.lanterel.hifun.presenter.user;
+
+import android.content.Intent;
+
+import basic.common.config.ErrorCodes;
+import basic.common.log.Logger;
+import basic.common.model.CloudContact;
+import basic.common.util.StringUtils;
+import basic.common.widget.application.LXApplication;
+
+import com.lanterel.hifun.api.Navigator;
+import com.lanterel.hifun.contact.user.LoginContact;
+import com.lanterel.hifun.service.WebSocketHander;
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMManager;
+
+import io.reactivex.disposables.Disposable;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+
+/**
+ * The account the app runs with: the saved token, or a guest one (login/guest/), and its profile
+ * (user/getOne/), kept in LXApplication. Once the profile is in, the user is logged in to the IM
+ * and the real-time link, and com.lanterel.hifun.action.get.my.profile.success is posted (the
+ * launch screen waits for it), then update.my.profile.success for the screens that show the
+ * profile. It implements LoginContact.View only to hear LoginPresenter, and its loading hooks do
+ * nothing.
+ */
+public class UserInitializeUtil implements LoginContact.View {
+    private final String TAG = UserInitializeUtil.class.getSimpleName();
+    private static UserInitializeUtil instance;
+    private final LoginPresenter presenter = new LoginPresenter(this);
+
+    public static UserInitializeUtil getInstance() {
+        if (instance == null) {
+            instance = new UserInitializeUtil();
+        }
+        return instance;
+    }
+
+    /**
+     * The profile of the saved token; without one, a guest token first.
+     */
+    public void getTokenOrGetOne() {
+        String token = LXApplication.getInstance().getToken2();
+        if (StringUtils.isEmpty(token)) {
+            getToken();
+        } else {
+            presenter.getOneS(LXApplication.getInstance().getAccountId(), token);
+        }
+    }
+
+    /**
+     * A new guest token, then its profile.
+     */
+    public void getToken() {
+        presenter.getToken();
+    }
+
+    @Override
+    public void getTokenResult(String guestBean) {
+        try {
+            JSONObject json = new JSONObject(guestBean);
+            if (json.optInt("code") == 200) {
+                JSONObject msg = json.optJSONObject("msg");
+                LXApplication.getInstance().saveGuestToken(msg.optString("token"));
+                presenter.getOneS(msg.optLong("uid"), msg.optString("token"));
+            } else {
+                Logger.error(TAG, "get token failure: " + json.optString("msg"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void getOneSResult(String bean) {
+        try {
+            JSONObject json = new JSONObject(bean);
+            int code = json.optInt("code");
+            if (code == 200) {
+                CloudContact contact = new CloudContact(json.optJSONObject("msg"));
+                LXApplication.getInstance().updateCloudContact(contact);
+                loginServices(contact.getId());
+                EventBus.getDefault().post(new Intent("com.lanterel.hifun.action.get.my.profile.success"));
+                Navigator.postMyProfileSuccess(EventBus.getDefault());
+            } else if (ErrorCodes.isSpecialCode(code)) {
+                // The server knows the token no more: the app goes on as a new guest
+                LXApplication.getInstance().clearAccountInfo();
+                getToken();
+            } else {
+                Logger.error(TAG, "get profile failure: " + json.optString("msg"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Logs a new account in to the IM, which knows it by its id (the app's token is the signature
+     * it is given), and opens the real-time link for it; for the account already in, both are on.
+     */
+    private void loginServices(long accountId) {
+        String identifier = String.valueOf(accountId);
+        if (identifier.equals(TIMManager.getInstance().getLoginUser())) {
+            return;
+        }
+        WebSocketHander.getInstance().connect();
+        TIMManager.getInstance().login(identifier, LXApplication.getInstance().getToken2(), new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                Logger.error(TAG, "im login failure: " + code + " " + desc);
+            }
+
+            @Override
+            public void onSuccess() {
+                Logger.info(TAG, "im login success");
+            }
+        });
+    }
+
+    @Override
+    public void showLoading() {
+
+    }
+
+    @Override
+    public void dismissLoading() {
+
+    }
+
+    @Override
+    public void composite(Disposable disposable) {
+
+    }
+}

@@ -1,0 +1,177 @@
+package basic.common.share;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.BackendServer;
+import backend.Call;
+import backend.Store;
+import basic.common.login.QQCallBackAct;
+import basic.common.share.target.ShareParams;
+import basic.common.share2.WechatApp;
+import basic.common.widget.application.LXApplication;
+
+import com.lanterel.hifun.R;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The share menu as the withdraw screen opens it (a red packet's invite page, source 62): each
+ * channel it hands the params to, and the channels that share nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CusShareMenuDialogTest {
+
+    private static final String URL = "http://localhost/h5/invite/landing.html?username=a&code=K1";
+
+    private static Store store;
+    private Activity activity;
+
+    @BeforeClass
+    public static void startBackend() {
+        store = BackendServer.shared().store();
+    }
+
+    @Before
+    public void open() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Store.User user;
+        synchronized (store) {
+            user = store.newUser();
+        }
+        LXApplication.getInstance().updateToken(store.login(user));
+    }
+
+    @Test
+    public void sharesThroughWechatQqAndSms() throws Exception {
+        WechatApp.install(activity);
+        install("com.tencent.mobileqq");
+
+        tap(menu(), "微信好友");
+        Intent toWechat = nextStarted();
+        assertEquals("com.tencent.mm", toWechat.getComponent().getPackageName());
+        SendMessageToWX.Req req = new SendMessageToWX.Req(toWechat.getExtras());
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals(URL, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertEquals("你有一个红包待领取", req.message.title);
+        assertEquals("开心玩赚小游戏", req.message.description);
+
+        tap(menu(), "QQ好友");
+        Intent toQq = nextStarted();
+        assertEquals(QQCallBackAct.class.getName(), toQq.getComponent().getClassName());
+        Bundle qq = toQq.getBundleExtra("com.lianxi.plugin.activity.QQCallBackAct_share_data");
+        assertEquals(URL, qq.getString("targetUrl"));
+        assertEquals("开心玩赚小游戏", qq.getString("summary"));
+        // QQ answers the share done: the share recorded as pending is reported
+        int reports;
+        synchronized (store) {
+            reports = store.requests.size();
+        }
+        Robolectric.buildActivity(QQCallBackAct.class, toQq).setup();
+        idleUntil(() -> lastShare(reports) != null);
+        assertEquals("62", lastShare(reports).param("type"));
+        assertEquals("9", lastShare(reports).param("platform"));
+
+        tap(menu(), "短信");
+        Intent sms = nextStarted();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("分享:" + ShareConfig.EVENT_URL + "0", sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void channelsThatCannotShareShareNothing() {
+        tap(menu(), "微信好友");
+        assertEquals("请先安装微信~", ShadowToast.getTextOfLatestToast());
+
+        install("com.sina.weibo");
+        tap(menu(), "微博");
+        ShareConfig.share(activity, "Email", false, new ShareParams());
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private CusShareMenuDialog menu() {
+        ShareParams params = new ShareParams();
+        params.setTargetUrl(URL);
+        params.setTitle("你有一个红包待领取");
+        params.setSummary("开心玩赚小游戏");
+        params.setShareType(16);
+        params.setImageUrl(ShareConfig.BASE_URL);
+        params.setFromType(62);
+        CusShareMenuDialog dialog = new CusShareMenuDialog(activity, "", params, 0, 14);
+        dialog.showAtBottom();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    private void tap(CusShareMenuDialog dialog, String channel) {
+        RecyclerView channels = dialog.findViewById(R.id.recycle_view);
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            View cell = channels.getChildAt(i);
+            if (channel.equals(((TextView) cell.findViewById(R.id.share_way)).getText().toString())) {
+                cell.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertFalse(dialog.isShowing());
+                return;
+            }
+        }
+        throw new AssertionError("no channel " + channel);
+    }
+
+    private void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(activity.getPackageManager()).installPackage(info);
+    }
+
+    private Intent nextStarted() {
+        final Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    private static Call lastShare(int after) {
+        synchronized (store) {
+            for (int i = store.requests.size() - 1; i >= after; i--) {
+                if ("system/share".equals(store.requests.get(i).route)) return store.requests.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        boolean ok;
+        while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("waited in vain", ok);
+    }
+}

@@ -1,0 +1,90 @@
+package basic.common.util;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import backend.BackendServer;
+import backend.Store;
+import basic.common.widget.application.LXApplication;
+
+import com.lanterel.hifun.service.WebSocketHander;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The real-time link follows the app: closed when its last screen goes to the background, opened
+ * and bound again when a screen comes back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionWatcherTest {
+
+    private static Store store;
+
+    @BeforeClass
+    public static void startBackend() {
+        store = BackendServer.shared().store();
+    }
+
+    @Test
+    public void theLinkClosesInTheBackgroundAndReconnectsInTheForeground() {
+        Store.User user;
+        synchronized (store) {
+            user = store.newUser();
+        }
+        LXApplication.getInstance().saveGuestToken(store.login(user));
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        WebSocketHander.getInstance().connect();
+        String first = boundLink(user, null);
+
+        screen.pause().stop();
+        idleUntil(() -> {
+            synchronized (store) {
+                return !store.sockets.containsKey(first);
+            }
+        });
+
+        screen.start().resume();
+        assertNotEquals(first, boundLink(user, first));
+        WebSocketHander.getInstance().close();
+    }
+
+    /** The client id of the user's link other than the one given, once the server has bound it. */
+    private static String boundLink(Store.User user, String other) {
+        final String[] link = new String[1];
+        idleUntil(() -> {
+            synchronized (store) {
+                for (Map.Entry<String, Long> bound : store.socketUsers.entrySet()) {
+                    if (bound.getValue() == user.id && !bound.getKey().equals(other)) link[0] = bound.getKey();
+                }
+            }
+            return link[0] != null;
+        });
+        return link[0];
+    }
+
+    private static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        boolean ok;
+        while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("waited in vain", ok);
+    }
+}

@@ -1,0 +1,105 @@
+package com.lanterel.hifun.ui.common;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import backend.BackendServer;
+
+import basic.common.widget.application.LXApplication;
+
+import com.lanterel.hifun.R;
+import com.lanterel.hifun.ui.game.GameFragment;
+import com.lanterel.hifun.ui.message.MessageAndRecommendFragment;
+import com.lanterel.hifun.ui.mission.MissionFragment;
+import com.youth.banner.Banner;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The tab rule: the extra "tab" (a tab button's view id) chooses the tab shown, anything else the
+ * games, and a new intent switches the tab. The "my information" panel's banners.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.shared();
+    }
+
+    @Test
+    public void theTabExtraChoosesTheTabShown() {
+        int[][] cases = {{R.id.rbGame, R.id.rbGame}, {R.id.rbMessage, R.id.rbMessage},
+                {R.id.rbMission, R.id.rbMission}, {R.id.rbMine, R.id.rbMine}, {12345, R.id.rbGame}};
+        for (int[] c : cases) {
+            ActivityController<MainActivity> main = start(new Intent(LXApplication.getInstance(), MainActivity.class).putExtra("tab", c[0]));
+            assertShown(main.get(), c[1]);
+            main.destroy();
+        }
+        ActivityController<MainActivity> main = start(new Intent(LXApplication.getInstance(), MainActivity.class));
+        assertShown(main.get(), R.id.rbGame);
+        main.destroy();
+    }
+
+    @Test
+    public void aNewIntentSwitchesTheTab() {
+        ActivityController<MainActivity> main = start(new Intent(LXApplication.getInstance(), MainActivity.class).putExtra("tab", R.id.rbMission));
+
+        main.newIntent(new Intent().putExtra("tab", R.id.rbMine));
+        assertShown(main.get(), R.id.rbMine);
+        main.newIntent(new Intent().putExtra("tab", R.id.rbMission));
+        assertShown(main.get(), R.id.rbMission);
+        main.destroy();
+    }
+
+    @Test
+    public void theEventBannerOfThePanelOpensItsPage() throws Exception {
+        ActivityController<MainActivity> main = start(new Intent(LXApplication.getInstance(), MainActivity.class).putExtra("tab", R.id.rbMine));
+        ViewPager pages = (ViewPager) ((Banner) main.get().findViewById(R.id.banner)).getChildAt(0);
+        long end = System.currentTimeMillis() + 10000;
+        while (pages.getAdapter() == null || pages.getAdapter().getCount() < 4) {
+            assertTrue("in time", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        // the stand-in's fourth banner links to its event page
+        ((View) pages.getAdapter().instantiateItem(pages, 3)).performClick();
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(BackendServer.address() + "/h5/index.html", next.getStringExtra(CommonWebViewActivity.EXTRA_URL));
+        main.destroy();
+    }
+
+    private static ActivityController<MainActivity> start(Intent intent) {
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /**
+     * The tab's button is checked, its fragment (or the "my information" panel) shown and the
+     * other tabs' fragments hidden.
+     */
+    private static void assertShown(MainActivity main, int tab) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tab, ((RadioGroup) main.findViewById(R.id.rg_tab)).getCheckedRadioButtonId());
+        Class<?> shown = tab == R.id.rbGame ? GameFragment.class : tab == R.id.rbMessage ? MessageAndRecommendFragment.class
+                : tab == R.id.rbMission ? MissionFragment.class : null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            assertEquals(fragment.getClass().getSimpleName(), fragment.getClass() == shown, fragment.isVisible());
+        }
+        assertEquals(tab == R.id.rbMine, main.findViewById(R.id.information_view).isShown());
+    }
+}

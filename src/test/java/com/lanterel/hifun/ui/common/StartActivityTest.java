@@ -1,0 +1,137 @@
+package com.lanterel.hifun.ui.common;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import backend.BackendServer;
+import backend.Routes;
+import backend.Store;
+
+import basic.common.util.StringUtils;
+import basic.common.widget.application.LXApplication;
+import basic.common.widget.view.Topbar;
+
+import com.facebook.applinks.AppLinkData;
+import com.lanterel.hifun.R;
+import com.lanterel.hifun.model.game.RecommendGame;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: the launch screen gets a guest session from the backend stand-in and goes on to the
+ * main screen (or, with a deferred app link, to its game); without an answer it goes on after 5 s.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+
+    private static BackendServer backend;
+    private ActivityController<StartActivity> start;
+    private ActivityController<MainActivity> main;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = BackendServer.shared();
+    }
+
+    @After
+    public void destroy() {
+        if (main != null) main.destroy();
+        start.destroy();
+    }
+
+    @Test
+    public void theStartEndsOnTheMainScreenWithTheGuestProfileInTheTopBar() throws Exception {
+        start = Robolectric.buildActivity(StartActivity.class).setup();
+        Intent next = nextStarted();
+
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(start.get().isFinishing());
+        final Store.User guest = backend.store().user(LXApplication.getInstance().getAccountId());
+        assertTrue(guest.guest);
+        assertEquals(guest.token, LXApplication.getInstance().getToken2());
+
+        main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        Topbar topbar = main.get().findViewById(R.id.topbar);
+        assertTrue(topbar.isShown());
+        assertEquals(guest.nickname, ((TextView) topbar.findViewById(R.id.tv_name)).getText().toString());
+
+        // the real-time link is bound to the guest: a gold change reaches the top bar
+        waitFor(() -> backend.store().socketUsers.containsValue(guest.id));
+        synchronized (backend.store()) {
+            backend.store().addGold(guest, 1500, "test", "test");
+        }
+        waitFor(() -> ((TextView) topbar.findViewById(R.id.tv_token)).getText().toString()
+                .equals(StringUtils.formatCount(1500)));
+    }
+
+    @Test
+    public void withoutAnAnswerTheStartGoesOnToTheMainScreenAfterFiveSeconds() throws Exception {
+        Routes.Route guestLogin = backend.routes().on("login/guest",
+                call -> new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST));
+        try {
+            start = Robolectric.buildActivity(StartActivity.class).setup();
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+            assertNull(shadowOf(start.get()).getNextStartedActivity());
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(MainActivity.class.getName(),
+                    shadowOf(start.get()).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            backend.routes().on("login/guest", guestLogin);
+        }
+    }
+
+    @Test
+    public void aDeferredAppLinkOpensItsGame() throws Exception {
+        Store.Game game = backend.store().games.values().iterator().next();
+        AppLinkData.setDeferredAppLink(Uri.parse("myapp://gameid/" + game.id));
+        try {
+            start = Robolectric.buildActivity(StartActivity.class).setup();
+            Intent next = nextStarted();
+
+            assertEquals(GameWebViewJsActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(game.id, ((RecommendGame) next.getSerializableExtra("gamebean")).getId());
+        } finally {
+            AppLinkData.setDeferredAppLink(null);
+        }
+    }
+
+    private Intent nextStarted() throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(start.get()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /**
+     * Idles the main looper while the stand-in answers, until the condition holds (10 s at most).
+     */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("in time", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}

@@ -1,0 +1,147 @@
+package com.lanterel.hifun.ui.game;
+
+import android.content.Intent;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import backend.Store;
+import basic.common.widget.application.LXApplication;
+
+import com.lanterel.hifun.R;
+import com.lanterel.hifun.model.game.RecommendGame;
+import com.lanterel.hifun.ui.common.GamePlayer;
+import com.lanterel.hifun.ui.common.GameWebViewJsActivity;
+import com.lanterel.hifun.ui.common.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.lanterel.hifun.ui.common.GamePlayer.idleUntil;
+import static com.lanterel.hifun.ui.common.GamePlayer.nextStarted;
+import static com.lanterel.hifun.ui.common.GamePlayer.store;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The game tab: the recommended games and the others page by page from the stand-in, a game
+ * opened from it, all games, and the end of the pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameFragmentTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        store();
+    }
+
+    private MainActivity openTab() throws Exception {
+        GamePlayer.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(LXApplication.getInstance(), MainActivity.class)).setup().get();
+        nextStarted();
+        return main;
+    }
+
+    /** The names of the catalogue's games: the recommended ones, then the others. */
+    private static List<String> catalogue() {
+        List<String> names = new ArrayList<>();
+        synchronized (store()) {
+            for (boolean recommended : new boolean[]{true, false}) {
+                for (Store.Game game : store().games.values()) {
+                    if (!game.underReview && game.recommended == recommended) names.add(game.name);
+                }
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void theTabListsTheGamesAndATapOpensOne() throws Exception {
+        MainActivity main = openTab();
+        RecyclerView list = main.findViewById(R.id.rv_picker);
+        List<String> names = catalogue();
+        idleUntil(() -> list.getAdapter().getItemCount() == names.size());
+        GamePlayer.layout(main);
+
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
+        }
+        assertEquals(names, shown);
+        // and the stand-in's game waiting for review
+        assertTrue(main.findViewById(R.id.ll_unreviewed).isShown());
+
+        list.getChildAt(1).performClick();
+        Intent started = nextStarted();
+        assertEquals(GameWebViewJsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(names.get(1), ((RecommendGame) started.getSerializableExtra("gamebean")).getName());
+
+        // the footer opens all the games
+        main.findViewById(R.id.footer_view).performClick();
+        assertEquals(GameMoreActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void theNextPageLoadsAtTheEndUntilTheLastPage() throws Exception {
+        List<Store.Game> added = new ArrayList<>();
+        synchronized (store()) {
+            for (int i = 0; i < 10; i++) {
+                Store.Game game = new Store.Game();
+                game.id = 100 + i;
+                game.name = "Extra " + i;
+                game.summary = "";
+                game.background_color = "#90A4AE";
+                store().games.put(game.id, game);
+                added.add(game);
+            }
+        }
+        try {
+            MainActivity main = openTab();
+            RecyclerView list = main.findViewById(R.id.rv_picker);
+            int all = catalogue().size();
+            // the recommended games and the first page of ten
+            idleUntil(() -> list.getAdapter().getItemCount() == all - 3);
+            assertEquals(all - 3, list.getAdapter().getItemCount());
+
+            NestedScrollView scroll = main.findViewById(R.id.sv_game);
+            scrollToEnd(main, scroll);
+            idleUntil(() -> list.getAdapter().getItemCount() == all);
+            assertEquals("2", store().last("game/exceptRecommendIndex").param("page"));
+
+            // no page after the last
+            int asked = pagesAsked();
+            scrollToEnd(main, scroll);
+            GamePlayer.settle();
+            assertEquals(asked, pagesAsked());
+            assertEquals(all, list.getAdapter().getItemCount());
+        } finally {
+            synchronized (store()) {
+                for (Store.Game game : added) {
+                    store().games.remove(game.id);
+                }
+            }
+        }
+    }
+
+    private static void scrollToEnd(MainActivity main, NestedScrollView scroll) {
+        GamePlayer.layout(main);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+    }
+
+    private static int pagesAsked() {
+        synchronized (store()) {
+            int count = 0;
+            for (backend.Call call : store().requests) {
+                if (call.route.equals("game/exceptRecommendIndex")) count++;
+            }
+            return count;
+        }
+    }
+}

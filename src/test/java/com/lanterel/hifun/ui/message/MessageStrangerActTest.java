@@ -1,0 +1,63 @@
+package com.lanterel.hifun.ui.message;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackendServer;
+import backend.Store;
+import basic.common.TIM.ConversationManager;
+import basic.common.TIM.chat.ConversationAdapter;
+import basic.common.library.PullToRefreshListView;
+import basic.common.widget.application.LXApplication;
+
+import com.lanterel.hifun.R;
+import com.lanterel.hifun.ui.user.People;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMTextElem;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The stranger messages list holds the conversations of the people the user does not follow.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageStrangerActTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.shared();
+    }
+
+    @Test
+    public void listsOnlyThePeopleNotFollowed() throws Exception {
+        Store.User me = People.signIn("Me");
+        ConversationManager.getInstance().load();
+        Store.User friend = People.person("Friend");
+        Store.User stranger = People.person("Stranger");
+        People.follow(me, friend);
+        for (Store.User from : new Store.User[]{friend, stranger}) {
+            TIMTextElem elem = new TIMTextElem();
+            elem.setText("hello from " + from.nickname);
+            TIMManager.getInstance().receiveForTest(String.valueOf(from.id), elem);
+        }
+
+        ActivityController<MessageStrangerAct> controller = Robolectric.buildActivity(MessageStrangerAct.class,
+                new Intent(LXApplication.getInstance(), MessageStrangerAct.class)).setup();
+        MessageStrangerAct strangers = controller.get();
+        ListView list = ((PullToRefreshListView) strangers.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        People.idleUntil(() -> list.getAdapter().getCount() == 1);
+        ConversationAdapter adapter = (ConversationAdapter) list.getAdapter();
+        assertEquals(String.valueOf(stranger.id), adapter.getItem(0).getPeer());
+        assertEquals("hello from Stranger",
+                ((TextView) adapter.getView(0, null, list).findViewById(R.id.last_message)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+}
