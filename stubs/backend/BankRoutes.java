@@ -1,6 +1,6 @@
 // Stands in for the app's backend server (not rebuilt here): gold and money (bank/*): the balance
 // and its log, cash to WeChat, the store (PayPal, gift cards) and its history, orders for goods
-// bought inside games, coupons, and the gold-to-money rate (index/goldcoinExchangeUSD/).
+// bought inside games, and coupons.
 package backend;
 
 import java.util.ArrayList;
@@ -55,10 +55,6 @@ final class BankRoutes {
             }
             return call.ok(list);
         });
-        routes.onUser("index/goldcoinExchangeUSD", (call, user) ->
-                call.ok(Views.map("exchangeRate", Store.EXCHANGE_RATE, "total", user.gold,
-                        "money", user.gold * Store.EXCHANGE_RATE)));
-
         routes.onUser("bank/payGameGoods", this::order);
         routes.onUser("bank/appAuthOrderState", (call, user) -> {
             Store.Order order = store.orders.get(call.param("oid"));

@@ -78,7 +78,6 @@ final class GameRoutes {
             return call.ok();
         });
         routes.onUser("game/playedGameHistoryList", this::playedHistory);
-        routes.onUser("game/todayPlayGameTimeTotal", (call, user) -> call.ok(store.playSecondsToday(user)));
         routes.onUser("lottery/getHappyLotteryPlayTime", (call, user) -> {
             int count = 0;
             for (Store.Play play : store.plays) {

@@ -5,10 +5,8 @@ package backend;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import okhttp3.mockwebserver.MockResponse;
 
@@ -36,7 +34,6 @@ final class MissionRoutes {
     static final int LUCK_BOX_SHARE_GOLD = 300;
 
     private final Store store;
-    private final Set<String> initialised = new HashSet<>();
 
     MissionRoutes(Store store) {
         this.store = store;
@@ -44,10 +41,6 @@ final class MissionRoutes {
 
     void register(Routes routes) {
         routes.onUser("task/getUserList", this::taskList);
-        routes.onUser("task/init", (call, user) -> {
-            if (!initialised.add(user.id + ":" + Store.dayStart())) return call.fail(Codes.TASKS_ADDED);
-            return call.ok();
-        });
 
         routes.onUser("sign/get24List", (call, user) -> {
             long hourNow = Store.now() / 3600;
@@ -64,27 +57,19 @@ final class MissionRoutes {
             long hourNow = Store.now() / 3600;
             if (!Store.set(store.signHours, user.id).add(hourNow)) return call.fail(Codes.SIGNED);
             store.addGold(user, SIGN24_GOLD, "Hourly sign-in", "Signed in at " + (hourNow - Store.dayStart() / 3600) + ":00");
-            return call.ok(Views.map("hour", (int) (hourNow - Store.dayStart() / 3600), "rewardGold", SIGN24_GOLD));
+            return call.ok();
         });
         routes.onUser("sign/getListLog", (call, user) -> {
             List<Map<String, Object>> list = new ArrayList<>();
             LocalDate today = LocalDate.now();
             LocalDate start = today.minusDays(store.streakBefore(user, today) % 7);
             for (int i = 0; i < 7; i++) {
-                LocalDate day = start.plusDays(i);
-                list.add(Views.map("day", day.toString(), "isSign", store.signedOn(user, day) ? 1 : 0));
+                list.add(Views.map("isSign", store.signedOn(user, start.plusDays(i)) ? 1 : 0));
             }
             return call.ok(list);
         });
-        routes.onUser("sign/getStatus", (call, user) -> {
-            LocalDate today = LocalDate.now();
-            boolean signedToday = store.signedOn(user, today);
-            long hourNow = Store.now() / 3600;
-            return call.ok(Views.map("isSign", signedToday ? 1 : 0,
-                    "signDays", store.signDays(user),
-                    "current_hour", (int) (hourNow - Store.dayStart() / 3600),
-                    "hourSign", Store.set(store.signHours, user.id).contains(hourNow) ? 1 : 0));
-        });
+        routes.onUser("sign/getStatus", (call, user) -> call.ok(Views.map("signDays", store.signDays(user),
+                "hourSign", Store.set(store.signHours, user.id).contains(Store.now() / 3600) ? 1 : 0)));
 
         routes.onUser("system/adStart", (call, user) -> {
             Store.AdView view = new Store.AdView();

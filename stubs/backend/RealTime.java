@@ -12,9 +12,8 @@ import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * Frames are JSON objects with a "type": the server greets with {"type":"init","client_id":...},
- * answers {"type":"ping"} (or "ping") with {"type":"pong"}, and pushes {"type":"gold",...} when a
- * bound user's gold changes and {"type":"message",...} when someone sends that user a message.
+ * Frames are JSON objects with a "type": the server greets with {"type":"init","client_id":...}
+ * and pushes {"type":"gold",...} when a bound user's gold changes.
  */
 final class RealTime {
 
@@ -35,15 +34,6 @@ final class RealTime {
                 init.put("type", "init");
                 init.put("client_id", clientId);
                 socket.send(Call.GSON.toJson(init));
-            }
-
-            @Override
-            public void onMessage(WebSocket socket, String text) {
-                if (text.contains("ping")) {
-                    Map<String, Object> pong = new LinkedHashMap<>();
-                    pong.put("type", "pong");
-                    socket.send(Call.GSON.toJson(pong));
-                }
             }
 
             @Override
@@ -80,18 +70,6 @@ final class RealTime {
         frame.put("total", user.gold);
         frame.put("today", store.goldToday(user));
         send(store, user.id, frame);
-    }
-
-    static void message(Store store, Store.Message message) {
-        Map<String, Object> frame = new LinkedHashMap<>();
-        frame.put("type", "message");
-        frame.put("id", message.id);
-        frame.put("fromUid", message.uid);
-        frame.put("msgType", message.type);
-        frame.put("title", message.title);
-        frame.put("content", message.content);
-        frame.put("time", message.time);
-        send(store, message.toUid, frame);
     }
 
     private static void send(Store store, long uid, Map<String, Object> frame) {

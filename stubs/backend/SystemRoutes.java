@@ -90,7 +90,6 @@ final class SystemRoutes {
             message.content = call.param("content");
             message.time = Store.now();
             store.messages.add(message);
-            RealTime.message(store, message);
             return call.ok(message.id);
         });
         routes.onUser("imMsg/contactList", (call, user) -> {

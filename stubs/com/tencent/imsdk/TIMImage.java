@@ -27,10 +27,6 @@ public class TIMImage {
         return uuid;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     /**
      * Copies the image to path.
      */

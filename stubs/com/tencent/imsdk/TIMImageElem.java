@@ -9,7 +9,6 @@ import java.util.UUID;
  */
 public class TIMImageElem extends TIMElem {
     private String path;
-    private int level;
     private final ArrayList<TIMImage> imageList = new ArrayList<>();
 
     public void setPath(String path) {
@@ -24,11 +23,6 @@ public class TIMImageElem extends TIMElem {
      * 0 sends the original. The stand-in keeps the original at every level.
      */
     public void setLevel(int level) {
-        this.level = level;
-    }
-
-    public int getLevel() {
-        return level;
     }
 
     /**

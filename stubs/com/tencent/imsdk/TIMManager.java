@@ -80,10 +80,6 @@ public class TIMManager {
         messageListeners.add(listener);
     }
 
-    public void removeMessageListener(TIMMessageListener listener) {
-        messageListeners.remove(listener);
-    }
-
     /**
      * The current user's conversation with peer, the same object each time.
      */

@@ -52,13 +52,6 @@ public class TIMMessage {
     }
 
     /**
-     * The sender's identifier; null before the message is sent.
-     */
-    public String getSender() {
-        return sender;
-    }
-
-    /**
      * When it was sent or received, in seconds.
      */
     public long timestamp() {

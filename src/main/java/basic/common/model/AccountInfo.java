@@ -1,13 +1,13 @@
 package basic.common.model;
 
+import basic.common.widget.application.LXApplication;
+
 /**
- * The login of the account (the old "lianxi" API's apiCode, kept as its token).
+ * The login of the account through the old "lianxi" API: its apiCode is the account's token.
  */
 public class AccountInfo {
 
-    private String token;
-
     public void setToken(String token) {
-        this.token = token;
+        LXApplication.getInstance().updateToken(token);
     }
 }

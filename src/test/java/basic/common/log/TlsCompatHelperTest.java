@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
@@ -43,8 +44,9 @@ public class TlsCompatHelperTest {
 
     @Test
     public void pageViewsRequestTimesAndReportsReachTheirServices() {
-        Robolectric.buildActivity(StartActivity.class).setup();
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
         idleUntil(() -> logged("FirebaseAnalytics", "http_time"));
+        start.destroy();
         assertTrue(logged("TCAgent", "page start 启动页"));
         assertTrue(logged("TCAgent", "event 接口响应时间"));
 

@@ -12,17 +12,22 @@ import android.widget.TextView;
 import backend.BackendServer;
 import backend.Call;
 import backend.Store;
+import backend.Views;
+import basic.common.config.H5Urls;
 import basic.common.login.QQCallBackAct;
+import basic.common.model.CloudContact;
 import basic.common.share.target.ShareParams;
 import basic.common.share2.WechatApp;
 import basic.common.widget.application.LXApplication;
 
 import com.lanterel.hifun.R;
+import com.lanterel.hifun.ui.message.AddContactActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The share menu as the withdraw screen opens it (a red packet's invite page, source 62): each
- * channel it hands the params to, and the channels that share nothing.
+ * channel it hands the params to, the system share sheet, and the channels that share nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CusShareMenuDialogTest {
@@ -48,6 +53,7 @@ public class CusShareMenuDialogTest {
 
     private static Store store;
     private Activity activity;
+    private Store.User user;
 
     @BeforeClass
     public static void startBackend() {
@@ -57,7 +63,6 @@ public class CusShareMenuDialogTest {
     @Before
     public void open() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Store.User user;
         synchronized (store) {
             user = store.newUser();
         }
@@ -65,19 +70,26 @@ public class CusShareMenuDialogTest {
     }
 
     @Test
-    public void sharesThroughWechatQqAndSms() throws Exception {
+    public void sharesThroughEachChannelAndReportsTheShare() throws Exception {
         WechatApp.install(activity);
         install("com.tencent.mobileqq");
 
-        tap(menu(), "微信好友");
-        Intent toWechat = nextStarted();
-        assertEquals("com.tencent.mm", toWechat.getComponent().getPackageName());
-        SendMessageToWX.Req req = new SendMessageToWX.Req(toWechat.getExtras());
-        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
-        assertEquals(URL, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
-        assertEquals("你有一个红包待领取", req.message.title);
-        assertEquals("开心玩赚小游戏", req.message.description);
+        for (String channel : new String[]{"微信好友", "微信朋友圈"}) {
+            tap(menu(), channel);
+            Intent toWechat = nextStarted();
+            assertEquals("com.tencent.mm", toWechat.getComponent().getPackageName());
+            SendMessageToWX.Req req = new SendMessageToWX.Req(toWechat.getExtras());
+            assertEquals(channel.equals("微信好友") ? SendMessageToWX.Req.WXSceneSession
+                    : SendMessageToWX.Req.WXSceneTimeline, req.scene);
+            assertEquals(URL, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+            assertEquals("你有一个红包待领取", req.message.title);
+            assertEquals("开心玩赚小游戏", req.message.description);
+        }
 
+        tap(menu(), "QQ空间");
+        Intent toQzone = nextStarted();
+        assertEquals(1, toQzone.getIntExtra("com.lianxi.plugin.activity.QQCallBackAct_share_type", 0));
+        assertEquals(URL, toQzone.getBundleExtra("com.lianxi.plugin.activity.QQCallBackAct_share_data").getString("targetUrl"));
         tap(menu(), "QQ好友");
         Intent toQq = nextStarted();
         assertEquals(QQCallBackAct.class.getName(), toQq.getComponent().getClassName());
@@ -98,6 +110,15 @@ public class CusShareMenuDialogTest {
         Intent sms = nextStarted();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("分享:" + ShareConfig.EVENT_URL + "0", sms.getStringExtra("sms_body"));
+
+        // the system share: the add-contact page hands its invite link to the share sheet
+        LXApplication.getInstance().updateCloudContact(new CloudContact(new JSONObject(Views.profile(store, user, null))));
+        AddContactActivity page = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+        page.findViewById(R.id.tv_phone).performClick();
+        Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(H5Urls.inviteLandingUrl));
+        idleUntil(() -> lastShare(reports) != null && "78".equals(lastShare(reports).param("type")));
     }
 
     @Test

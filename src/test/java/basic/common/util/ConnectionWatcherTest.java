@@ -7,6 +7,7 @@ import backend.BackendServer;
 import backend.Store;
 import basic.common.widget.application.LXApplication;
 
+import com.lanterel.hifun.presenter.user.UserInitializeUtil;
 import com.lanterel.hifun.service.WebSocketHander;
 
 import java.util.Map;
@@ -45,7 +46,8 @@ public class ConnectionWatcherTest {
         }
         LXApplication.getInstance().saveGuestToken(store.login(user));
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
-        WebSocketHander.getInstance().connect();
+        // the account's profile comes in as at the start, and the link opens for it
+        UserInitializeUtil.getInstance().getTokenOrGetOne();
         String first = boundLink(user, null);
 
         screen.pause().stop();

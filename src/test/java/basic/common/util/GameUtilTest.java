@@ -39,7 +39,7 @@ public class GameUtilTest {
     }
 
     @Test
-    public void urlTypesZeroToTwoOpenTheContainer() {
+    public void urlTypesZeroToTwoOpenTheContainerAMiniProgramNeedsWeChatAndOthersOpenNothing() {
         for (int urlType = 0; urlType <= 2; urlType++) {
             GameUtil.openGame(activity, game(urlType), 7);
             Intent intent = started();
@@ -47,10 +47,7 @@ public class GameUtilTest {
             assertEquals(5, ((RecommendGame) intent.getSerializableExtra("gamebean")).getId());
             assertEquals(7, intent.getIntExtra("gamesrc", -1));
         }
-    }
 
-    @Test
-    public void aMiniProgramNeedsWeChatAndOtherTypesOpenNothing() {
         // WeChat is not installed here, and the WeChat SDK says so
         GameUtil.openGame(activity, game(3), 7);
         assertNull(started());

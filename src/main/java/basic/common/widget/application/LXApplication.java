@@ -11,7 +11,6 @@ import basic.common.model.AccountInfo;
 import basic.common.model.CloudContact;
 import basic.common.model.GoldInfo;
 import basic.common.util.AppConfigUtil;
-import basic.common.util.AppConfigUtil;
 import basic.common.util.ConnectionWatcher;
 import basic.common.util.ImageLoader2;
 
@@ -65,8 +64,6 @@ public class LXApplication extends Application {
         // Watches activity creations from here on, so the restart guard sees the launch screen.
         AppConfigUtil.getInstance();
         loadAccount();
-        // Watches the activities from now on, so the launch screen's creation is seen.
-        AppConfigUtil.getInstance();
         TCAgent.init(this);
         MobileAds.initialize(this);
         // ImageLoader2 loads nothing before its default options are set (its class comment).
@@ -177,7 +174,7 @@ public class LXApplication extends Application {
     }
 
     /**
-     * The login of the old account API (LoginDlg stores its token here), for the running process.
+     * The login of the old account API (LoginDlg stores its token through it).
      */
     public AccountInfo getAccountInfo() {
         return accountInfo;

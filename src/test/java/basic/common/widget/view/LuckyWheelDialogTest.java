@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.lanterel.hifun.R;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,15 +64,11 @@ public class LuckyWheelDialogTest {
 
     @Before
     public void signIn() throws Exception {
-        forgetAdManagers();
         synchronized (store) {
             Store.User user = store.newUser();
             LXApplication.getInstance().saveGuestToken(store.login(user));
         }
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        List<Integer> results = new ArrayList<>();
-        AdManager.getInstance(activity, "main").getAdList(-1, (code, msg) -> results.add(code));
-        idleUntil(() -> !results.isEmpty());
     }
 
     /** Closing the wheel lets go of its events. */
@@ -79,7 +78,7 @@ public class LuckyWheelDialogTest {
     }
 
     @Test
-    public void aSpinAfterTheVideoShowsTheGoldDrawn() {
+    public void aSpinAfterTheVideoShowsTheGoldDrawn() throws Exception {
         openWheel();
         assertEquals("100/100", ((TextView) wheel.findViewById(R.id.center_text)).getText().toString());
 
@@ -89,24 +88,44 @@ public class LuckyWheelDialogTest {
         assertEquals(store.last("system/adStart").param("type"), "27");
         assertEquals(String.valueOf(store.adViews.get(store.adViews.size() - 1).id), draw.param("ad_id"));
         assertEquals("99/100", ((TextView) wheel.findViewById(R.id.center_text)).getText().toString());
+        assertEquals(2520 + 202, stopAngle());
         assertEquals(R.drawable.lottery_title_30,
                 shadowOf(((ImageView) reward.findViewById(R.id.iv_num)).getDrawable()).getCreatedFromResId());
     }
 
+    /**
+     * Each prize stops the wheel at its own sector and opens its window, which leads back to the
+     * wheel; the top prize has a window of its own, and "thanks" (reward type 2) stops at one of
+     * its four sectors and opens none.
+     */
     @Test
-    public void theTopPrizeHasItsOwnWindowThatLeadsBackToTheWheel() {
+    public void eachDrawStopsAtItsSectorAndOpensItsWindow() throws Exception {
         openWheel();
-        Dialog window = spin(100);
-        assertTrue(window.findViewById(R.id.iv_title) != null);
-        window.findViewById(R.id.btn_get).performClick();
+        int[][] sectors = {{20, 22, R.drawable.lottery_title_20}, {80, 292, R.drawable.lottery_title_80}};
+        for (int[] sector : sectors) {
+            Dialog window = spin(sector[0]);
+            assertEquals(2520 + sector[1], stopAngle());
+            assertEquals(sector[2], shadowOf(((ImageView) window.findViewById(R.id.iv_num)).getDrawable()).getCreatedFromResId());
+            window.findViewById(R.id.btn_get).performClick();
+            assertTrue(wheel.isShowing());
+        }
+
+        Dialog top = spin(100);
+        assertEquals(2520 + 112, stopAngle());
+        assertNotNull(top.findViewById(R.id.iv_title));
+        top.findViewById(R.id.btn_get).performClick();
         assertTrue(wheel.isShowing());
+
+        assertNull(spin(0));
+        assertTrue(Arrays.asList(67, 157, 247, 337).contains(stopAngle() - 2520));
+        assertTrue(wheel.findViewById(R.id.btn_action).isEnabled());
     }
 
-    @Test
-    public void nothingWonOpensNoWindowAndTheWheelCanSpinAgain() {
-        openWheel();
-        assertNull(spin(0));
-        assertTrue(wheel.findViewById(R.id.btn_action).isEnabled());
+    /** Where the last spin stops the wheel, in degrees. */
+    private int stopAngle() throws Exception {
+        Field to = RotateAnimation.class.getDeclaredField("mToDegrees");
+        to.setAccessible(true);
+        return Math.round(to.getFloat(wheel.findViewById(R.id.dial).getAnimation()));
     }
 
     private void openWheel() {
@@ -119,7 +138,8 @@ public class LuckyWheelDialogTest {
      * Spins with the stand-in set to draw the given gold; returns the reward window (null when none
      * opened).
      */
-    private Dialog spin(int gold) {
+    private Dialog spin(int gold) throws Exception {
+        freshAds();
         synchronized (store) {
             store.random.setSeed(seedFor(gold));
         }
@@ -142,11 +162,17 @@ public class LuckyWheelDialogTest {
         }
     }
 
-    /** The ad managers are process singletons: each test starts as a new process would. */
-    private static void forgetAdManagers() throws Exception {
+    /**
+     * The ad managers are process singletons, and one loads a new video only half a minute after
+     * the last: each spin gets the ad list as a new process would.
+     */
+    private void freshAds() throws Exception {
         Field instances = AdManager.class.getDeclaredField("instances");
         instances.setAccessible(true);
         ((Map<?, ?>) instances.get(null)).clear();
+        List<Integer> results = new ArrayList<>();
+        AdManager.getInstance(activity, "main").getAdList(-1, (code, msg) -> results.add(code));
+        idleUntil(() -> !results.isEmpty());
     }
 
     private static void idleUntil(BooleanSupplier done) {

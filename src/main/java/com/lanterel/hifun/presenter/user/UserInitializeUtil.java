@@ -2,6 +2,7 @@ package com.lanterel.hifun.presenter.user;
 
 import android.content.Intent;
 
+import basic.common.TIM.ConversationManager;
 import basic.common.config.ErrorCodes;
 import basic.common.log.Logger;
 import basic.common.model.CloudContact;
@@ -11,7 +12,6 @@ import basic.common.widget.application.LXApplication;
 import com.lanterel.hifun.api.Navigator;
 import com.lanterel.hifun.contact.user.LoginContact;
 import com.lanterel.hifun.service.WebSocketHander;
-import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMManager;
 
 import io.reactivex.disposables.Disposable;
@@ -98,26 +98,15 @@ public class UserInitializeUtil implements LoginContact.View {
     }
 
     /**
-     * Logs a new account in to the IM, which knows it by its id (the app's token is the signature
-     * it is given), and opens the real-time link for it; for the account already in, both are on.
+     * Opens the real-time link for a new account and logs it in to the IM, which knows it by its
+     * id; for the account already in, both are on.
      */
     private void loginServices(long accountId) {
-        String identifier = String.valueOf(accountId);
-        if (identifier.equals(TIMManager.getInstance().getLoginUser())) {
+        if (String.valueOf(accountId).equals(TIMManager.getInstance().getLoginUser())) {
             return;
         }
         WebSocketHander.getInstance().connect();
-        TIMManager.getInstance().login(identifier, LXApplication.getInstance().getToken2(), new TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-                Logger.error(TAG, "im login failure: " + code + " " + desc);
-            }
-
-            @Override
-            public void onSuccess() {
-                Logger.info(TAG, "im login success");
-            }
-        });
+        ConversationManager.getInstance().load();
     }
 
     @Override

@@ -705,6 +705,7 @@ public class MessageAndRecommendFragment extends AbsBaseFragment implements Adap
 
         //初始化列表头布局
         initMessageHeader();
+        ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
         //添加列表底布局
         initRecommendView();
         // The footer is added before initAdapter sets the adapter on the list.

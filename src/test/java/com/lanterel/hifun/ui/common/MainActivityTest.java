@@ -6,10 +6,15 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import backend.BackendServer;
+import backend.Store;
 
+import basic.common.login.LoginAccount;
+import basic.common.util.StringUtils;
 import basic.common.widget.application.LXApplication;
+import basic.common.widget.view.Topbar;
 
 import com.lanterel.hifun.R;
 import com.lanterel.hifun.ui.game.GameFragment;
@@ -29,8 +34,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The tab rule: the extra "tab" (a tab button's view id) chooses the tab shown, anything else the
- * games, and a new intent switches the tab. The "my information" panel's banners.
+ * The main screen (job 2): the top bar with the balance, its logo opening the "my information"
+ * panel; the tab rule (the extra "tab", a tab button's view id, chooses the tab shown, anything
+ * else the games, and a new intent switches the tab); the panel's banners.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -41,7 +47,28 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theTabExtraChoosesTheTabShown() {
+    public void theTopBarShowsTheBalanceAndItsLogoOpensTheInformationPanel() throws Exception {
+        Store.User user = LoginAccount.signIn(LoginAccount.newPhone(), "");
+        synchronized (LoginAccount.store()) {
+            LoginAccount.store().addGold(user, 12345, "Task reward", "Play a game for 3 minutes");
+        }
+        LXApplication.getInstance().updateCloudContact(LoginAccount.profile(user));
+        ActivityController<MainActivity> main = start(new Intent(LXApplication.getInstance(), MainActivity.class));
+        Topbar topbar = main.get().findViewById(R.id.topbar);
+        assertEquals(user.nickname, ((TextView) topbar.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("约 1.23 元", ((TextView) topbar.findViewById(R.id.tv_money)).getText().toString());
+
+        topbar.findViewById(R.id.logo).performClick();
+        main.newIntent(LoginAccount.nextStarted());
+        assertShown(main.get(), R.id.rbMine);
+        View panel = main.get().findViewById(R.id.information_view);
+        assertEquals(user.nickname, ((TextView) panel.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(StringUtils.formatGold(12345), ((TextView) panel.findViewById(R.id.tv_all)).getText().toString());
+        main.destroy();
+    }
+
+    @Test
+    public void theTabExtraChoosesTheTabShownAndANewIntentSwitchesIt() {
         int[][] cases = {{R.id.rbGame, R.id.rbGame}, {R.id.rbMessage, R.id.rbMessage},
                 {R.id.rbMission, R.id.rbMission}, {R.id.rbMine, R.id.rbMine}, {12345, R.id.rbGame}};
         for (int[] c : cases) {
@@ -51,12 +78,6 @@ public class MainActivityTest {
         }
         ActivityController<MainActivity> main = start(new Intent(LXApplication.getInstance(), MainActivity.class));
         assertShown(main.get(), R.id.rbGame);
-        main.destroy();
-    }
-
-    @Test
-    public void aNewIntentSwitchesTheTab() {
-        ActivityController<MainActivity> main = start(new Intent(LXApplication.getInstance(), MainActivity.class).putExtra("tab", R.id.rbMission));
 
         main.newIntent(new Intent().putExtra("tab", R.id.rbMine));
         assertShown(main.get(), R.id.rbMine);

@@ -1,5 +1,7 @@
 package com.lanterel.hifun.ui.common;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import com.facebook.applinks.AppLinkData;
 import com.lanterel.hifun.R;
 import com.lanterel.hifun.model.game.RecommendGame;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -33,13 +36,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: the launch screen gets a guest session from the backend stand-in and goes on to the
- * main screen (or, with a deferred app link, to its game); without an answer it goes on after 5 s.
+ * main screen (or, with a deferred app link, to its game); a saved login is kept over a restart;
+ * without an answer it goes on after 5 s.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -82,6 +88,35 @@ public class StartActivityTest {
         }
         waitFor(() -> ((TextView) topbar.findViewById(R.id.tv_token)).getText().toString()
                 .equals(StringUtils.formatCount(1500)));
+    }
+
+    @Test
+    public void aSavedLoginComesBackAfterARestartWithoutANewGuest() throws Exception {
+        Store store = backend.store();
+        Store.User user;
+        synchronized (store) {
+            user = store.newUser();
+            user.guest = false;
+        }
+        LXApplication.getInstance().updateToken(store.login(user));
+        int guests = store.requests.size();
+        // a new process on the same data, as the system makes one
+        LXApplication restarted = new LXApplication();
+        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+        attach.setAccessible(true);
+        attach.invoke(restarted, LXApplication.getInstance().getBaseContext());
+        restarted.onCreate();
+
+        start = Robolectric.buildActivity(StartActivity.class).setup();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(user.token, LXApplication.getInstance().getToken2());
+        assertEquals(user.id, LXApplication.getInstance().getAccountId());
+        assertFalse(LXApplication.getInstance().isAccountBound());
+        synchronized (store) {
+            for (int i = guests; i < store.requests.size(); i++) {
+                assertNotEquals("login/guest", store.requests.get(i).route);
+            }
+        }
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.lanterel.hifun.ui.common;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 
@@ -12,6 +11,7 @@ import basic.common.widget.application.LXApplication;
 import basic.common.widget.view.CusSignIn24Dialog;
 
 import com.lanterel.hifun.R;
+import com.lanterel.hifun.ui.debug.DebugActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,7 +34,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The developers' test buttons (job 50): an APK from the server handed to the installer (job 41's
- * downloader), the real-time link opened and closed, the 24-hour sign-in dialog.
+ * downloader), the real-time link opened and closed, the 24-hour sign-in dialog, the pay toast;
+ * and the debug screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TestButtonActTest {
@@ -45,7 +46,9 @@ public class TestButtonActTest {
     }
 
     @Test
-    public void theApkIsDownloadedAndHandedToTheInstaller() throws Exception {
+    public void theButtonsDownloadTheApkOpenAndCloseTheLinkAndShowTheSignIn() throws Exception {
+        Store.User user = LoginAccount.guest(0);
+        LXApplication.getInstance().setWsServer(BackendServer.address().replace("http", "ws") + "/ws/");
         // the download folder was fixed when the class loaded, maybe in an earlier test's storage
         ShadowEnvironment.setExternalStorageDirectory(new File(StorageUtil.BASE_DIR).getParentFile().getParentFile().toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -55,41 +58,28 @@ public class TestButtonActTest {
         buttons.findViewById(R.id.apk_download).performClick();
         Intent[] install = new Intent[1];
         idleUntil(() -> (install[0] = LoginAccount.nextStarted()) != null);
-
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals("content://com.lanterel.hifun.fileProvider/external/kaixin/YB/download/kaixin_other.apk",
                 install[0].getDataString());
         assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertArrayEquals(store().apk, Files.readAllBytes(new File(StorageUtil.BASE_DIR + "/download/kaixin_other.apk").toPath()));
-    }
-
-    @Test
-    public void theRealTimeLinkOpensAndCloses() throws Exception {
-        Store.User user = LoginAccount.guest(0);
-        LXApplication.getInstance().setWsServer(BackendServer.address().replace("http", "ws") + "/ws/");
-        TestButtonAct buttons = Robolectric.buildActivity(TestButtonAct.class).setup().get();
 
         buttons.findViewById(R.id.tv_open).performClick();
         idleUntil(() -> linked(user));
         assertTrue(linked(user));
-
         buttons.findViewById(R.id.tv_close).performClick();
         idleUntil(() -> !linked(user));
         assertFalse(linked(user));
-    }
-
-    @Test
-    public void theSignInDialogAndThePaymentStandInShow() {
-        TestButtonAct buttons = Robolectric.buildActivity(TestButtonAct.class).setup().get();
 
         buttons.findViewById(R.id.sign_in).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof CusSignIn24Dialog);
-        assertTrue(dialog.isShowing());
-
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CusSignIn24Dialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         buttons.findViewById(R.id.tv_zhifu).performClick();
         assertEquals("支付功能", LoginAccount.toast());
+
+        // the debug screen, which nothing opens, closes at once as written
+        assertTrue(Robolectric.buildActivity(DebugActivity.class).setup().get().isFinishing());
     }
 
     /** Whether a real-time link of the stand-in is bound to the user. */

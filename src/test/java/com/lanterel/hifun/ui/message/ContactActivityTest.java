@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import backend.BackendServer;
 import backend.Store;
@@ -35,7 +36,8 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * The contacts: friends (who follow each other), the people followed and the fans, each in its
- * tab from the backend stand-in, grouped and indexed by the pinyin initial of their names.
+ * tab from the backend stand-in, grouped and indexed by the pinyin initial of their names, and
+ * searched by name or pinyin.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactActivityTest {
@@ -98,6 +100,10 @@ public class ContactActivityTest {
         assertEquals(asList("Amy", "李娜", "王芳", "张伟", "9 Lives"), texts(friends, R.id.tv_name));
         assertEquals(asList("A", "L", "W", "Z", "#"), texts(friends, R.id.tv_top_char));
         assertEquals(asList("A", "L", "W", "Z", "#"), sideBarLetters(contacts));
+
+        // the search keeps those whose name or its pinyin holds the text
+        ((EditText) tab(contacts, 0).findViewById(R.id.EditText_Search)).setText("wang");
+        idleUntil(() -> texts(friends, R.id.tv_name).equals(asList("王芳")));
     }
 
     private static View tab(ContactActivity contacts, int tab) {

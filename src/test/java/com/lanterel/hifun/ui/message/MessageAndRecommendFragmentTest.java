@@ -101,7 +101,8 @@ public class MessageAndRecommendFragmentTest {
         // Nobody in the user's contacts: the id stands for the name the IM profile lacks.
         People.idleUntil(() -> rows(list).equals(listOf(peer.id + ": two (2)")));
 
-        list.performItemClick(null, 0, 0);
+        // Under the stranger messages' header.
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatCoverDetailAct.class.getName(), chat.getComponent().getClassName());
         assertEquals(peer.id, chat.getLongExtra("showAccountId", 0));

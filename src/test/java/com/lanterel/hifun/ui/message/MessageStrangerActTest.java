@@ -9,9 +9,9 @@ import backend.Store;
 import basic.common.TIM.ConversationManager;
 import basic.common.TIM.chat.ConversationAdapter;
 import basic.common.library.PullToRefreshListView;
-import basic.common.widget.application.LXApplication;
 
 import com.lanterel.hifun.R;
+import com.lanterel.hifun.ui.common.MainActivity;
 import com.lanterel.hifun.ui.user.People;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMTextElem;
@@ -26,7 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The stranger messages list holds the conversations of the people the user does not follow.
+ * The stranger messages list, opened from the messages tab's header, holds the conversations of
+ * the people the user does not follow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageStrangerActTest {
@@ -49,8 +50,13 @@ public class MessageStrangerActTest {
             TIMManager.getInstance().receiveForTest(String.valueOf(from.id), elem);
         }
 
-        ActivityController<MessageStrangerAct> controller = Robolectric.buildActivity(MessageStrangerAct.class,
-                new Intent(LXApplication.getInstance(), MessageStrangerAct.class)).setup();
+        // The messages tab's header opens the stranger messages.
+        ActivityController<MainActivity> tab = MessageAndRecommendFragmentTest.openTab();
+        ListView conversations = MessageAndRecommendFragmentTest.list(tab.get());
+        conversations.getAdapter().getView(0, null, conversations).performClick();
+        Intent next = People.nextStarted(tab.get());
+        assertEquals(MessageStrangerAct.class.getName(), next.getComponent().getClassName());
+        ActivityController<MessageStrangerAct> controller = Robolectric.buildActivity(MessageStrangerAct.class, next).setup();
         MessageStrangerAct strangers = controller.get();
         ListView list = ((PullToRefreshListView) strangers.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         People.idleUntil(() -> list.getAdapter().getCount() == 1);
@@ -59,5 +65,6 @@ public class MessageStrangerActTest {
         assertEquals("hello from Stranger",
                 ((TextView) adapter.getView(0, null, list).findViewById(R.id.last_message)).getText().toString());
         controller.pause().stop().destroy();
+        tab.pause().stop().destroy();
     }
 }

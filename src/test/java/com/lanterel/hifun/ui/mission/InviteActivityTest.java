@@ -16,6 +16,7 @@ import com.lanterel.hifun.R;
 import com.lanterel.hifun.presenter.user.UserInitializeUtil;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -84,17 +85,22 @@ public class InviteActivityTest {
     }
 
     @Test
-    public void aBoxNotReadyYetShowsItsCountdownEvenWhenAskedToOpen() {
+    public void aBoxNotReadyYetCountsDownEvenWhenAskedToOpenAndThenShows() {
         synchronized (store) {
-            store.luckBoxOpens.put(user.id, Store.now() + 3600);
+            store.luckBoxOpens.put(user.id, Store.now() + 60);
         }
         // as task 13 opens the page
         open(new Intent().putExtra("open_golden_box", 1));
         idleUntil(() -> store.last("lottery/getRandomLuckBoxCountdown") != null && timer().length() > 0);
 
-        assertTrue(timer(), timer().matches("0[01]:[0-5]\\d:[0-5]\\d"));
-        assertEquals(View.GONE, invite.get().findViewById(R.id.iv_goldenbox).getVisibility());
+        assertTrue(timer(), timer().matches("00:0[01]:[0-5]\\d"));
+        View box = invite.get().findViewById(R.id.iv_goldenbox);
+        assertEquals(View.GONE, box.getVisibility());
         assertEquals(null, latestPopup());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(View.VISIBLE, box.getVisibility());
+        assertEquals(View.GONE, invite.get().findViewById(R.id.time_stimep).getVisibility());
     }
 
     @Test

@@ -112,8 +112,7 @@ public class PicSelectActTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         PicSelector.getInstance().openPicSelect(from, count, new ArrayList<String>(), false, false, 0, 7);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals("com.lanterel.hifun.action.view", intent.getAction());
-        intent.setClass(from, PicSelectAct.class);
+        assertEquals(PicSelectAct.class.getName(), from.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         PicSelectAct picker = Robolectric.buildActivity(PicSelectAct.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return picker;
