@@ -62,6 +62,11 @@ final class BankRoutes {
             return call.ok(orderState(order));
         });
         routes.onUser("bank/useCoupon", (call, user) -> {
+            boolean owned = false;
+            for (Store.Coupon coupon : store.coupons) {
+                if (coupon.uid == user.id && String.valueOf(coupon.id).equals(call.param("id"))) owned = true;
+            }
+            if (!owned) return call.fail(Codes.NOT_FOUND);
             if (!store.usedCoupons.add(user.id + ":" + call.param("id"))) return call.fail(Codes.COUPON_USED);
             return call.ok();
         });
@@ -91,7 +96,7 @@ final class BankRoutes {
         }
         if (user.gold < element.change_gold) return call.fail(Codes.GOLD_SHORT);
         if (share != null) share.used = true;
-        withdraw(user, element, user.wechatUid);
+        withdraw(user, element);
         return call.ok();
     }
 
@@ -100,19 +105,17 @@ final class BankRoutes {
         if (element == null) return call.fail(Codes.ELEMENT_INVALID);
         if (call.param("payPalAddr").trim().isEmpty()) return call.fail(Codes.ACCOUNT_EMPTY);
         if (user.gold < element.change_gold) return call.fail(Codes.GOLD_SHORT);
-        withdraw(user, element, call.param("payPalAddr").trim());
+        withdraw(user, element);
         return call.ok();
     }
 
-    private void withdraw(Store.User user, Store.Element element, String account) {
+    private void withdraw(Store.User user, Store.Element element) {
         store.addGold(user, -element.change_gold, element.name, "Withdrawal");
         Store.Withdrawal withdrawal = new Store.Withdrawal();
         withdrawal.uid = user.id;
         withdrawal.elementId = element.element_id;
         withdrawal.title = element.name;
         withdrawal.amount = element.amount;
-        withdrawal.gold = element.change_gold;
-        withdrawal.account = account;
         withdrawal.time = Store.now();
         store.withdrawals.add(withdrawal);
     }
@@ -126,11 +129,10 @@ final class BankRoutes {
 
     private MockResponse order(Call call, Store.User user) {
         Store.Order order = new Store.Order();
-        order.id = store.nextId();
-        order.oid = "O" + order.id + UUID.randomUUID().toString().substring(0, 8);
+        order.oid = "O" + store.nextId() + UUID.randomUUID().toString().substring(0, 8);
         order.uid = user.id;
         order.gameId = call.intParam("gameId");
-        order.productID = call.param("productID").isEmpty() ? call.param("goodsId") : call.param("productID");
+        order.productID = call.param("productID");
         order.price = call.param("price");
         for (Store.Goods goods : store.goods) {
             if (goods.gameId == order.gameId && goods.productID.equals(order.productID) && order.price.isEmpty()) {
@@ -138,24 +140,14 @@ final class BankRoutes {
             }
         }
         order.developerPayload = call.param("developerPayload");
-        order.time = Store.now();
         store.orders.put(order.oid, order);
         return call.ok(Views.map("oid", order.oid, "appid", "wx-stand-in-app-id", "partnerid", "stand-in-partner",
                 "prepayid", "prepay" + order.oid, "noncestr", UUID.randomUUID().toString().replace("-", ""),
-                "timestamp", String.valueOf(order.time), "package", "Sign=WXPay", "sign", ""));
+                "sign", ""));
     }
 
     private Map<String, Object> orderState(Store.Order order) {
-        double money = 0;
-        try {
-            money = Double.parseDouble(order.price);
-        } catch (NumberFormatException ignored) {
-        }
-        return Views.map("id", order.id, "uid", order.uid, "in_trade_no", order.oid, "a_time", order.time,
-                "status", order.status, "goldcoin", 0, "money", money, "pay_type", 1, "pay_category", 2,
-                "wx_prepay_id", "prepay" + order.oid, "third_bank_info", "", "out_trade_no", "",
-                "done_time", order.paidTime, "trade_type", 1, "wx_pre_order_back_info", "",
-                "wx_final_back_info", "", "developerPayload", order.developerPayload,
+        return Views.map("status", order.status, "developerPayload", order.developerPayload,
                 "signedRequest", order.status == 1 ? order.oid : "");
     }
 }

@@ -192,17 +192,9 @@ final class GameRoutes {
         play.start = Store.now();
         store.plays.add(play);
         game.played_num++;
-        long gameToday = 0;
-        for (Store.Play other : store.plays) {
-            if (other.uid == user.id && other.gameId == game.id && other.end >= Store.dayStart()) {
-                gameToday += other.end - other.start;
-            }
-        }
-        return call.ok(Views.map("playId", play.id, "gameId", game.id,
+        return call.ok(Views.map("playId", play.id,
                 "countdown", store.rewardRules.isEmpty() ? 0 : store.rewardRules.get(0).sec_start,
-                "isCollect", collects(user).contains(game.id) ? 1 : 0,
-                "todaySinglePlayedGameTime", gameToday,
-                "todayPlayedGameTime", store.playSecondsToday(user)));
+                "isCollect", collects(user).contains(game.id) ? 1 : 0));
     }
 
     private MockResponse end(Call call, Store.User user) {
@@ -227,8 +219,7 @@ final class GameRoutes {
         if (store.playSecondsToday(user) >= TASK_PLAY_SECONDS) {
             store.completeTask(user, TASK_PLAY);
         }
-        return call.ok(Views.map("playId", play.id, "gameId", play.gameId, "playTime", seconds,
-                "rewardGold", play.reward));
+        return call.ok(Views.map("rewardGold", play.reward));
     }
 
     private MockResponse playedHistory(Call call, Store.User user) {

@@ -48,7 +48,6 @@ final class LegacyRoutes {
         String phone = call.param("mobileOrEmail");
         if (store.userByBinding(1, phone) == null) return refuse(call, Codes.NO_USER);
         Store.SmsCode sms = new Store.SmsCode();
-        sms.phone = phone;
         sms.code = String.format(Locale.ROOT, "%06d", store.random.nextInt(1000000));
         sms.time = Store.now();
         store.smsCodes.put(phone, sms);

@@ -123,8 +123,6 @@ public final class Store {
         public String nickname = "";
         public String avatar = "";
         public int sex;
-        public String sign = "";
-        public String summary = "";
         /** The MD5 of the password, as the app sends it. */
         public String ps = "";
         public String cellphone = "";
@@ -137,9 +135,6 @@ public final class Store {
         public long aTime;
         public int hiddenGps;
         public String moneyToken = "";
-        public String pushToken = "";
-        public String feidouUid = "";
-        public String channel = "";
         public long gold;
     }
 
@@ -230,8 +225,6 @@ public final class Store {
     // ---------------------------------------------------------------- SMS codes
 
     public static final class SmsCode {
-        public String phone;
-        public int ruleId;
         public String code;
         public long time;
     }
@@ -322,30 +315,21 @@ public final class Store {
     // ---------------------------------------------------------------- reports, feedback, shares, messages
 
     public static final class Report {
-        public long uid;
         public long toUid;
         public String content;
-        public long time;
     }
 
     public static final class Feedback {
         public long uid;
-        public int type;
         public String content;
         public String contact;
-        public String pics;
-        public long time;
     }
 
     public static final class Share {
         public long id;
         public long uid;
         public int type;
-        public int gameId;
         public int platform;
-        public long toUid;
-        public int platformMethod;
-        public long time;
         /** Set when a withdrawal used this share. */
         public boolean used;
     }
@@ -357,7 +341,6 @@ public final class Store {
         public int type;
         public String title;
         public String content;
-        public long time;
     }
 
     // ---------------------------------------------------------------- games
@@ -404,14 +387,12 @@ public final class Store {
     }
 
     public static final class Order {
-        public long id;
         public String oid;
         public long uid;
         public int gameId;
         public String productID;
         public String price;
         public String developerPayload;
-        public long time;
         /** 0 unpaid, 1 paid: only an outside party (a test's own call to markOrderPaid) pays. */
         public int status;
         public long paidTime;
@@ -527,9 +508,6 @@ public final class Store {
         public int elementId;
         public String title;
         public String amount;
-        public long gold;
-        /** The PayPal address, or the WeChat uid it went to. */
-        public String account;
         public long time;
         /** 1 in progress, 2 paid out, 3 refused. */
         public int status = 1;

@@ -39,10 +39,7 @@ final class SystemRoutes {
         routes.onUser("login/webSocketLogin", (call, user) ->
                 RealTime.bind(store, call.param("client_id"), user) ? call.ok() : call.fail(Codes.NOT_FOUND));
         routes.onUser("index/search", this::search);
-        routes.onUser("index/feidouBindUid", (call, user) -> {
-            user.feidouUid = call.param("feidouUid");
-            return call.ok();
-        });
+        routes.onUser("index/feidouBindUid", (call, user) -> call.ok());
 
         routes.on("system/banner", call -> {
             List<Map<String, Object>> list = new ArrayList<>();
@@ -56,11 +53,8 @@ final class SystemRoutes {
             Store.User user = call.user();
             Store.Feedback feedback = new Store.Feedback();
             feedback.uid = user == null ? 0 : user.id;
-            feedback.type = call.intParam("type");
             feedback.content = call.param("content");
             feedback.contact = call.param("contact");
-            feedback.pics = call.param("pics");
-            feedback.time = Store.now();
             store.feedbacks.add(feedback);
             return call.ok();
         });
@@ -69,11 +63,7 @@ final class SystemRoutes {
             share.id = store.nextId();
             share.uid = user.id;
             share.type = call.intParam("type");
-            share.gameId = call.intParam("gameId");
             share.platform = call.intParam("platform");
-            share.toUid = call.longParam("toUid");
-            share.platformMethod = call.intParam("platformMethod");
-            share.time = Store.now();
             store.shares.add(share);
             return call.ok(String.valueOf(share.id));
         });
@@ -88,7 +78,6 @@ final class SystemRoutes {
             message.type = call.intParam("type");
             message.title = call.param("title");
             message.content = call.param("content");
-            message.time = Store.now();
             store.messages.add(message);
             return call.ok(message.id);
         });
@@ -113,8 +102,6 @@ final class SystemRoutes {
             return call.fail(Codes.BOUND_ELSEWHERE);
         }
         Store.SmsCode sms = new Store.SmsCode();
-        sms.phone = phone;
-        sms.ruleId = call.intParam("ruleId");
         sms.code = String.format(Locale.ROOT, "%06d", store.random.nextInt(1000000));
         sms.time = Store.now();
         store.smsCodes.put(phone, sms);

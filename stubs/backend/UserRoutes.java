@@ -40,15 +40,14 @@ final class UserRoutes {
         // WeChat's OAuth API (api.weixin.qq.com), which the WeChat login reaches through the
         // setting too: the auth code WeChat handed the app names the WeChat user.
         routes.on("sns/oauth2/access_token", call -> call.param("code").isEmpty()
-                ? call.json(Views.map("errcode", 40029, "errmsg", "invalid code"))
-                : call.json(Views.map("access_token", "wx-token-" + call.param("code"), "expires_in", 7200,
+                ? call.json(Views.map("errcode", 40029))
+                : call.json(Views.map("access_token", "wx-token-" + call.param("code"),
                         "refresh_token", "wx-refresh-" + call.param("code"),
-                        "openid", "wx-openid-" + call.param("code"), "scope", "snsapi_userinfo",
-                        "unionid", "wx-union-" + call.param("code"))));
+                        "openid", "wx-openid-" + call.param("code"))));
         routes.on("sns/userinfo", call -> {
             String code = call.param("openid").replaceFirst("^wx-openid-", "");
             if (code.isEmpty() || !call.param("access_token").equals("wx-token-" + code)) {
-                return call.json(Views.map("errcode", 40003, "errmsg", "invalid openid"));
+                return call.json(Views.map("errcode", 40003));
             }
             return call.json(Views.map("openid", call.param("openid"), "nickname", "WeChat " + code, "sex", 1,
                     "headimgurl", Views.url("/h5/img/wx_" + code + ".png"), "unionid", "wx-union-" + code));
@@ -74,10 +73,7 @@ final class UserRoutes {
         routes.onUser("userSafe/upPs", this::updatePassword);
         routes.onUser("userSafe/bindCellphone", this::bindCellphone);
         routes.onUser("userSafe/bindThird", this::bindThird);
-        routes.onUser("userSafe/setXinGeThirdPushToken", (call, user) -> {
-            user.pushToken = call.param("accessToken");
-            return call.ok();
-        });
+        routes.onUser("userSafe/setXinGeThirdPushToken", (call, user) -> call.ok());
 
         routes.onUser("fans/add", this::follow);
         routes.onUser("fans/cancel", (call, user) -> {
@@ -107,7 +103,6 @@ final class UserRoutes {
 
     private MockResponse guest(Call call) {
         Store.User user = store.newUser();
-        user.channel = call.param("channelId");
         String token = store.login(user);
         return call.ok(Views.map("token", token, "uid", user.id, "isReg", 1));
     }
@@ -124,7 +119,6 @@ final class UserRoutes {
             if (!call.param("nickname").isEmpty()) user.nickname = call.param("nickname");
             if (!call.param("avatar").isEmpty()) user.avatar = call.param("avatar");
             if (call.intParam("sex") > 0) user.sex = call.intParam("sex");
-            if (!call.param("channelId").isEmpty()) user.channel = call.param("channelId");
             isReg = 1;
         }
         return loggedIn(call, user, isReg);
@@ -182,8 +176,6 @@ final class UserRoutes {
     private MockResponse updateInfo(Call call, Store.User user) {
         if (!call.param("nickname").isEmpty()) user.nickname = call.param("nickname");
         if (call.intParam("sex") > 0) user.sex = call.intParam("sex");
-        if (!call.param("sign").isEmpty()) user.sign = call.param("sign");
-        if (!call.param("summary").isEmpty()) user.summary = call.param("summary");
         if (!call.param("ps").isEmpty()) user.ps = call.param("ps");
         return call.ok(Views.profile(store, user, user));
     }
@@ -210,10 +202,8 @@ final class UserRoutes {
         if (toUid == user.id) return call.fail(Codes.REPORT_SELF);
         if (store.user(toUid) == null) return call.fail(Codes.NO_USER);
         Store.Report report = new Store.Report();
-        report.uid = user.id;
         report.toUid = toUid;
         report.content = call.param("content");
-        report.time = Store.now();
         store.reports.add(report);
         return call.ok();
     }

@@ -31,7 +31,7 @@ public class UserInfo {
             @Override
             public void run() {
                 if (profile == null) {
-                    listener.onError(new UiError(100030, "not logged in", null));
+                    listener.onError(new UiError(100030, "not logged in"));
                 } else {
                     listener.onComplete(profile);
                 }

@@ -26,7 +26,7 @@ public class TIMImageElem extends TIMElem {
     }
 
     /**
-     * The original, large and thumbnail sizes, all of them the file at the path.
+     * The original and thumbnail sizes, both of them the file at the path.
      */
     public ArrayList<TIMImage> getImageList() {
         if (imageList.isEmpty() && path != null) {

@@ -6,6 +6,5 @@ package com.tencent.imsdk;
  */
 public enum TIMImageType {
     Original,
-    Large,
     Thumb
 }

@@ -28,8 +28,8 @@ public class Tencent {
 
     private final QQToken token;
 
-    private Tencent(String appId) {
-        token = new QQToken(appId);
+    private Tencent() {
+        token = new QQToken();
     }
 
     /**
@@ -44,11 +44,12 @@ public class Tencent {
     /** The profile of the signed-in account, when the token is that account's; else null. */
     public static JSONObject profileOf(QQToken token) {
         String openId = signedInOpenId;
-        return openId != null && openId.equals(token.getOpenId()) ? signedInProfile : null;
+        return openId != null && openId.equals(token.getOpenId())
+                && ("qq-token-" + openId).equals(token.getAccessToken()) ? signedInProfile : null;
     }
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     public int login(Activity activity, String scope, final IUiListener listener) {
@@ -68,7 +69,7 @@ public class Tencent {
                     reply.put("expires_in", "7776000");
                     listener.onComplete(reply);
                 } catch (JSONException e) {
-                    listener.onError(new UiError(-1, e.getMessage(), null));
+                    listener.onError(new UiError(-1, e.getMessage()));
                 }
             }
         });

@@ -1,22 +1,13 @@
 /*
  * Stand-in for the QQ Open SDK's QQToken (com.tencent.connect.auth), which can't run here (see
- * com.tencent.tauth.Tencent): the app id and the login (openid, access token) requests go with.
+ * com.tencent.tauth.Tencent): the login (openid, access token) requests go with.
  */
 package com.tencent.connect.auth;
 
 public class QQToken {
 
-    private final String appId;
     private String openId;
     private String accessToken;
-
-    public QQToken(String appId) {
-        this.appId = appId;
-    }
-
-    public String getAppId() {
-        return appId;
-    }
 
     public String getOpenId() {
         return openId;

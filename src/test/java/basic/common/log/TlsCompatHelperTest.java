@@ -1,7 +1,5 @@
 package basic.common.log;
 
-import android.os.Looper;
-
 import backend.BackendServer;
 import backend.Store;
 import basic.common.base.BaseView;
@@ -12,7 +10,6 @@ import com.lanterel.hifun.ui.common.StartActivity;
 
 import java.util.Collections;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import io.reactivex.disposables.Disposable;
 
@@ -24,9 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import static basic.common.login.LoginAccount.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Usage analytics: the screens' page views and the requests' times reach the TalkingData and
@@ -45,7 +42,8 @@ public class TlsCompatHelperTest {
     @Test
     public void pageViewsRequestTimesAndReportsReachTheirServices() {
         ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
-        idleUntil(() -> logged("FirebaseAnalytics", "http_time"));
+        // the start's chain ends on the main screen: none of its answers reaches a later test
+        idleUntil(() -> logged("FirebaseAnalytics", "http_time") && start.get().isFinishing());
         start.destroy();
         assertTrue(logged("TCAgent", "page start 启动页"));
         assertTrue(logged("TCAgent", "event 接口响应时间"));
@@ -63,20 +61,6 @@ public class TlsCompatHelperTest {
             if (item.msg.startsWith(start)) return true;
         }
         return false;
-    }
-
-    private static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        boolean ok;
-        while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("waited in vain", ok);
     }
 
     private static class Reports implements StatisticsContact.View {

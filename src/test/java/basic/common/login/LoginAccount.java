@@ -8,13 +8,18 @@ import backend.BackendServer;
 import backend.Store;
 import backend.Views;
 import basic.common.model.CloudContact;
+import basic.common.network.request.EventManager;
+import basic.common.network.request.EventReporter;
+import basic.common.statics.AdManager;
 import basic.common.util.NetworkUtil;
 import basic.common.widget.application.LXApplication;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -27,7 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The login tests' accounts on the backend stand-in, and the waits and looks the tests share.
+ * The login tests' accounts on the backend stand-in, and the waits, looks and resets all the tests
+ * share.
  */
 public final class LoginAccount {
 
@@ -106,7 +112,7 @@ public final class LoginAccount {
         }
     }
 
-    /** Idles the main looper while the stand-in answers, until done or ten seconds passed. */
+    /** Idles the main looper while the stand-in answers, until done; fails after ten seconds. */
     public static void idleUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         do {
@@ -116,6 +122,7 @@ public final class LoginAccount {
             }
             Thread.yield();
         } while (System.currentTimeMillis() < end);
+        throw new AssertionError("waited in vain");
     }
 
     /** The next screen started, passing over the launcher the restart guard starts. */
@@ -132,6 +139,25 @@ public final class LoginAccount {
     public static String startedClass() {
         Intent intent = nextStarted();
         return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+    }
+
+    /**
+     * The ad managers and their event reporters are process singletons: stops their report timers
+     * and forgets them, so that the next test starts as a new process would.
+     */
+    public static void forgetAdManagers() throws Exception {
+        Field instances = AdManager.class.getDeclaredField("instances");
+        instances.setAccessible(true);
+        Map<?, ?> managers = (Map<?, ?>) instances.get(null);
+        for (Object manager : managers.values()) {
+            ((AdManager) manager).stopSyncTimer();
+        }
+        managers.clear();
+        for (Class<?> reporter : new Class<?>[]{EventManager.class, EventReporter.class}) {
+            Field instance = reporter.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     public static String toast() {

@@ -1,17 +1,12 @@
 package basic.common.pay;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.webkit.WebView;
 
 import backend.Store;
 import basic.common.bridge.JsBridge;
 import basic.common.config.ApiConfig;
 import basic.common.share2.WechatApp;
-import basic.common.util.GameUtil;
 
-import com.lanterel.hifun.R;
-import com.lanterel.hifun.model.game.RecommendGame;
 import com.lanterel.hifun.ui.common.GamePlayer;
 import com.lanterel.hifun.ui.common.GameWebViewJsActivity;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -20,19 +15,17 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-import static com.lanterel.hifun.ui.common.GamePlayer.idleUntil;
-import static com.lanterel.hifun.ui.common.GamePlayer.nextStarted;
+import static basic.common.login.LoginAccount.idleUntil;
+import static basic.common.login.LoginAccount.nextStarted;
 import static com.lanterel.hifun.ui.common.GamePlayer.store;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A game's purchase paid with WeChat Pay: the order bank/payGameGoods/ makes is sent to WeChat as a
@@ -50,10 +43,8 @@ public class WxPayHelperTest {
     public void thePayRequestCarriesTheOrderSignedWithThePayKey() throws Exception {
         Store.User user = GamePlayer.signIn();
         WechatApp.install(RuntimeEnvironment.getApplication());
-        RecommendGame game = new RecommendGame(new JSONObject(backend.Views.game(store().games.get(2), 0)));
-        GameUtil.openGame(Robolectric.buildActivity(Activity.class).setup().get(), game, 1);
-        GameWebViewJsActivity container = Robolectric.buildActivity(GameWebViewJsActivity.class, nextStarted()).setup().get();
-        JsBridge bridge = (JsBridge) shadowOf((WebView) container.findViewById(R.id.web_view)).getJavascriptInterface("JsBridge");
+        ActivityController<GameWebViewJsActivity> container = GamePlayer.openGame(2);
+        JsBridge bridge = GamePlayer.bridge(container.get());
 
         bridge.native_launchFunc("purchaseAsync_1", "{\"productID\":\"coins_100\",\"developerPayload\":\"p1\"}");
         final Intent[] toWechat = new Intent[1];
@@ -74,6 +65,7 @@ public class WxPayHelperTest {
                 + "&partnerid=" + req.partnerId + "&prepayid=" + req.prepayId + "&timestamp=" + req.timeStamp
                 + "&key=" + ApiConfig.signSecret;
         assertEquals(md5(signed).toUpperCase(), req.sign);
+        container.destroy();
     }
 
     private static String md5(String text) throws Exception {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.MotionEvent;
 
 import basic.common.config.H5Urls;
@@ -16,7 +15,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -26,10 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static basic.common.login.LoginAccount.idleUntil;
+import static basic.common.login.LoginAccount.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -51,35 +50,16 @@ public class CaptureActivityTest {
         return file;
     }
 
-    /** The screen started by the activity, passing over the restart guard's launcher. */
-    private static Intent nextStarted(Activity activity) {
-        Intent intent;
-        do {
-            intent = shadowOf(activity).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() != null
-                && intent.getComponent().getClassName().endsWith(".StartActivity"));
-        return intent;
-    }
-
     /** Opens the scanner, taps "Album" and picks the picture there. */
     private static CaptureActivity scanFromAlbum(File picture) {
         CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class).setup().get();
         Topbar topbar = scanner.findViewById(R.id.topbar);
         topbar.getContainer(4).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        Intent album = nextStarted(scanner);
+        Intent album = nextStarted();
         assertEquals("com.lanterel.hifun.action.view", album.getAction());
         shadowOf(scanner).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
                 "images_strlist", new ArrayList<>(Collections.singletonList(picture.getPath()))));
         return scanner;
-    }
-
-    private static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("in time", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
     }
 
     @Test
@@ -90,7 +70,7 @@ public class CaptureActivityTest {
         CaptureActivity scanner = scanFromAlbum(card);
 
         Intent[] opened = new Intent[1];
-        idleUntil(() -> (opened[0] = nextStarted(scanner)) != null);
+        idleUntil(() -> (opened[0] = nextStarted()) != null);
         assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
         assertEquals(link, opened[0].getDataString());
     }
@@ -104,7 +84,7 @@ public class CaptureActivityTest {
 
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(scanner.getString(R.string.qrcode_not_found), ShadowToast.getTextOfLatestToast());
-        assertNull(nextStarted(scanner));
+        assertNull(nextStarted());
         assertFalse(scanner.isFinishing());
     }
 }

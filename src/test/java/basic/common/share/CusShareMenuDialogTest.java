@@ -25,8 +25,6 @@ import com.lanterel.hifun.ui.message.AddContactActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
-import java.util.function.BooleanSupplier;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -36,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static basic.common.login.LoginAccount.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -180,19 +179,5 @@ public class CusShareMenuDialogTest {
             }
         }
         return null;
-    }
-
-    private static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        boolean ok;
-        while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("waited in vain", ok);
     }
 }

@@ -3,20 +3,15 @@ package basic.common.statics;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import backend.BackendServer;
 import backend.Store;
-import basic.common.network.request.EventManager;
-import basic.common.network.request.EventReporter;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -30,10 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static basic.common.login.LoginAccount.forgetAdManagers;
+import static basic.common.login.LoginAccount.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Ads of the "main" manager: the config from v1/ads, a rewarded video through the ad stand-in, its
@@ -53,7 +49,7 @@ public class AdManagerTest {
 
     @Before
     public void open() throws Exception {
-        forgetManagers();
+        forgetAdManagers();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         EventBus.getDefault().register(closes);
     }
@@ -62,7 +58,7 @@ public class AdManagerTest {
     public void close() throws Exception {
         EventBus.getDefault().unregister(closes);
         AdManager.getInstance(activity, "main").stopSyncTimer();
-        forgetManagers();
+        forgetAdManagers();
     }
 
     @Test
@@ -107,7 +103,7 @@ public class AdManagerTest {
             assertEquals(AdConstants.LIMITED, (int) results.get(0));
 
             // a new manager, as after a restart, reads the shown count back with the same limits
-            forgetManagers();
+            forgetAdManagers();
             assertTrue(loadConfig().isAdLimited(-1, 2));
         } finally {
             synchronized (store) {
@@ -128,32 +124,6 @@ public class AdManagerTest {
 
     private Map<String, ?> prefs(String name) {
         return activity.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE).getAll();
-    }
-
-    /** The managers are process singletons: each test starts as a new process would. */
-    private static void forgetManagers() throws Exception {
-        Field instances = AdManager.class.getDeclaredField("instances");
-        instances.setAccessible(true);
-        ((Map<?, ?>) instances.get(null)).clear();
-        for (Class<?> reporter : new Class<?>[]{EventManager.class, EventReporter.class}) {
-            Field instance = reporter.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
-
-    private static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        boolean ok;
-        while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("waited in vain", ok);
     }
 
     public static class Closes {

@@ -18,6 +18,9 @@ import com.lanterel.hifun.ui.common.MainActivity;
 import com.lanterel.hifun.ui.user.SettingAct;
 import com.lanterel.hifun.ui.user.SettingActTest;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static basic.common.login.LoginAccount.idleUntil;
@@ -56,9 +60,14 @@ public class UpdateActTest {
         UpdateManager.getInstance().checking = false;
     }
 
+    private final List<ActivityController<MainActivity>> mainScreens = new ArrayList<>();
+
     @After
     public void latestVersionBack() {
         serve(1);
+        for (ActivityController<MainActivity> main : mainScreens) {
+            main.destroy();
+        }
     }
 
     @Test
@@ -81,12 +90,12 @@ public class UpdateActTest {
         // by itself, an update the user ignored is not offered again
         LXApplication.getInstance().setPushEnabled(true);
         serve(3);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        mainScreens.add(Robolectric.buildActivity(MainActivity.class).setup());
         idleUntil(() -> !UpdateManager.getInstance().checking);
         assertNull(LoginAccount.nextStarted());
 
         serve(4);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        mainScreens.add(Robolectric.buildActivity(MainActivity.class).setup());
         UpdateAct update = openUpdate();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.btn_dialog_cancel).getVisibility());

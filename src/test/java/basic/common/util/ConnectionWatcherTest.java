@@ -1,7 +1,6 @@
 package basic.common.util;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import backend.BackendServer;
 import backend.Store;
@@ -11,7 +10,6 @@ import com.lanterel.hifun.presenter.user.UserInitializeUtil;
 import com.lanterel.hifun.service.WebSocketHander;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,9 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import static basic.common.login.LoginAccount.idleUntil;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The real-time link follows the app: closed when its last screen goes to the background, opened
@@ -74,19 +71,5 @@ public class ConnectionWatcherTest {
             return link[0] != null;
         });
         return link[0];
-    }
-
-    private static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        boolean ok;
-        while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("waited in vain", ok);
     }
 }

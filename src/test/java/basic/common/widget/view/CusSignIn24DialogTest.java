@@ -14,7 +14,6 @@ import com.lanterel.hifun.presenter.user.Sign24Util;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static basic.common.login.LoginAccount.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -75,18 +75,5 @@ public class CusSignIn24DialogTest {
         assertEquals(1, opened[0]);
         assertEquals(R.mipmap.icon_box_sign_in_24_gray, shadowOf(box.getDrawable()).getCreatedFromResId());
         assertNull(Sign24Util.getInstance().getClickBoxSignIn24());
-    }
-
-    private static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("waited in vain", done.getAsBoolean());
     }
 }

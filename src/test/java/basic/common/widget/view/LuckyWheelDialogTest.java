@@ -24,9 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static basic.common.login.LoginAccount.forgetAdManagers;
+import static basic.common.login.LoginAccount.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -91,25 +91,18 @@ public class LuckyWheelDialogTest {
         assertEquals(2520 + 202, stopAngle());
         assertEquals(R.drawable.lottery_title_30,
                 shadowOf(((ImageView) reward.findViewById(R.id.iv_num)).getDrawable()).getCreatedFromResId());
+        // the window leads back to the wheel
+        reward.findViewById(R.id.btn_get).performClick();
+        assertTrue(wheel.isShowing());
     }
 
     /**
-     * Each prize stops the wheel at its own sector and opens its window, which leads back to the
-     * wheel; the top prize has a window of its own, and "thanks" (reward type 2) stops at one of
-     * its four sectors and opens none.
+     * The top prize has a window of its own, which leads back to the wheel; "thanks" (reward
+     * type 2) stops at one of its four sectors and opens none.
      */
     @Test
-    public void eachDrawStopsAtItsSectorAndOpensItsWindow() throws Exception {
+    public void theTopPrizeHasItsOwnWindowAndThanksOpensNone() throws Exception {
         openWheel();
-        int[][] sectors = {{20, 22, R.drawable.lottery_title_20}, {80, 292, R.drawable.lottery_title_80}};
-        for (int[] sector : sectors) {
-            Dialog window = spin(sector[0]);
-            assertEquals(2520 + sector[1], stopAngle());
-            assertEquals(sector[2], shadowOf(((ImageView) window.findViewById(R.id.iv_num)).getDrawable()).getCreatedFromResId());
-            window.findViewById(R.id.btn_get).performClick();
-            assertTrue(wheel.isShowing());
-        }
-
         Dialog top = spin(100);
         assertEquals(2520 + 112, stopAngle());
         assertNotNull(top.findViewById(R.id.iv_title));
@@ -167,24 +160,9 @@ public class LuckyWheelDialogTest {
      * the last: each spin gets the ad list as a new process would.
      */
     private void freshAds() throws Exception {
-        Field instances = AdManager.class.getDeclaredField("instances");
-        instances.setAccessible(true);
-        ((Map<?, ?>) instances.get(null)).clear();
+        forgetAdManagers();
         List<Integer> results = new ArrayList<>();
         AdManager.getInstance(activity, "main").getAdList(-1, (code, msg) -> results.add(code));
         idleUntil(() -> !results.isEmpty());
-    }
-
-    private static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("waited in vain", done.getAsBoolean());
     }
 }

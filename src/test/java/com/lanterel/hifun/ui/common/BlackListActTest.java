@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.lanterel.hifun.ui.user.People.idleUntil;
+import static basic.common.login.LoginAccount.idleUntil;
 import static com.lanterel.hifun.ui.user.People.person;
 import static com.lanterel.hifun.ui.user.People.store;
 import static com.lanterel.hifun.ui.user.People.texts;

@@ -9,11 +9,13 @@ import basic.common.login.LoginAccount;
 
 import com.lanterel.hifun.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static basic.common.login.LoginAccount.idleUntil;
 import static basic.common.login.LoginAccount.store;
@@ -28,9 +30,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActTest {
 
+    private ActivityController<MainActivity> main;
+
     @BeforeClass
     public static void startBackend() {
         store();
+    }
+
+    @After
+    public void closeMainScreen() {
+        if (main != null) main.destroy();
     }
 
     @Test
@@ -68,10 +77,10 @@ public class FeedBackActTest {
     }
 
     /** The panel's "Help and feedback", then the help page's feedback button. */
-    private static FeedBackAct openFeedback() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("tab", R.id.rbMine)).setup().get();
-        main.findViewById(R.id.tv_feedback).performClick();
+    private FeedBackAct openFeedback() {
+        main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("tab", R.id.rbMine)).setup();
+        main.get().findViewById(R.id.tv_feedback).performClick();
         Intent help = LoginAccount.nextStarted();
         assertEquals(HelpFeedBackAct.class.getName(), help.getComponent().getClassName());
         Robolectric.buildActivity(HelpFeedBackAct.class, help).setup().get().findViewById(R.id.tv_feedback).performClick();

@@ -1,22 +1,25 @@
 package com.lanterel.hifun.ui.common;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
 import backend.BackendServer;
 import backend.Store;
 import backend.Views;
+import basic.common.bridge.JsBridge;
 import basic.common.model.CloudContact;
+import basic.common.util.GameUtil;
 import basic.common.widget.application.LXApplication;
 
-import java.util.function.BooleanSupplier;
+import com.lanterel.hifun.model.game.RecommendGame;
 
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import static basic.common.login.LoginAccount.idleUntil;
+import static basic.common.login.LoginAccount.nextStarted;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -45,32 +48,26 @@ public final class GamePlayer {
         return user;
     }
 
-    /** Idles the main looper while the stand-in answers, until done or ten seconds passed. */
-    public static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.yield();
-        } while (System.currentTimeMillis() < end);
+    /**
+     * The game container as the app opens it for the stand-in's game (GameUtil.openGame); the
+     * test destroys it when done.
+     */
+    public static ActivityController<GameWebViewJsActivity> openGame(int gameId) throws Exception {
+        RecommendGame game = new RecommendGame(new JSONObject(Views.game(store().games.get(gameId), 0)));
+        GameUtil.openGame(Robolectric.buildActivity(Activity.class).setup().get(), game, 1);
+        return Robolectric.buildActivity(GameWebViewJsActivity.class, nextStarted()).setup();
+    }
+
+    /** The game SDK's interface in the container's page, as the game's script calls it. */
+    public static JsBridge bridge(Activity container) {
+        WebView webView = container.findViewById(com.lanterel.hifun.R.id.web_view);
+        return (JsBridge) shadowOf(webView).getJavascriptInterface("JsBridge");
     }
 
     /** Idles the main looper for half a second, for answers the tests can't see arrive. */
     public static void settle() {
         long end = System.currentTimeMillis() + 500;
         idleUntil(() -> System.currentTimeMillis() >= end);
-    }
-
-    /** The next screen started, passing over the launcher the restart guard starts. */
-    public static Intent nextStarted() {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() != null
-                && intent.getComponent().getClassName().endsWith(".StartActivity"));
-        return intent;
     }
 
     /** Lays the screen out on a 480 x 800 display, so its lists make their rows. */

@@ -1,6 +1,5 @@
 package com.lanterel.hifun.ui.common;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
@@ -8,24 +7,21 @@ import android.widget.TextView;
 
 import backend.Call;
 import backend.Store;
-import backend.Views;
 import basic.common.bridge.JsBridge;
 import basic.common.statics.AdManager;
-import basic.common.util.GameUtil;
 import basic.common.widget.application.LXApplication;
 
 import com.lanterel.hifun.R;
-import com.lanterel.hifun.model.game.RecommendGame;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -33,9 +29,8 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static basic.common.login.LoginAccount.idleUntil;
 import static com.lanterel.hifun.ui.common.GamePlayer.answer;
-import static com.lanterel.hifun.ui.common.GamePlayer.idleUntil;
-import static com.lanterel.hifun.ui.common.GamePlayer.nextStarted;
 import static com.lanterel.hifun.ui.common.GamePlayer.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -62,13 +57,16 @@ public class GameWebViewJsActivityTest {
     @Before
     public void openGame() throws Exception {
         user = GamePlayer.signIn();
-        RecommendGame game = new RecommendGame(new JSONObject(Views.game(store().games.get(2), 0)));
-        GameUtil.openGame(Robolectric.buildActivity(Activity.class).setup().get(), game, 1);
-        controller = Robolectric.buildActivity(GameWebViewJsActivity.class, nextStarted()).setup();
+        controller = GamePlayer.openGame(2);
         container = controller.get();
-        bridge = (JsBridge) shadowOf((WebView) container.findViewById(R.id.web_view)).getJavascriptInterface("JsBridge");
+        bridge = GamePlayer.bridge(container);
         idleUntil(() -> play() != null);
         GamePlayer.settle();
+    }
+
+    @After
+    public void closeGame() {
+        controller.destroy();
     }
 
     private Store.Play play() {

@@ -29,8 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import static basic.common.login.LoginAccount.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -90,12 +90,7 @@ public class MainActivityTest {
     public void theEventBannerOfThePanelOpensItsPage() throws Exception {
         ActivityController<MainActivity> main = start(new Intent(LXApplication.getInstance(), MainActivity.class).putExtra("tab", R.id.rbMine));
         ViewPager pages = (ViewPager) ((Banner) main.get().findViewById(R.id.banner)).getChildAt(0);
-        long end = System.currentTimeMillis() + 10000;
-        while (pages.getAdapter() == null || pages.getAdapter().getCount() < 4) {
-            assertTrue("in time", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        idleUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() >= 4);
 
         // the stand-in's fourth banner links to its event page
         ((View) pages.getAdapter().instantiateItem(pages, 3)).performClick();

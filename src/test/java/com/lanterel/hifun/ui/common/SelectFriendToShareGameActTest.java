@@ -1,19 +1,14 @@
 package com.lanterel.hifun.ui.common;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.webkit.WebView;
 
 import backend.Call;
 import backend.Store;
-import backend.Views;
 import basic.common.bridge.JsBridge;
-import basic.common.util.GameUtil;
 
 import com.lanterel.hifun.R;
-import com.lanterel.hifun.model.game.RecommendGame;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
@@ -29,14 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.lanterel.hifun.ui.common.GamePlayer.idleUntil;
-import static com.lanterel.hifun.ui.common.GamePlayer.nextStarted;
+import static basic.common.login.LoginAccount.idleUntil;
+import static basic.common.login.LoginAccount.nextStarted;
 import static com.lanterel.hifun.ui.common.GamePlayer.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Sharing a game from the game container with a friend: the game card reaches the friend's
@@ -50,8 +45,11 @@ public class SelectFriendToShareGameActTest {
         store();
     }
 
+    private ActivityController<GameWebViewJsActivity> container;
+
     @After
     public void logOutOfIm() {
+        container.destroy();
         TIMManager.getInstance().logout(null);
     }
 
@@ -68,10 +66,8 @@ public class SelectFriendToShareGameActTest {
         TIMManager.getInstance().login(String.valueOf(user.id), "", null);
 
         // the game asks to share itself; the user picks "Friends"
-        RecommendGame game = new RecommendGame(new JSONObject(Views.game(store().games.get(3), 0)));
-        GameUtil.openGame(Robolectric.buildActivity(Activity.class).setup().get(), game, 1);
-        GameWebViewJsActivity container = Robolectric.buildActivity(GameWebViewJsActivity.class, nextStarted()).setup().get();
-        JsBridge bridge = (JsBridge) shadowOf((WebView) container.findViewById(R.id.web_view)).getJavascriptInterface("JsBridge");
+        container = GamePlayer.openGame(3);
+        JsBridge bridge = GamePlayer.bridge(container.get());
         bridge.native_launchFunc("shareAsync_1", "{\"text\":\"Play with me\"}");
         GamePlayer.settle();
         Dialog share = ShadowDialog.getLatestDialog();

@@ -8,6 +8,7 @@ import android.widget.PopupWindow;
 
 import backend.BackendServer;
 import backend.Store;
+import basic.common.login.LoginAccount;
 import basic.common.widget.application.LXApplication;
 import basic.common.widget.view.Topbar;
 
@@ -58,12 +59,12 @@ public class SelectFriendToTalkActTest {
         topbar.getContainer(4).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.start_to_chat_frame).performClick();
-        Intent next = People.nextStarted(tab.get());
+        Intent next = LoginAccount.nextStarted();
         assertEquals(SelectFriendToTalkAct.class.getName(), next.getComponent().getClassName());
         ActivityController<SelectFriendToTalkAct> controller = Robolectric.buildActivity(SelectFriendToTalkAct.class, next).setup();
         SelectFriendToTalkAct select = controller.get();
         RecyclerView list = select.findViewById(R.id.recyclerView);
-        People.idleUntil(() -> People.texts(list, R.id.tv_name).equals(Collections.singletonList("Friend")));
+        LoginAccount.idleUntil(() -> People.texts(list, R.id.tv_name).equals(Collections.singletonList("Friend")));
         list.getChildAt(0).performClick();
 
         Intent chat = shadowOf(select).getNextStartedActivity();

@@ -16,10 +16,6 @@ import basic.common.widget.application.LXApplication;
 import com.lanterel.hifun.R;
 import com.lanterel.hifun.ui.mission.MissionFragment;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
-
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import static basic.common.login.LoginAccount.forgetAdManagers;
+import static basic.common.login.LoginAccount.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -51,10 +49,7 @@ public class Sign24ActTest {
 
     @Before
     public void signIn() throws Exception {
-        // the ad managers are process singletons: each test starts as a new process would
-        Field instances = AdManager.class.getDeclaredField("instances");
-        instances.setAccessible(true);
-        ((Map<?, ?>) instances.get(null)).clear();
+        forgetAdManagers();
         synchronized (store) {
             user = store.newUser();
             LXApplication.getInstance().saveGuestToken(store.login(user));
@@ -127,18 +122,5 @@ public class Sign24ActTest {
             }
         }
         throw new AssertionError("no task centre");
-    }
-
-    private static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("waited in vain", done.getAsBoolean());
     }
 }

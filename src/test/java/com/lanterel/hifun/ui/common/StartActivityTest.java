@@ -21,7 +21,6 @@ import com.lanterel.hifun.model.game.RecommendGame;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.SocketPolicy;
@@ -35,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import static basic.common.login.LoginAccount.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -82,11 +82,11 @@ public class StartActivityTest {
         assertEquals(guest.nickname, ((TextView) topbar.findViewById(R.id.tv_name)).getText().toString());
 
         // the real-time link is bound to the guest: a gold change reaches the top bar
-        waitFor(() -> backend.store().socketUsers.containsValue(guest.id));
+        idleUntil(() -> backend.store().socketUsers.containsValue(guest.id));
         synchronized (backend.store()) {
             backend.store().addGold(guest, 1500, "test", "test");
         }
-        waitFor(() -> ((TextView) topbar.findViewById(R.id.tv_token)).getText().toString()
+        idleUntil(() -> ((TextView) topbar.findViewById(R.id.tv_token)).getText().toString()
                 .equals(StringUtils.formatCount(1500)));
     }
 
@@ -125,7 +125,7 @@ public class StartActivityTest {
                 call -> new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST));
         try {
             start = Robolectric.buildActivity(StartActivity.class).setup();
-            waitFor(() -> ShadowToast.getLatestToast() != null);
+            idleUntil(() -> ShadowToast.getLatestToast() != null);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
             assertNull(shadowOf(start.get()).getNextStartedActivity());
 
@@ -154,19 +154,7 @@ public class StartActivityTest {
 
     private Intent nextStarted() throws Exception {
         final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(start.get()).getNextStartedActivity()) != null);
+        idleUntil(() -> (next[0] = shadowOf(start.get()).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    /**
-     * Idles the main looper while the stand-in answers, until the condition holds (10 s at most).
-     */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("in time", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

@@ -17,14 +17,16 @@ import com.lanterel.hifun.ui.common.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-import static com.lanterel.hifun.ui.common.GamePlayer.idleUntil;
-import static com.lanterel.hifun.ui.common.GamePlayer.nextStarted;
+import static basic.common.login.LoginAccount.idleUntil;
+import static basic.common.login.LoginAccount.nextStarted;
 import static com.lanterel.hifun.ui.common.GamePlayer.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,17 +38,24 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class GameFragmentTest {
 
+    private ActivityController<MainActivity> controller;
+
     @BeforeClass
     public static void startBackend() {
         store();
     }
 
+    @After
+    public void closeMainScreen() {
+        if (controller != null) controller.destroy();
+    }
+
     private MainActivity openTab() throws Exception {
         GamePlayer.signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(LXApplication.getInstance(), MainActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(LXApplication.getInstance(), MainActivity.class)).setup();
         nextStarted();
-        return main;
+        return controller.get();
     }
 
     /** The names of the catalogue's games: the recommended ones, then the others. */

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import backend.BackendServer;
 import backend.Store;
 
+import basic.common.login.LoginAccount;
+
 import com.lanterel.hifun.R;
 import com.lanterel.hifun.api.Navigator;
 import com.lanterel.hifun.ui.user.People;
@@ -20,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.lanterel.hifun.ui.user.People.idleUntil;
+import static basic.common.login.LoginAccount.idleUntil;
 import static com.lanterel.hifun.ui.user.People.person;
 import static com.lanterel.hifun.ui.user.People.store;
 import static com.lanterel.hifun.ui.user.People.texts;
@@ -47,7 +49,7 @@ public class AddContactActivityTest {
         Store.User ann = person("Ann Search");
         ContactActivity contacts = People.open(ContactActivity.class, Navigator::startContacts);
         People.tapRight(contacts);
-        Intent next = People.nextStarted(contacts);
+        Intent next = LoginAccount.nextStarted();
         assertEquals(AddContactActivity.class.getName(), next.getComponent().getClassName());
         AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class, next).setup().get();
 

@@ -16,6 +16,7 @@ import backend.BackendServer;
 import backend.Store;
 import basic.common.TIM.chat.ChatAdapter;
 import basic.common.TIM.model.CustomMessage;
+import basic.common.login.LoginAccount;
 
 import com.lanterel.hifun.R;
 import com.lanterel.hifun.api.Navigator;
@@ -71,7 +72,7 @@ public class ChatCoverDetailActTest {
     public void sentAndReceivedMessagesShowInTheChat() {
         ActivityController<ChatCoverDetailAct> chat = open();
         send(chat.get(), "hello");
-        People.idleUntil(() -> noticeTo(peer) != null);
+        LoginAccount.idleUntil(() -> noticeTo(peer) != null);
         Store.Message notice = noticeTo(peer);
         assertEquals("hello", notice.content);
         assertEquals(0, notice.type);
@@ -83,7 +84,7 @@ public class ChatCoverDetailActTest {
         TIMTextElem answer = new TIMTextElem();
         answer.setText("hi there");
         TIMManager.getInstance().receiveForTest(String.valueOf(peer.id), answer);
-        People.idleUntil(() -> rows(chat.get()).size() == 2);
+        LoginAccount.idleUntil(() -> rows(chat.get()).size() == 2);
         assertEquals("hello", rows(chat.get()).get(0));
         assertEquals("hi there", rows(chat.get()).get(1));
         chat.pause().stop().destroy();
@@ -91,7 +92,7 @@ public class ChatCoverDetailActTest {
         // The conversation list shows the last message; one seen in the open chat is read.
         ActivityController<MainActivity> tab = MessageAndRecommendFragmentTest.openTab();
         ListView list = MessageAndRecommendFragmentTest.list(tab.get());
-        People.idleUntil(() -> MessageAndRecommendFragmentTest.rows(list)
+        LoginAccount.idleUntil(() -> MessageAndRecommendFragmentTest.rows(list)
                 .equals(Collections.singletonList(peer.id + ": hi there (0)")));
         tab.pause().stop().destroy();
     }
@@ -100,7 +101,7 @@ public class ChatCoverDetailActTest {
     public void anOwnMessageCanBeRecalled() {
         ActivityController<ChatCoverDetailAct> chat = open();
         send(chat.get(), "oops");
-        People.idleUntil(() -> rows(chat.get()).size() == 1);
+        LoginAccount.idleUntil(() -> rows(chat.get()).size() == 1);
         ListView list = (ListView) chat.get().findViewById(R.id.list);
         AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(list, 0, 0);
         ContextMenuBuilder menu = new ContextMenuBuilder(chat.get());
@@ -113,7 +114,7 @@ public class ChatCoverDetailActTest {
                 return info;
             }
         });
-        People.idleUntil(() -> "You recalled a message".equals(rows(chat.get()).get(0)));
+        LoginAccount.idleUntil(() -> "You recalled a message".equals(rows(chat.get()).get(0)));
         chat.pause().stop().destroy();
     }
 
@@ -138,7 +139,7 @@ public class ChatCoverDetailActTest {
         TIMCustomElem notice = new TIMCustomElem();
         notice.setData("withdraw##12.5##1##1700000000##1700003600##WX-1##0##wechat##1".getBytes());
         TIMManager.getInstance().receiveForTest(String.valueOf(peer.id), notice);
-        People.idleUntil(() -> rows(chat.get()).equals(Collections.singletonList("[Withdrawal notice]")));
+        LoginAccount.idleUntil(() -> rows(chat.get()).equals(Collections.singletonList("[Withdrawal notice]")));
 
         ListView list = (ListView) chat.get().findViewById(R.id.list);
         list.getAdapter().getView(0, null, list).findViewById(R.id.leftMessage).performClick();
@@ -170,7 +171,7 @@ public class ChatCoverDetailActTest {
         Navigator.startChatCoverDetail(from, peer.id, TIMConversationType.C2C);
         Intent intent = shadowOf(from).getNextStartedActivity();
         ActivityController<ChatCoverDetailAct> chat = Robolectric.buildActivity(ChatCoverDetailAct.class, intent).setup();
-        People.idleUntil(() -> "Peer".equals(((TextView) chat.get().findViewById(R.id.tv_name)).getText().toString()));
+        LoginAccount.idleUntil(() -> "Peer".equals(((TextView) chat.get().findViewById(R.id.tv_name)).getText().toString()));
         return chat;
     }
 

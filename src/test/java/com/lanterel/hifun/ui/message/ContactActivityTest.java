@@ -27,8 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static basic.common.login.LoginAccount.idleUntil;
 import static com.lanterel.hifun.ui.user.People.follow;
-import static com.lanterel.hifun.ui.user.People.idleUntil;
 import static com.lanterel.hifun.ui.user.People.person;
 import static com.lanterel.hifun.ui.user.People.texts;
 import static java.util.Arrays.asList;

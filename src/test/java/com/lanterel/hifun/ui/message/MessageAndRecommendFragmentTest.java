@@ -12,6 +12,7 @@ import backend.Store;
 import basic.common.TIM.ConversationManager;
 import basic.common.TIM.chat.ConversationAdapter;
 import basic.common.library.PullToRefreshListView;
+import basic.common.login.LoginAccount;
 import basic.common.widget.application.LXApplication;
 
 import com.lanterel.hifun.R;
@@ -62,12 +63,12 @@ public class MessageAndRecommendFragmentTest {
         MainActivity main = tab.get();
         ListView list = list(main);
         RecyclerView recommended = (RecyclerView) footer(list).findViewById(R.id.rv_recommend);
-        People.idleUntil(() -> recommended.getAdapter() != null && recommended.getAdapter().getItemCount() > 0);
+        LoginAccount.idleUntil(() -> recommended.getAdapter() != null && recommended.getAdapter().getItemCount() > 0);
         String name = People.texts(recommended, R.id.name).get(0);
         recommended.getChildAt(0).findViewById(R.id.tv_follow).performClick();
 
         String greeting = main.getString(R.string.im_greeting);
-        People.idleUntil(() -> rows(list).contains(name + ": " + greeting + " (0)") && greetingTo(name, greeting) != null);
+        LoginAccount.idleUntil(() -> rows(list).contains(name + ": " + greeting + " (0)") && greetingTo(name, greeting) != null);
         // The server was told of the greeting, so that it notifies the person followed.
         Store.Message notice = greetingTo(name, greeting);
         assertEquals("Me", notice.title);
@@ -99,7 +100,7 @@ public class MessageAndRecommendFragmentTest {
             TIMManager.getInstance().receiveForTest(String.valueOf(peer.id), elem);
         }
         // Nobody in the user's contacts: the id stands for the name the IM profile lacks.
-        People.idleUntil(() -> rows(list).equals(listOf(peer.id + ": two (2)")));
+        LoginAccount.idleUntil(() -> rows(list).equals(listOf(peer.id + ": two (2)")));
 
         // Under the stranger messages' header.
         list.performItemClick(null, list.getHeaderViewsCount(), 0);

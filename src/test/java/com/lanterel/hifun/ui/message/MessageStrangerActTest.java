@@ -9,6 +9,7 @@ import backend.Store;
 import basic.common.TIM.ConversationManager;
 import basic.common.TIM.chat.ConversationAdapter;
 import basic.common.library.PullToRefreshListView;
+import basic.common.login.LoginAccount;
 
 import com.lanterel.hifun.R;
 import com.lanterel.hifun.ui.common.MainActivity;
@@ -54,12 +55,12 @@ public class MessageStrangerActTest {
         ActivityController<MainActivity> tab = MessageAndRecommendFragmentTest.openTab();
         ListView conversations = MessageAndRecommendFragmentTest.list(tab.get());
         conversations.getAdapter().getView(0, null, conversations).performClick();
-        Intent next = People.nextStarted(tab.get());
+        Intent next = LoginAccount.nextStarted();
         assertEquals(MessageStrangerAct.class.getName(), next.getComponent().getClassName());
         ActivityController<MessageStrangerAct> controller = Robolectric.buildActivity(MessageStrangerAct.class, next).setup();
         MessageStrangerAct strangers = controller.get();
         ListView list = ((PullToRefreshListView) strangers.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        People.idleUntil(() -> list.getAdapter().getCount() == 1);
+        LoginAccount.idleUntil(() -> list.getAdapter().getCount() == 1);
         ConversationAdapter adapter = (ConversationAdapter) list.getAdapter();
         assertEquals(String.valueOf(stranger.id), adapter.getItem(0).getPeer());
         assertEquals("hello from Stranger",

@@ -1,6 +1,5 @@
 package com.lanterel.hifun.ui.mine;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -10,8 +9,6 @@ import backend.Store;
 import basic.common.widget.application.LXApplication;
 
 import com.lanterel.hifun.R;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,9 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import static basic.common.login.LoginAccount.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * My props: the user's vouchers from the stand-in, one used, and one the server says is used
@@ -97,18 +93,5 @@ public class MyPropActivityTest {
 
     private String text(int id) {
         return ((TextView) row().findViewById(id)).getText().toString();
-    }
-
-    private static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("waited in vain", done.getAsBoolean());
     }
 }

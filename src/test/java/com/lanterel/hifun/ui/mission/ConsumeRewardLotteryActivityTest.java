@@ -1,7 +1,6 @@
 package com.lanterel.hifun.ui.mission;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -9,8 +8,6 @@ import backend.Store;
 import basic.common.widget.application.LXApplication;
 
 import com.lanterel.hifun.R;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,10 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import static basic.common.login.LoginAccount.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The big wheel (task 12): a valid game played today, as the stand-in counts it, unlocks the lucky
@@ -74,18 +70,5 @@ public class ConsumeRewardLotteryActivityTest {
 
     private static String playTime(ActivityController<ConsumeRewardLotteryActivity> page) {
         return ((TextView) page.get().findViewById(R.id.tv_play_time)).getText().toString();
-    }
-
-    private static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("waited in vain", done.getAsBoolean());
     }
 }

@@ -13,11 +13,11 @@ import basic.common.config.H5Urls;
 import basic.common.widget.application.LXApplication;
 
 import com.lanterel.hifun.R;
+import com.lanterel.hifun.ui.common.GamePlayer;
 import com.lanterel.hifun.presenter.user.UserInitializeUtil;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import static basic.common.login.LoginAccount.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +73,8 @@ public class InviteActivityTest {
         assertEquals(H5Urls.inviteUrl + user.token, shadowOf(page).getLastLoadedUrl());
         View box = invite.get().findViewById(R.id.iv_goldenbox);
         idleUntil(() -> store.last("lottery/getRandomLuckBoxCountdown") != null);
+        // its answer shows the box (a countdown of 0) before the tap
+        GamePlayer.settle();
         assertEquals(View.VISIBLE, box.getVisibility());
 
         box.performClick();
@@ -132,18 +135,5 @@ public class InviteActivityTest {
 
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("waited in vain", done.getAsBoolean());
     }
 }

@@ -2,7 +2,6 @@ package com.lanterel.hifun.ui.mission;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,12 +17,9 @@ import com.lanterel.hifun.ui.common.MainActivity;
 import com.lanterel.hifun.ui.user.StoreListAct;
 import com.lanterel.hifun.ui.user.WalletHomeAct;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,9 +32,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static basic.common.login.LoginAccount.forgetAdManagers;
+import static basic.common.login.LoginAccount.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -59,10 +56,7 @@ public class MissionFragmentTest {
 
     @Before
     public void signIn() throws Exception {
-        // the ad managers are process singletons: each test starts as a new process would
-        Field instances = AdManager.class.getDeclaredField("instances");
-        instances.setAccessible(true);
-        ((Map<?, ?>) instances.get(null)).clear();
+        forgetAdManagers();
         synchronized (store) {
             user = store.newUser();
             LXApplication.getInstance().saveGuestToken(store.login(user));
@@ -196,14 +190,5 @@ public class MissionFragmentTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep(10);
-        }
-        assertTrue("waited in vain", done.getAsBoolean());
     }
 }

@@ -17,11 +17,8 @@ import com.lanterel.hifun.R;
 import com.lanterel.hifun.ui.mine.MyPropActivity;
 import com.lanterel.hifun.ui.user.WalletHomeAct;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import static basic.common.login.LoginAccount.forgetAdManagers;
+import static basic.common.login.LoginAccount.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,10 +55,7 @@ public class WithdrawRewardLotteryActivityTest {
 
     @Before
     public void open() throws Exception {
-        // the ad managers are process singletons: each test starts as a new process would
-        Field instances = AdManager.class.getDeclaredField("instances");
-        instances.setAccessible(true);
-        ((Map<?, ?>) instances.get(null)).clear();
+        forgetAdManagers();
         synchronized (store) {
             user = store.newUser();
             LXApplication.getInstance().saveGuestToken(store.login(user));
@@ -128,18 +124,5 @@ public class WithdrawRewardLotteryActivityTest {
 
     private Intent nextScreen() {
         return shadowOf(lottery.get()).getNextStartedActivity();
-    }
-
-    private static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("waited in vain", done.getAsBoolean());
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 import backend.Store;
+import basic.common.login.LoginAccount;
 import basic.common.widget.activity.EditActivity;
 import basic.common.widget.application.LXApplication;
 
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.lanterel.hifun.ui.user.People.idleUntil;
+import static basic.common.login.LoginAccount.idleUntil;
 import static com.lanterel.hifun.ui.user.People.store;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -55,14 +56,14 @@ public class EditProfilActTest {
         PersonInformationAct page = People.open(PersonInformationAct.class,
                 from -> Navigator.startPersonInformation(from, me.id));
         People.tapRight(page);
-        Intent next = People.nextStarted(page);
+        Intent next = LoginAccount.nextStarted();
         assertEquals(EditProfilAct.class.getName(), next.getComponent().getClassName());
         EditProfilAct edit = Robolectric.buildActivity(EditProfilAct.class, next).setup().get();
         TextView name = edit.findViewById(R.id.tv_name);
         assertEquals("Old Name", name.getText().toString());
 
         edit.findViewById(R.id.rl_name).performClick();
-        Intent editorIntent = People.nextStarted(edit);
+        Intent editorIntent = LoginAccount.nextStarted();
         EditActivity editor = Robolectric.buildActivity(EditActivity.class, editorIntent).setup().get();
         EditText text = editor.findViewById(R.id.et_content);
         assertEquals("Old Name", text.getText().toString());
@@ -81,7 +82,7 @@ public class EditProfilActTest {
         assertEquals(2, me.sex);
 
         edit.findViewById(R.id.rl_avatar).performClick();
-        Intent picker = People.nextStarted(edit);
+        Intent picker = LoginAccount.nextStarted();
         assertEquals("com.lanterel.hifun.action.view", picker.getAction());
         File picture = File.createTempFile("avatar", ".png");
         byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};

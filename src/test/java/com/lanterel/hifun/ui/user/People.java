@@ -2,7 +2,6 @@ package com.lanterel.hifun.ui.user;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +18,6 @@ import com.lanterel.hifun.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.json.JSONObject;
@@ -84,35 +82,6 @@ public final class People {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue(screen.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Idles the main looper while the stand-in answers, until done (ten seconds at most). */
-    public static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            assertTrue("in time", System.currentTimeMillis() < end);
-            Thread.yield();
-        }
-    }
-
-    /** The next screen an activity started, passing over the restart guard's launcher; null when none. */
-    public static Intent nextStarted(Activity activity) {
-        Intent intent;
-        do {
-            intent = shadowOf(activity).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() != null
-                && intent.getComponent().getClassName().endsWith(".StartActivity"));
-        return intent;
-    }
-
-    /** The class name of the next screen an activity started, or null. */
-    public static String startedClass(Activity activity) {
-        Intent intent = nextStarted(activity);
-        return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
     }
 
     /** Taps the right-hand button of a screen's top bar. */

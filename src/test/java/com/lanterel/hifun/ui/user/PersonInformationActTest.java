@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 import backend.Store;
+import basic.common.login.LoginAccount;
 import basic.common.model.CloudContact;
 
 import com.lanterel.hifun.R;
@@ -18,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.lanterel.hifun.ui.user.People.idleUntil;
+import static basic.common.login.LoginAccount.idleUntil;
 import static com.lanterel.hifun.ui.user.People.person;
 import static com.lanterel.hifun.ui.user.People.store;
 import static com.lanterel.hifun.ui.user.People.texts;
@@ -59,12 +60,12 @@ public class PersonInformationActTest {
         assertEquals(asList("2", "1"), texts(games, R.id.tv_num));
 
         page.findViewById(R.id.tv_message).performClick();
-        Intent chat = People.nextStarted(page);
+        Intent chat = LoginAccount.nextStarted();
         assertEquals(ChatCoverDetailAct.class.getName(), chat.getComponent().getClassName());
         assertEquals(ann.id, chat.getLongExtra("showAccountId", 0));
 
         People.tapRight(page);
-        Intent settings = People.nextStarted(page);
+        Intent settings = LoginAccount.nextStarted();
         assertEquals(SettingFriendAct.class.getName(), settings.getComponent().getClassName());
         assertEquals(ann.id, ((CloudContact) settings.getSerializableExtra("showCloudContact")).getId());
     }

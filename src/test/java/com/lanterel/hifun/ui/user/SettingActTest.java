@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static basic.common.login.LoginAccount.idleUntil;
@@ -51,17 +52,20 @@ public class SettingActTest {
         store();
     }
 
+    private ActivityController<MainActivity> main;
+
     @After
     public void resetEnvironment() {
         ApiConfig.environment = ApiConfig.CURRENT_ENVIRONMENT;
+        if (main != null) main.destroy();
     }
 
     @Test
     public void hidingTheLocationReachesTheServer() throws Exception {
         Store.User user = LoginAccount.signIn(LoginAccount.newPhone(), "");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("tab", R.id.rbMine)).setup().get();
-        main.findViewById(R.id.tv_set).performClick();
+        main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("tab", R.id.rbMine)).setup();
+        main.get().findViewById(R.id.tv_set).performClick();
         SettingAct settings = open(SettingAct.class);
 
         tap(settings, "Privacy");

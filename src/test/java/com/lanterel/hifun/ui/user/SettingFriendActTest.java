@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.lanterel.hifun.ui.user.People.idleUntil;
+import static basic.common.login.LoginAccount.idleUntil;
 import static com.lanterel.hifun.ui.user.People.person;
 import static com.lanterel.hifun.ui.user.People.store;
 import static org.junit.Assert.assertEquals;

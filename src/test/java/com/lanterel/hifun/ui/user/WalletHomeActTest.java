@@ -26,10 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static basic.common.login.LoginAccount.idleUntil;
+import static basic.common.login.LoginAccount.startedClass;
 import static com.lanterel.hifun.ui.user.WalletAccount.count;
-import static com.lanterel.hifun.ui.user.WalletAccount.idleUntil;
-import static com.lanterel.hifun.ui.user.WalletAccount.startedClass;
-import static com.lanterel.hifun.ui.user.WalletAccount.texts;
+import static com.lanterel.hifun.ui.user.People.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -33,11 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static basic.common.login.LoginAccount.idleUntil;
+import static basic.common.login.LoginAccount.nextStarted;
+import static basic.common.login.LoginAccount.startedClass;
 import static com.lanterel.hifun.ui.user.WalletAccount.count;
-import static com.lanterel.hifun.ui.user.WalletAccount.idleUntil;
-import static com.lanterel.hifun.ui.user.WalletAccount.nextStarted;
-import static com.lanterel.hifun.ui.user.WalletAccount.startedClass;
-import static com.lanterel.hifun.ui.user.WalletAccount.texts;
+import static com.lanterel.hifun.ui.user.People.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
