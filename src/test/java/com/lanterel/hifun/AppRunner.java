@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command, no test (surefire runs it only when it is named):
- * <pre>mvn -B -o test -Dtest=AppRunner [-Dactivity=CLASS]</pre>
+ * <pre>mvn -B test -Dtest=AppRunner [-Dactivity=CLASS]</pre>
  * runs the app as Android would, from the manifest's launcher activity or from the activity
  * given (a class name, ".ui.common.MainActivity" or "com.lanterel.hifun/.ui.common.MainActivity",
  * as for am start -n), with the backend stand-in running. It follows each activity the app
