@@ -1,14 +1,10 @@
 package basic.common.library;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanterel.hifun.R;
@@ -18,7 +14,7 @@ import com.lanterel.hifun.R;
  * down when it is at its top: a line of text above it says what a release will do, and a release
  * past that line refreshes (OnRefreshListener) until onRefreshComplete.
  */
-public abstract class PullToRefreshBase<T extends View> extends ViewGroup {
+public abstract class PullToRefreshBase<T extends View> extends PullLayout {
 
     public enum Mode {
         DISABLED, PULL_FROM_START
@@ -28,25 +24,15 @@ public abstract class PullToRefreshBase<T extends View> extends ViewGroup {
         void onRefresh(PullToRefreshBase<V> refreshView);
     }
 
-    /** The view moves half the finger's distance. */
-    private static final float DRAG_RATE = 0.5f;
-    private static final int MOVE_DURATION = 300;
-
     private final T refreshableView;
     private final TextView headerView;
-    private final int touchSlop;
     private Mode mode = Mode.PULL_FROM_START;
     private OnRefreshListener<T> onRefreshListener;
 
-    private float downY;
-    private float lastY;
-    private boolean dragging;
     private boolean refreshing;
-    private ValueAnimator animator;
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
         headerView = new TextView(context);
         headerView.setGravity(Gravity.CENTER);
@@ -105,65 +91,18 @@ public abstract class PullToRefreshBase<T extends View> extends ViewGroup {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downY = ev.getY();
-                lastY = downY;
-                dragging = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                startDragIfPulled(ev.getY());
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                dragging = false;
-                break;
-        }
-        return dragging;
+    protected boolean canPull(float dy) {
+        return mode == Mode.PULL_FROM_START && !refreshing && dy > 0
+                && !refreshableView.canScrollVertically(-1);
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downY = event.getY();
-                lastY = downY;
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                if (!dragging) {
-                    startDragIfPulled(event.getY());
-                } else {
-                    moveBy(event.getY() - lastY);
-                    lastY = event.getY();
-                }
-                return true;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                if (dragging) {
-                    dragging = false;
-                    release();
-                }
-                return true;
-        }
-        return super.onTouchEvent(event);
-    }
-
-    private void startDragIfPulled(float y) {
-        float dy = y - downY;
-        if (mode != Mode.PULL_FROM_START || refreshing || dy <= touchSlop
-                || refreshableView.canScrollVertically(-1)) {
-            return;
-        }
-        dragging = true;
-        lastY = y;
-        if (animator != null) {
-            animator.cancel();
-        }
+    protected void onDragStart(float dy) {
         headerView.setText(R.string.pull_to_refresh_pull);
     }
 
-    private void moveBy(float dy) {
+    @Override
+    protected void moveBy(float dy) {
         int target = Math.min(getScrollY() - (int) (dy * DRAG_RATE), 0);
         scrollTo(0, target);
         headerView.setText(isPastHeader() ? R.string.pull_to_refresh_release : R.string.pull_to_refresh_pull);
@@ -173,7 +112,8 @@ public abstract class PullToRefreshBase<T extends View> extends ViewGroup {
         return -getScrollY() >= headerView.getHeight();
     }
 
-    private void release() {
+    @Override
+    protected void release() {
         if (!isPastHeader()) {
             animateTo(0);
             return;
@@ -184,28 +124,5 @@ public abstract class PullToRefreshBase<T extends View> extends ViewGroup {
         if (onRefreshListener != null) {
             onRefreshListener.onRefresh(this);
         }
-    }
-
-    private void animateTo(int y) {
-        if (animator != null) {
-            animator.cancel();
-        }
-        animator = ValueAnimator.ofInt(getScrollY(), y);
-        animator.setDuration(MOVE_DURATION);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                scrollTo(0, (Integer) animation.getAnimatedValue());
-            }
-        });
-        animator.start();
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        if (animator != null) {
-            animator.cancel();
-        }
-        super.onDetachedFromWindow();
     }
 }

@@ -1,14 +1,12 @@
 package basic.common.library.recyclerview;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
+
+import basic.common.library.PullLayout;
 
 /**
  * Pull-to-refresh and load-more container. Its first child in the layout is the content (a
@@ -17,7 +15,7 @@ import android.widget.FrameLayout;
  * listener's onRefresh runs until finishRefresh. The footer does the same from the bottom with
  * onLoadMore, when Give allows it.
  */
-public class SpringView extends ViewGroup {
+public class SpringView extends PullLayout {
 
     /**
      * FOLLOW: the header and footer move with the content.
@@ -39,12 +37,7 @@ public class SpringView extends ViewGroup {
         void onLoadMore();
     }
 
-    /** The content moves half the finger's distance. */
-    private static final float DRAG_RATE = 0.5f;
-    private static final int MOVE_DURATION = 300;
-
     private final LayoutInflater inflater;
-    private final int touchSlop;
     private final FrameLayout headerFrame;
     private final FrameLayout footerFrame;
     private View contentView;
@@ -55,19 +48,14 @@ public class SpringView extends ViewGroup {
     private Type type = Type.FOLLOW;
     private Give give = Give.BOTH;
 
-    private float downY;
-    private float lastY;
-    private boolean dragging;
     private boolean pullingDown;
     private boolean pastLimit;
     private boolean refreshing;
     private boolean loading;
-    private ValueAnimator animator;
 
     public SpringView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflater = LayoutInflater.from(context);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         headerFrame = new FrameLayout(context);
         footerFrame = new FrameLayout(context);
     }
@@ -165,62 +153,9 @@ public class SpringView extends ViewGroup {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downY = ev.getY();
-                lastY = downY;
-                dragging = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                startDragIfPulled(ev.getY());
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                dragging = false;
-                break;
-        }
-        return dragging;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downY = event.getY();
-                lastY = downY;
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                if (!dragging) {
-                    startDragIfPulled(event.getY());
-                } else {
-                    moveBy(event.getY() - lastY);
-                    lastY = event.getY();
-                }
-                return true;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                if (dragging) {
-                    dragging = false;
-                    release();
-                }
-                return true;
-        }
-        return super.onTouchEvent(event);
-    }
-
-    private void startDragIfPulled(float y) {
-        float dy = y - downY;
-        if (Math.abs(dy) <= touchSlop || !canPull(dy > 0)) {
-            return;
-        }
-        dragging = true;
+    protected void onDragStart(float dy) {
         pullingDown = dy > 0;
         pastLimit = false;
-        lastY = y;
-        if (animator != null) {
-            animator.cancel();
-        }
         handler().onPrepare(frame());
     }
 
@@ -228,17 +163,19 @@ public class SpringView extends ViewGroup {
      * A pull down needs a header and content at its top; a pull up needs Give.BOTH, a footer and
      * content at its bottom. No new pull starts while a refresh or load-more runs.
      */
-    private boolean canPull(boolean down) {
+    @Override
+    protected boolean canPull(float dy) {
         if (contentView == null || refreshing || loading) {
             return false;
         }
-        if (down) {
+        if (dy > 0) {
             return header != null && !contentView.canScrollVertically(-1);
         }
         return give == Give.BOTH && footer != null && !contentView.canScrollVertically(1);
     }
 
-    private void moveBy(float dy) {
+    @Override
+    protected void moveBy(float dy) {
         int target = getScrollY() - (int) (dy * DRAG_RATE);
         // A pull never passes the rest position to the other side.
         target = pullingDown ? Math.min(target, 0) : Math.max(target, 0);
@@ -253,7 +190,8 @@ public class SpringView extends ViewGroup {
         }
     }
 
-    private void release() {
+    @Override
+    protected void release() {
         if (!pastLimit) {
             animateTo(0);
             return;
@@ -281,28 +219,5 @@ public class SpringView extends ViewGroup {
 
     private FrameLayout frame() {
         return pullingDown ? headerFrame : footerFrame;
-    }
-
-    private void animateTo(int y) {
-        if (animator != null) {
-            animator.cancel();
-        }
-        animator = ValueAnimator.ofInt(getScrollY(), y);
-        animator.setDuration(MOVE_DURATION);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                scrollTo(0, (Integer) animation.getAnimatedValue());
-            }
-        });
-        animator.start();
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        if (animator != null) {
-            animator.cancel();
-        }
-        super.onDetachedFromWindow();
     }
 }
