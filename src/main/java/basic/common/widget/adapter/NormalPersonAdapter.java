@@ -145,19 +145,30 @@ public class NormalPersonAdapter<T extends AbsModel> extends BaseQuickAdapter<T,
     }
 
     /**
-     * Binds the parts of a row in place of the adapter; each method returns true when it did.
+     * Binds the parts of a row in place of the adapter; each method returns true when it did. By
+     * default the adapter binds them all.
      */
     public interface ItemBindInterceptor<T> {
 
-        boolean bindSectionHeader(BaseViewHolder helper, T item, T preItem, TextView titleText);
+        default boolean bindSectionHeader(BaseViewHolder helper, T item, T preItem, TextView titleText) {
+            return false;
+        }
 
-        boolean onBindLogo(BaseViewHolder helper, T item, LXContactLogo logo);
+        default boolean onBindLogo(BaseViewHolder helper, T item, LXContactLogo logo) {
+            return false;
+        }
 
-        boolean onBindText(BaseViewHolder helper, T item, TextView name);
+        default boolean onBindText(BaseViewHolder helper, T item, TextView name) {
+            return false;
+        }
 
-        boolean onBindImage(BaseViewHolder helper, T item, ImageView image);
+        default boolean onBindImage(BaseViewHolder helper, T item, ImageView image) {
+            return false;
+        }
 
-        boolean onBindCheckBox(BaseViewHolder helper, T item, CheckBox checkBox);
+        default boolean onBindCheckBox(BaseViewHolder helper, T item, CheckBox checkBox) {
+            return false;
+        }
     }
 
     public interface FilterResultListener<T> {

@@ -2,19 +2,14 @@ package com.lanterel.hifun.ui.common;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import basic.common.controller.ContactUtils;
 import basic.common.http.HttpCallback;
 import basic.common.model.CloudContact;
 import basic.common.widget.activity.AbsPersonListActivity;
-import basic.common.widget.view.LXContactLogo;
 import basic.common.widget.view.LXDialog;
 import basic.common.widget.view.Topbar;
 
-import com.chad.library.adapter.base.BaseViewHolder;
 import com.lanterel.hifun.R;
 import com.lanterel.hifun.api.Navigator;
 import com.lanterel.hifun.api.ServiceApi;
@@ -112,25 +107,5 @@ public class BlackListAct extends AbsPersonListActivity<CloudContact> {
                 showToast(msg);
             }
         });
-    }
-
-    @Override
-    public boolean bindSectionHeader(BaseViewHolder helper, CloudContact item, CloudContact preItem, TextView titleText) {
-        return false;
-    }
-
-    @Override
-    public boolean onBindLogo(BaseViewHolder helper, CloudContact item, LXContactLogo logo) {
-        return false;
-    }
-
-    @Override
-    public boolean onBindImage(BaseViewHolder helper, CloudContact item, ImageView image) {
-        return false;
-    }
-
-    @Override
-    public boolean onBindCheckBox(BaseViewHolder helper, CloudContact item, CheckBox checkBox) {
-        return false;
     }
 }

@@ -2,9 +2,6 @@ package com.lanterel.hifun.ui.common;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import basic.common.model.CloudContact;
 import basic.common.share.ShareConfig;
@@ -12,10 +9,8 @@ import basic.common.share.ShareHelper;
 import basic.common.share.ShareReporter;
 import basic.common.util.ToastUtil;
 import basic.common.widget.activity.AbsPersonListActivity;
-import basic.common.widget.view.LXContactLogo;
 import basic.common.widget.view.Topbar;
 
-import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 import com.lanterel.hifun.R;
 import com.lanterel.hifun.model.game.RecommendGame;
@@ -108,25 +103,5 @@ public class SelectFriendToShareGameAct extends AbsPersonListActivity<CloudConta
     @Override
     public void onDestroyed() {
         eventBus.unregister(this);
-    }
-
-    @Override
-    public boolean bindSectionHeader(BaseViewHolder helper, CloudContact item, CloudContact preItem, TextView titleText) {
-        return false;
-    }
-
-    @Override
-    public boolean onBindLogo(BaseViewHolder helper, CloudContact item, LXContactLogo logo) {
-        return false;
-    }
-
-    @Override
-    public boolean onBindImage(BaseViewHolder helper, CloudContact item, ImageView image) {
-        return false;
-    }
-
-    @Override
-    public boolean onBindCheckBox(BaseViewHolder helper, CloudContact item, CheckBox checkBox) {
-        return false;
     }
 }

@@ -2,16 +2,11 @@ package com.lanterel.hifun.ui.common;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import basic.common.model.CloudContact;
 import basic.common.widget.activity.AbsPersonListActivity;
-import basic.common.widget.view.LXContactLogo;
 import basic.common.widget.view.Topbar;
 
-import com.chad.library.adapter.base.BaseViewHolder;
 import com.lanterel.hifun.R;
 import com.lanterel.hifun.api.Navigator;
 import com.lanterel.hifun.presenter.user.ContactsListUtil;
@@ -71,25 +66,5 @@ public class SelectFriendToTalkAct extends AbsPersonListActivity<CloudContact> {
     @Override
     public void onDestroyed() {
         eventBus.unregister(this);
-    }
-
-    @Override
-    public boolean bindSectionHeader(BaseViewHolder helper, CloudContact item, CloudContact preItem, TextView titleText) {
-        return false;
-    }
-
-    @Override
-    public boolean onBindLogo(BaseViewHolder helper, CloudContact item, LXContactLogo logo) {
-        return false;
-    }
-
-    @Override
-    public boolean onBindImage(BaseViewHolder helper, CloudContact item, ImageView image) {
-        return false;
-    }
-
-    @Override
-    public boolean onBindCheckBox(BaseViewHolder helper, CloudContact item, CheckBox checkBox) {
-        return false;
     }
 }
