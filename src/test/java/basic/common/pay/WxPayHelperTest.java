@@ -5,6 +5,7 @@ import android.content.Intent;
 import backend.Store;
 import basic.common.bridge.JsBridge;
 import basic.common.config.ApiConfig;
+import basic.common.login.LoginAccount;
 import basic.common.share2.WechatApp;
 
 import com.lanterel.hifun.ui.common.GamePlayer;
@@ -41,7 +42,7 @@ public class WxPayHelperTest {
 
     @Test
     public void thePayRequestCarriesTheOrderSignedWithThePayKey() throws Exception {
-        Store.User user = GamePlayer.signIn();
+        Store.User user = LoginAccount.guest(0);
         WechatApp.install(RuntimeEnvironment.getApplication());
         ActivityController<GameWebViewJsActivity> container = GamePlayer.openGame(2);
         JsBridge bridge = GamePlayer.bridge(container.get());

@@ -8,9 +8,7 @@ import backend.BackendServer;
 import backend.Store;
 import backend.Views;
 import basic.common.bridge.JsBridge;
-import basic.common.model.CloudContact;
 import basic.common.util.GameUtil;
-import basic.common.widget.application.LXApplication;
 
 import com.lanterel.hifun.model.game.RecommendGame;
 
@@ -23,8 +21,8 @@ import static basic.common.login.LoginAccount.nextStarted;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The games tests' player: a user of the backend stand-in signed in on the app, and the waits and
- * looks the tests share.
+ * The games tests' player: the game container opened as the app opens it, and the waits and looks
+ * the tests share.
  */
 public final class GamePlayer {
 
@@ -33,19 +31,6 @@ public final class GamePlayer {
 
     public static Store store() {
         return BackendServer.shared().store();
-    }
-
-    /** A new guest of the stand-in, signed in on the app with its profile. */
-    public static Store.User signIn() throws Exception {
-        Store store = store();
-        Store.User user;
-        synchronized (store) {
-            user = store.newUser();
-        }
-        LXApplication app = LXApplication.getInstance();
-        app.saveGuestToken(store.login(user));
-        app.updateCloudContact(new CloudContact(new JSONObject(Views.profile(store, user, null))));
-        return user;
     }
 
     /**

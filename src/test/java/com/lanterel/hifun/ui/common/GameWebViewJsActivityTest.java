@@ -8,6 +8,7 @@ import android.widget.TextView;
 import backend.Call;
 import backend.Store;
 import basic.common.bridge.JsBridge;
+import basic.common.login.LoginAccount;
 import basic.common.statics.AdManager;
 import basic.common.widget.application.LXApplication;
 
@@ -56,7 +57,7 @@ public class GameWebViewJsActivityTest {
 
     @Before
     public void openGame() throws Exception {
-        user = GamePlayer.signIn();
+        user = LoginAccount.guest(0);
         controller = GamePlayer.openGame(2);
         container = controller.get();
         bridge = GamePlayer.bridge(container);

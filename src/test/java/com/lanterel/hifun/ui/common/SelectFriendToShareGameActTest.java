@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import backend.Call;
 import backend.Store;
 import basic.common.bridge.JsBridge;
+import basic.common.login.LoginAccount;
 
 import com.lanterel.hifun.R;
 import com.tencent.imsdk.TIMConversationType;
@@ -55,7 +56,7 @@ public class SelectFriendToShareGameActTest {
 
     @Test
     public void aGameCardReachesTheChosenFriend() throws Exception {
-        Store.User user = GamePlayer.signIn();
+        Store.User user = LoginAccount.guest(0);
         Store.User alice;
         synchronized (store()) {
             alice = store().newUser();

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import backend.Store;
+import basic.common.login.LoginAccount;
 import basic.common.widget.application.LXApplication;
 
 import com.lanterel.hifun.R;
@@ -51,7 +52,7 @@ public class GameFragmentTest {
     }
 
     private MainActivity openTab() throws Exception {
-        GamePlayer.signIn();
+        LoginAccount.guest(0);
         controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(LXApplication.getInstance(), MainActivity.class)).setup();
         nextStarted();
