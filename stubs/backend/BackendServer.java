@@ -20,6 +20,8 @@ public final class BackendServer {
 
     /** Set when shared() chose the port of the setting itself. */
     private static final String CHOSEN = "backend.port.chosen";
+    /** The setting of the app's WeChat API host (ApiConfig.wxApiUrl), which this also answers. */
+    private static final String WX_API = "hifun.wxapi";
 
     private static BackendServer shared;
     /** Where shared() listens once started. */
@@ -91,7 +93,12 @@ public final class BackendServer {
                 } catch (IOException again) {
                     throw new IllegalStateException("backend stand-in can't listen on this machine", again);
                 }
-                System.setProperty("hifun.server", "http://localhost:" + server.server.getPort());
+                String moved = "http://localhost:" + server.server.getPort();
+                // WeChat's API, when its setting named the stand-in, moves with it
+                if (address().equals(System.getProperty(WX_API))) {
+                    System.setProperty(WX_API, moved);
+                }
+                System.setProperty("hifun.server", moved);
                 System.setProperty(CHOSEN, "true");
             }
             listening = address();

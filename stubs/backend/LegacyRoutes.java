@@ -11,9 +11,11 @@ import okhttp3.mockwebserver.MockResponse;
 
 /**
  * The old API's envelope is {"ok":..,"code":..,"msg":..,"data":{..}}; code -1 is a wrong account
- * or password. A recovery texts a code to the account's phone (printed on the console, kept in
- * Store.smsCodes), trades the right code for a safeCode, and sets the new password (the MD5 the app
- * sends) for that safeCode once.
+ * or password. After a wrong password the account's logins answer -6 (a picture code wanted) until
+ * one carries, as "random", the code of the last picture account/getRandomImage gave (printed on
+ * the console, as the picture is a plain one); a wrong code answers -7. A recovery texts a code to
+ * the account's phone (printed on the console, kept in Store.smsCodes), trades the right code for a
+ * safeCode, and sets the new password (the MD5 the app sends) for that safeCode once.
  */
 final class LegacyRoutes {
     static final int UPLOAD_FAILED = 8117;
@@ -28,20 +30,33 @@ final class LegacyRoutes {
 
     void register(Routes routes) {
         routes.on("account/login", this::login);
-        routes.on("account/getRandomImage", call -> H5Routes.png("captcha" + call.param("mobileOrEmail")));
+        routes.on("account/getRandomImage", this::pictureCode);
         routes.on("account/sendFindPwdCode", this::sendFindPwdCode);
         routes.on("account/checkFindPwdCode", this::checkFindPwdCode);
         routes.on("account/resetPwd", this::resetPassword);
     }
 
     private MockResponse login(Call call) {
-        Store.User user = store.userByBinding(1, call.param("mobileOrEmail"));
+        String account = call.param("mobileOrEmail");
+        String wanted = store.pictureCodes.get(account);
+        if (wanted != null && call.param("random").isEmpty()) return refuse(call, -6, "Picture code wanted");
+        if (wanted != null && !wanted.equalsIgnoreCase(call.param("random"))) return refuse(call, -7, "Wrong picture code");
+        Store.User user = store.userByBinding(1, account);
         if (user == null || user.ps.isEmpty() || !user.ps.equals(call.param("password"))) {
-            return call.json(Views.map("ok", false, "code", -1, "msg", "Wrong account or password",
-                    "data", Views.map()));
+            if (user != null) store.pictureCodes.put(account, "");
+            return refuse(call, -1, "Wrong account or password");
         }
+        store.pictureCodes.remove(account);
         return call.json(Views.map("ok", true, "code", 0, "msg", "",
                 "data", Views.map("loginStatus", 1, "apiCode", store.login(user), "accountId", user.id)));
+    }
+
+    private MockResponse pictureCode(Call call) {
+        String account = call.param("mobileOrEmail");
+        String code = Integer.toString(1000 + store.random.nextInt(9000));
+        store.pictureCodes.put(account, code);
+        System.out.println("backend stand-in: picture code for " + account + " is " + code);
+        return H5Routes.png("captcha" + code);
     }
 
     private MockResponse sendFindPwdCode(Call call) {
@@ -81,6 +96,10 @@ final class LegacyRoutes {
     }
 
     private static MockResponse refuse(Call call, int code) {
-        return call.json(Views.map("ok", false, "code", code, "msg", Codes.text(code), "data", Views.map()));
+        return refuse(call, code, Codes.text(code));
+    }
+
+    private static MockResponse refuse(Call call, int code, String text) {
+        return call.json(Views.map("ok", false, "code", code, "msg", text, "data", Views.map()));
     }
 }

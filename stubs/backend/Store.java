@@ -46,6 +46,11 @@ public final class Store {
     public final Map<String, SmsCode> smsCodes = new HashMap<>();
     /** Password resets of the old account API: a phone to the safeCode its checked SMS code earned. */
     public final Map<String, String> safeCodes = new HashMap<>();
+    /**
+     * Picture codes of the old account API: an account whose login must carry one, to the code of
+     * the picture last handed out ("" while none has been).
+     */
+    public final Map<String, String> pictureCodes = new HashMap<>();
     public final List<Map<String, String>> statistics = new ArrayList<>();
     public final List<String> adEvents = new ArrayList<>();
 

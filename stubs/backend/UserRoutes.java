@@ -37,8 +37,9 @@ final class UserRoutes {
         routes.on("login/third", this::third);
         routes.on("login/cellphoneSMS", this::smsLogin);
         routes.on("login/cellphonePS", this::passwordLogin);
-        // WeChat's OAuth API (api.weixin.qq.com), which the WeChat login reaches through the
-        // setting too: the auth code WeChat handed the app names the WeChat user.
+        // WeChat's OAuth API (api.weixin.qq.com), which the WeChat login reaches through its
+        // setting: the auth code WeChat handed the app names the WeChat user. The avatar's last
+        // segment is its size, as in WeChat's (0 the largest).
         routes.on("sns/oauth2/access_token", call -> call.param("code").isEmpty()
                 ? call.json(Views.map("errcode", 40029))
                 : call.json(Views.map("access_token", "wx-token-" + call.param("code"),
@@ -50,7 +51,7 @@ final class UserRoutes {
                 return call.json(Views.map("errcode", 40003));
             }
             return call.json(Views.map("openid", call.param("openid"), "nickname", "WeChat " + code, "sex", 1,
-                    "headimgurl", Views.url("/h5/img/wx_" + code + ".png"), "unionid", "wx-union-" + code));
+                    "headimgurl", Views.url("/h5/img/wx/" + code + "/0"), "unionid", "wx-union-" + code));
         });
 
         routes.onUser("user/isBind", (call, user) ->

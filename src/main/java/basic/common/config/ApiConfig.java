@@ -1,8 +1,8 @@
 package basic.common.config;
 
 /**
- * Hosts and keys of the shared part. Every host is built, when the class loads, from the one
- * setting that names the app's server: the system property hifun.server (default
+ * Hosts and keys of the shared part. Every host of the app's own is built, when the class loads,
+ * from the one setting that names the app's server: the system property hifun.server (default
  * http://localhost:18080).
  */
 public class ApiConfig {
@@ -47,10 +47,10 @@ public class ApiConfig {
     public static final String mediaDomain = SERVER;
 
     /**
-     * WeChat's OAuth API (api.weixin.qq.com/sns/...), which the WeChat login asks for the user's
-     * token and profile: on the app's server, like every host.
+     * WeChat's OAuth API (sns/...), which the WeChat login asks for the user's token and profile:
+     * https://api.weixin.qq.com unless the system property hifun.wxapi names another host.
      */
-    public static final String wxApiUrl = SERVER + "/";
+    public static final String wxApiUrl = trimSlash(System.getProperty("hifun.wxapi", "https://api.weixin.qq.com")) + "/";
 
     /**
      * QQ app id: a plain stand-in, no real id.

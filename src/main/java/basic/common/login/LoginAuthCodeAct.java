@@ -17,6 +17,7 @@ import basic.common.http.HTTPException;
 import basic.common.http.HttpCallback2;
 import basic.common.log.Logger;
 import basic.common.util.StringUtils;
+import basic.common.widget.application.LXApplication;
 import basic.common.widget.view.Topbar;
 
 import com.lanterel.hifun.R;
@@ -181,6 +182,7 @@ public class LoginAuthCodeAct extends LoginDlg  {
 					int loginStatus=jsonData.optInt("loginStatus");
 					String token=jsonData.optString("apiCode");
 					if(ok){
+						LXApplication.getInstance().getAccountInfo().setToken(token);
 						finish();
 					}else handleError(code);
 				} catch (Exception e) {

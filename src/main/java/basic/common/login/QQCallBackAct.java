@@ -8,6 +8,7 @@ import basic.common.config.ApiConfig;
 import basic.common.share.ShareReporter;
 
 import com.lanterel.hifun.model.manager.UserModel;
+import com.tencent.connect.UnionInfo;
 import com.tencent.connect.UserInfo;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -20,7 +21,8 @@ import org.json.JSONObject;
  * Talks to QQ for the other screens: a login (ACT_TYPE 2, QQLogin) or a share to QQ or Qzone
  * (ACT_TYPE 1, QqShare). The answer goes back on EventBus as an Intent with the action the caller
  * gave in RESPONSE_TYPE, and the screen closes. A login's answer carries the openid, the access
- * token and the QQ profile (RESPONSE_DATA, JSON); a cancelled or failed one carries none of them.
+ * token, the QQ profile (RESPONSE_DATA, JSON) and the union id (RESPONSE_UNIONINFO, when QQ
+ * gives it); a cancelled or failed one carries none of them.
  * A share that went through first reports the share CusShareMenuDialog recorded as pending
  * (UserModel.setShare) to ShareReporter.
  */
@@ -33,11 +35,14 @@ public class QQCallBackAct extends Activity {
     private static final String RESPONSE_OPENID = "com.lianxi.plugin.activity.QQCALLBACKACT_RESPONSE_OPENID";
     private static final String RESPONSE_DATA = "com.lianxi.plugin.activity.QQCallBackAct_RESPONSE_DATA";
     private static final String RESPONSE_ACCESSTOKEN = "com.lianxi.plugin.activity.QQCALLBACKACT_RESPONSE_ACCESSTOKEN";
+    private static final String RESPONSE_UNIONINFO = "com.lianxi.plugin.activity.QQCallBackAct_RESPONSE_UNIONINFO";
 
     private Tencent tencent;
     private String responseType;
     private String openId;
     private String accessToken;
+    private String unionId;
+    private String profile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +95,8 @@ public class QQCallBackAct extends Activity {
     private final IUiListener userInfoListener = new IUiListener() {
         @Override
         public void onComplete(Object response) {
-            respond(String.valueOf(response));
+            profile = String.valueOf(response);
+            new UnionInfo(QQCallBackAct.this, tencent.getQQToken()).getUnionId(unionListener);
         }
 
         @Override
@@ -103,6 +109,24 @@ public class QQCallBackAct extends Activity {
         public void onCancel() {
             openId = null;
             respond(null);
+        }
+    };
+
+    private final IUiListener unionListener = new IUiListener() {
+        @Override
+        public void onComplete(Object response) {
+            unionId = ((JSONObject) response).optString("unionid");
+            respond(profile);
+        }
+
+        @Override
+        public void onError(UiError error) {
+            respond(profile);
+        }
+
+        @Override
+        public void onCancel() {
+            respond(profile);
         }
     };
 
@@ -130,6 +154,7 @@ public class QQCallBackAct extends Activity {
         intent.putExtra(RESPONSE_OPENID, openId);
         intent.putExtra(RESPONSE_ACCESSTOKEN, accessToken);
         intent.putExtra(RESPONSE_DATA, data);
+        intent.putExtra(RESPONSE_UNIONINFO, unionId);
         EventBus.getDefault().post(intent);
         finish();
     }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import backend.Call;
 import backend.Store;
+import backend.Views;
 import basic.common.widget.application.LXApplication;
 
 import com.lanterel.hifun.R;
@@ -72,6 +73,7 @@ public class LXauthBottomLayoutTest {
         assertEquals("wx-union-code" + guest.id, third.param("unionId"));
         assertEquals("WeChat code" + guest.id, third.param("nickname"));
         assertEquals("1", third.param("sex"));
+        assertEquals(Views.url("/h5/img/wx/code" + guest.id + "/132"), third.param("avatar"));
         assertEquals(guest.token, LXApplication.getInstance().getToken2());
     }
 
@@ -93,6 +95,7 @@ public class LXauthBottomLayoutTest {
         assertEquals("qq-" + guest.id, third.param("uniqueId"));
         assertEquals("Qiu", third.param("nickname"));
         assertEquals("2", third.param("sex"));
+        assertEquals("qq-union-qq-" + guest.id, third.param("unionId"));
         assertEquals(guest.token, LXApplication.getInstance().getToken2());
     }
 

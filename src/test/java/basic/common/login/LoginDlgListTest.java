@@ -6,12 +6,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import backend.Call;
 import backend.Store;
 import basic.common.config.H5Urls;
+import basic.common.util.StringUtils;
 import basic.common.widget.application.LXApplication;
 import basic.common.widget.view.LXDialog;
 
@@ -21,6 +23,7 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.lanterel.hifun.R;
+import com.lanterel.hifun.ui.common.MainActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -41,8 +44,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The login list (job 3): Facebook and Google log-ins upgrade the guest, and the agreement it
- * links to (job 12).
+ * The login list (job 3): Facebook and Google log-ins upgrade the guest or enter the account, whose
+ * profile the main screen then shows, and the agreement it links to (job 12).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginDlgListTest {
@@ -91,12 +94,13 @@ public class LoginDlgListTest {
 
     @Test
     public void aGuestWithGoldIsAskedBeforeAnAccountReplacesIt() throws Exception {
-        Store.User owner = LoginAccount.guest(0);
+        Store.User owner = LoginAccount.guest(20000);
         owner.guest = false;
         owner.googleUid = "g-" + owner.id;
         GoogleSignIn.setSignedInAccount(new GoogleSignInAccount(owner.googleUid, "Gina", null));
 
         LoginAccount.guest(500);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         int requests = LoginAccount.requestCount();
         LoginDlgList activity = open();
         Dialog dialog = googleSignIn(activity);
@@ -112,6 +116,16 @@ public class LoginDlgListTest {
         assertEquals(owner.googleUid, store().last("login/third").param("uniqueId"));
         assertEquals(owner.token, LXApplication.getInstance().getToken2());
         assertFalse(LXApplication.getInstance().isAdEnabled());
+
+        // the main screen shows the account's profile, not the guest's
+        View topbar = main.get().findViewById(R.id.topbar);
+        idleUntil(() -> owner.nickname.equals(((TextView) topbar.findViewById(R.id.tv_name)).getText().toString()));
+        assertEquals(owner.id, LXApplication.getInstance().getAccountId());
+        View panel = main.get().findViewById(R.id.information_view);
+        assertEquals(owner.nickname, ((TextView) panel.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(StringUtils.formatGold(LoginAccount.profile(owner).getGoldInfo().getTotal()),
+                ((TextView) panel.findViewById(R.id.tv_all)).getText().toString());
+        main.destroy();
     }
 
     @Test

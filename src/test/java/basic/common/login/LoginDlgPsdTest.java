@@ -1,5 +1,6 @@
 package basic.common.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -26,8 +27,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Logging in with a phone and a password (job 6), and the older account log-in with its picture
- * code.
+ * Logging in with a phone and a password (job 6), and the older account log-in, whose picture code
+ * a wrong password brings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginDlgPsdTest {
@@ -77,28 +78,65 @@ public class LoginDlgPsdTest {
     }
 
     @Test
-    public void theOldAccountLoginTakesThePictureCode() throws Exception {
+    public void aWrongPasswordMakesTheOldLoginAskForThePictureCode() throws Exception {
         String phone = LoginAccount.newPhone();
         LoginAccount.signIn(phone, "secret1");
+        Store.User guest = LoginAccount.guest(0);
+        LoginDlg login = Robolectric.buildActivity(LoginDlg.class).setup().get();
+
+        type(login, phone, "secret2");
+        login.findViewById(R.id.btn_goon).performClick();
+        idleUntil(() -> String.valueOf(LoginAccount.toast()).endsWith("Wrong account or password"));
+        type(login, phone, "secret1");
+        login.findViewById(R.id.btn_goon).performClick();
+        idleUntil(login::isFinishing);
+        Intent next = LoginAccount.nextStarted();
+        assertEquals(LoginAuthCodeAct.class.getName(), next.getComponent().getClassName());
+
+        LoginAuthCodeAct activity = openPictureCode(next);
+        submit(activity, "x" + store().pictureCodes.get(phone));
+        idleUntil(() -> activity.getString(R.string.login_authcode_error).equals(LoginAccount.toast()));
+        assertEquals(guest.token, LXApplication.getInstance().getToken2());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theRightPictureCodeLogsTheAccountIn() throws Exception {
+        String phone = LoginAccount.newPhone();
+        Store.User user = LoginAccount.signIn(phone, "secret1");
         LoginAccount.guest(0);
+        LoginAccount.Events events = LoginAccount.Events.listen();
         Intent intent = new Intent().putExtra("mobile", phone).putExtra("password", "secret1");
-        LoginAuthCodeAct activity = Robolectric.buildActivity(LoginAuthCodeAct.class,
-                intent.setClass(LXApplication.getInstance(), LoginAuthCodeAct.class)).setup().get();
-        ImageView picture = activity.findViewById(R.id.image);
-        idleUntil(() -> picture.getDrawable() != null);
+        LoginAuthCodeAct activity = openPictureCode(intent.setClass(LXApplication.getInstance(), LoginAuthCodeAct.class));
         assertEquals(phone, store().last("account/getRandomImage").param("mobileOrEmail"));
 
-        ((EditText) activity.findViewById(R.id.edit)).setText("a7b2");
-        activity.findViewById(R.id.right_layout).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        String code = store().pictureCodes.get(phone);
+        submit(activity, code);
         idleUntil(activity::isFinishing);
 
         Call login = store().last("account/login");
-        assertEquals(phone, login.param("mobileOrEmail"));
-        assertEquals("a7b2", login.param("random"));
+        assertEquals(code, login.param("random"));
         assertEquals(NetworkUtil.md5("secret1"), login.param("password"));
+        assertEquals(user.token, LXApplication.getInstance().getToken2());
+        assertTrue(events.last("com.lanterel.hifun.action.update.my.profile.need") != null);
+        events.stop();
     }
 
-    private static void type(LoginDlgPsd activity, String phone, String password) {
+    /** The picture-code screen, once its picture came. */
+    private static LoginAuthCodeAct openPictureCode(Intent intent) {
+        LoginAuthCodeAct activity = Robolectric.buildActivity(LoginAuthCodeAct.class, intent).setup().get();
+        ImageView picture = activity.findViewById(R.id.image);
+        idleUntil(() -> picture.getDrawable() != null);
+        return activity;
+    }
+
+    /** Types the code and taps the top bar's OK. */
+    private static void submit(LoginAuthCodeAct activity, String code) {
+        ((EditText) activity.findViewById(R.id.edit)).setText(code);
+        activity.findViewById(R.id.right_layout).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    private static void type(Activity activity, String phone, String password) {
         ((LoginEditLayout) activity.findViewById(R.id.cv_single_mobile)).getEditText().setText(phone);
         ((LoginEditLayout) activity.findViewById(R.id.cv_single_authcode)).getEditText().setText(password);
     }

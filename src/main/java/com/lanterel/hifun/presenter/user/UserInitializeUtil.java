@@ -40,14 +40,15 @@ public class UserInitializeUtil implements LoginContact.View {
     }
 
     /**
-     * The profile of the saved token; without one, a guest token first.
+     * The profile of the saved token; without one, a guest token first. The profile is asked for
+     * with toUid 0, the token's own account: after a login the cached id is still the guest's.
      */
     public void getTokenOrGetOne() {
         String token = LXApplication.getInstance().getToken2();
         if (StringUtils.isEmpty(token)) {
             getToken();
         } else {
-            presenter.getOneS(LXApplication.getInstance().getAccountId(), token);
+            presenter.getOneS(0, token);
         }
     }
 
