@@ -5,6 +5,8 @@ package backend;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -32,6 +34,9 @@ final class MissionRoutes {
     static final long LUCK_BOX_INTERVAL = 4 * 3600;
     static final int LUCK_BOX_GOLD = 500;
     static final int LUCK_BOX_SHARE_GOLD = 300;
+    /** The shares (system/share/ types) that earn the box's share gold: Facebook and Messenger. */
+    static final int SHARE_BOX_FACEBOOK = 72;
+    static final int SHARE_BOX_MESSENGER = 73;
 
     private final Store store;
 
@@ -89,6 +94,7 @@ final class MissionRoutes {
             if (luckBoxCountdown(user) > 0) return call.fail(Codes.BOX_NOT_READY);
             store.luckBoxOpens.put(user.id, Store.now() + LUCK_BOX_INTERVAL);
             store.addGold(user, LUCK_BOX_GOLD, "Invite treasure box", "Opened the treasure box");
+            store.luckBoxShares.put(user.id, new HashSet<>(Arrays.asList(SHARE_BOX_FACEBOOK, SHARE_BOX_MESSENGER)));
             return call.ok(Views.map("rewardGold", LUCK_BOX_GOLD, "rewardGoldByShareWX", LUCK_BOX_SHARE_GOLD,
                     "rewardGoldByShareQQ", LUCK_BOX_SHARE_GOLD, "countdown", LUCK_BOX_INTERVAL));
         });

@@ -76,6 +76,8 @@ public final class Store {
     public final Map<Long, Set<Long>> signHours = new HashMap<>();
     /** When each user's invite treasure box opens again. */
     public final Map<Long, Long> luckBoxOpens = new HashMap<>();
+    /** The share types whose reward the user's last opened treasure box still owes, by user. */
+    public final Map<Long, Set<Integer>> luckBoxShares = new HashMap<>();
     /** Lucky-wheel draws made, by "uid:day". */
     public final Map<String, Integer> draws = new HashMap<>();
 

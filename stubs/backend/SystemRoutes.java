@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
@@ -65,6 +66,11 @@ final class SystemRoutes {
             share.type = call.intParam("type");
             share.platform = call.intParam("platform");
             store.shares.add(share);
+            // the share gold the treasure box announced, once a box
+            Set<Integer> owed = store.luckBoxShares.get(user.id);
+            if (owed != null && owed.remove(share.type)) {
+                store.addGold(user, MissionRoutes.LUCK_BOX_SHARE_GOLD, "Invite treasure box", "Shared the treasure box");
+            }
             return call.ok(String.valueOf(share.id));
         });
 

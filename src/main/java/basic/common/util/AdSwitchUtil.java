@@ -8,8 +8,11 @@ import com.lanterel.hifun.model.manager.UserModel;
 public class AdSwitchUtil {
 
 
+    /**
+     * The app's ad switch, and the wait after an extra reward (canShowAd).
+     */
     public static boolean isAdEnabled() {
-        return LXApplication.getInstance().isAdEnabled();
+        return LXApplication.getInstance().isAdEnabled() && canShowAd();
     }
 
     public static long nowMillis() {

@@ -471,11 +471,9 @@ public class Navigator extends ActivityTransitionUtil {
                 double money = token / (double) 10000;
                 try {
                     // 保留两位小数
-                    if (Double.toString(money).length() > 3) {
+                    if (Double.toString(money).length() > Double.toString(money).indexOf(".") + 2) {
                         // Keeps two digits after the point, e.g. "1.2345" becomes "1.23"; a string
-                        // like "1.5" has length 3 and takes the other branch. If toString yields
-                        // scientific notation, or fewer than two decimals behind a longer integer
-                        // part, substring can throw and the display stays "0.00".
+                        // with fewer decimals, like "1.5" or "15.0", takes the other branch.
                         moneyYuan = Double.toString(money).substring(0, Double.toString(money).indexOf(".") + 3);
                     } else {
                         // Pads short values before cutting, e.g. "1.0" becomes "1.00000", cut to

@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import basic.common.http.HttpCallback;
 import basic.common.log.Logger;
-import basic.common.model.GoldInfo;
 import basic.common.util.net.RetrofitHelper;
 import basic.common.widget.application.LXApplication;
 
@@ -25,9 +24,9 @@ import org.json.JSONObject;
  * The real-time link to the server, a WebSocket to LXApplication's ws server (index/getServer/
  * names it). The server greets with {"type":"init","client_id":...}, and the client id is bound
  * to the user through login/webSocketLogin/. Then it pushes {"type":"gold","total":...,"today":...}
- * when the user's gold changes: the profile's figures follow, and the screens hear
- * com.lanterel.hifun.action.messge.gold.num and update.my.profile.success. Frames are handled on
- * the main thread.
+ * when the user's gold changes: the screens hear com.lanterel.hifun.action.messge.gold.num and
+ * update.my.profile.success. The figures are not written here: the screen that earned or spent
+ * the gold puts it into the profile itself. Frames are handled on the main thread.
  */
 public class WebSocketHander {
     private static final String TAG = "WebSocketHander";
@@ -112,10 +111,6 @@ public class WebSocketHander {
                     }
                 });
             } else if ("gold".equals(type)) {
-                GoldInfo goldInfo = LXApplication.getInstance().getContact2().getGoldInfo();
-                goldInfo.setTotal(frame.optLong("total"));
-                goldInfo.setToday(frame.optLong("today"));
-                LXApplication.getInstance().updateGoldInfo(goldInfo);
                 EventBus.getDefault().post(new Intent("com.lanterel.hifun.action.messge.gold.num"));
                 Navigator.postMyProfileSuccess(EventBus.getDefault());
             }

@@ -147,6 +147,9 @@ public class GameWebViewJsActivity extends BaseDataActivity {
         tvReward.setOnClickListener(v -> endPlay(true));
         tvCollect.setOnClickListener(v -> toggleCollect());
         EventBus.getDefault().register(this);
+        // The game's own ad limits: until its list is in, AdManager counts each of its ad types
+        // as limited
+        AdManager.getInstance(this, "main").getAdList(game.getId(), null);
         startPlay();
         request(RetrofitHelper.create(GameService.class).getGameRewardRule(token()), bean -> {
             if (bean.getCode() == 200 && bean.getMsg() != null) {

@@ -57,6 +57,8 @@ public class GameWebViewJsActivityTest {
 
     @Before
     public void openGame() throws Exception {
+        // the ad manager as a new process has it
+        LoginAccount.forgetAdManagers();
         user = LoginAccount.guest(0);
         controller = GamePlayer.openGame(2);
         container = controller.get();
@@ -130,6 +132,31 @@ public class GameWebViewJsActivityTest {
         assertEquals("+ 30", ((TextView) extra.findViewById(R.id.tv_gold_num)).getText().toString());
         assertEquals(first.reward + 30, user.gold);
         assertEquals(first.reward + 30, LXApplication.getInstance().getContact2().getGoldInfo().getTotal());
+
+        // within the wait after an extra reward, the next pop-up offers no video
+        Store.Play second = play();
+        synchronized (store()) {
+            second.start -= 60;
+        }
+        container.findViewById(R.id.tv_reward).performClick();
+        idleUntil(() -> second.end != 0 && ShadowDialog.getLatestDialog() != reward);
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.tv_get_more).getVisibility());
+    }
+
+    @Test
+    public void theGamesOwnAdListLetsItsAdsLoad() throws Exception {
+        // the container asked for the game's list; the main screen's comes first at the start
+        assertEquals("2", store().last("v1/ads").param("gameid"));
+        List<Integer> adList = new ArrayList<>();
+        AdManager.getInstance(container, "main").getAdList(-1, (code, msg) -> adList.add(code));
+        idleUntil(() -> !adList.isEmpty());
+
+        bridge.native_launchFunc("loadAsync_6", "{\"type\":\"rewardVideo\"}");
+        assertEquals(200, answer(container, "loadAsync_6").getInt("code"));
+        bridge.native_launchFunc("loadAsync_7", "{\"type\":\"interstitial\"}");
+        assertEquals(200, answer(container, "loadAsync_7").getInt("code"));
+        bridge.native_launchFunc("getBannerAdAsync_8", "{\"width\":320,\"height\":50}");
+        assertEquals(200, answer(container, "getBannerAdAsync_8").getInt("code"));
     }
 
     @Test

@@ -17,11 +17,13 @@ import basic.common.widget.application.LXApplication;
 import basic.common.widget.view.Topbar;
 
 import com.lanterel.hifun.R;
+import com.lanterel.hifun.api.Navigator;
 import com.lanterel.hifun.ui.game.GameFragment;
 import com.lanterel.hifun.ui.message.MessageAndRecommendFragment;
 import com.lanterel.hifun.ui.mission.MissionFragment;
 import com.youth.banner.Banner;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +66,14 @@ public class MainActivityTest {
         View panel = main.get().findViewById(R.id.information_view);
         assertEquals(user.nickname, ((TextView) panel.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(StringUtils.formatGold(12345), ((TextView) panel.findViewById(R.id.tv_all)).getText().toString());
+
+        // a whole number of tenths of a yuan still shows two decimals
+        synchronized (LoginAccount.store()) {
+            LoginAccount.store().addGold(user, 150000 - 12345, "Task reward", "Play a game for 3 minutes");
+        }
+        LXApplication.getInstance().updateCloudContact(LoginAccount.profile(user));
+        Navigator.postMyProfileSuccess(EventBus.getDefault());
+        assertEquals("约 15.00 元", ((TextView) topbar.findViewById(R.id.tv_money)).getText().toString());
         main.destroy();
     }
 

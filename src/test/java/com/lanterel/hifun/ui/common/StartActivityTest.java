@@ -11,7 +11,7 @@ import backend.BackendServer;
 import backend.Routes;
 import backend.Store;
 
-import basic.common.util.StringUtils;
+import basic.common.login.LoginAccount;
 import basic.common.widget.application.LXApplication;
 import basic.common.widget.view.Topbar;
 
@@ -81,13 +81,14 @@ public class StartActivityTest {
         assertTrue(topbar.isShown());
         assertEquals(guest.nickname, ((TextView) topbar.findViewById(R.id.tv_name)).getText().toString());
 
-        // the real-time link is bound to the guest: a gold change reaches the top bar
+        // the real-time link is bound to the guest: a gold change is heard (the wallet reloads on it)
         idleUntil(() -> backend.store().socketUsers.containsValue(guest.id));
+        LoginAccount.Events events = LoginAccount.Events.listen();
         synchronized (backend.store()) {
             backend.store().addGold(guest, 1500, "test", "test");
         }
-        idleUntil(() -> ((TextView) topbar.findViewById(R.id.tv_token)).getText().toString()
-                .equals(StringUtils.formatCount(1500)));
+        idleUntil(() -> events.last("com.lanterel.hifun.action.messge.gold.num") != null);
+        events.stop();
     }
 
     @Test

@@ -10,9 +10,11 @@ import backend.BackendServer;
 import backend.Store;
 import basic.common.login.LoginDlgList;
 import basic.common.statics.AdManager;
+import basic.common.util.StringUtils;
 import basic.common.widget.application.LXApplication;
 
 import com.lanterel.hifun.R;
+import com.lanterel.hifun.presenter.user.UserInitializeUtil;
 import com.lanterel.hifun.ui.common.MainActivity;
 import com.lanterel.hifun.ui.user.StoreListAct;
 import com.lanterel.hifun.ui.user.WalletHomeAct;
@@ -127,8 +129,10 @@ public class MissionFragmentTest {
     @Test
     public void theTreasureBoxVideoGivesItsGoldAndStartsTheVideoCountdown() {
         openTasks();
-        // the ad list MainActivity asks for
+        // the ad list MainActivity asks for, and the real-time link the profile opens
         idleUntil(() -> !AdManager.getInstance(main.get(), "main").isAdLimited(-1, 2));
+        UserInitializeUtil.getInstance().getTokenOrGetOne();
+        idleUntil(() -> store.socketUsers.containsValue(user.id));
 
         row("Watch a video to open the treasure box").performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null
@@ -139,6 +143,9 @@ public class MissionFragmentTest {
         assertEquals("23", store.last("system/adStart").param("type"));
         assertEquals(String.valueOf(store.adViews.get(store.adViews.size() - 1).id), store.last("system/adEnd").param("id"));
         assertEquals(100, user.gold);
+        // the link's gold push came during the box's animation: the total shown is the server's
+        assertEquals(main.get().getString(R.string.mission_total_gold) + " " + StringUtils.formatCount(100),
+                ((TextView) reward.findViewById(R.id.tv_total_gold)).getText().toString());
         // the list comes back with the video task waiting for its next turn
         View video = row("Watch a video to open the treasure box");
         idleUntil(() -> video.findViewById(R.id.ll_timer).getVisibility() == View.VISIBLE);
