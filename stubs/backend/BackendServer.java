@@ -9,6 +9,8 @@ import java.net.URI;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import com.tencent.imsdk.TIMFriendshipManager;
+
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
@@ -42,6 +44,8 @@ public final class BackendServer {
         new LegacyRoutes(store).register(routes);
         new H5Routes(store).register(routes);
         server.setDispatcher(routes);
+        // the accounts' names and logos, as the server imports them into the IM
+        TIMFriendshipManager.importAccounts(store::imProfile);
         Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
     }
 

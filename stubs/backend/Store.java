@@ -179,6 +179,14 @@ public final class Store {
         return users.get(id);
     }
 
+    /** A user's name and logo as the IM knows them (the IM's identifier is the user id); null for nobody. */
+    String[] imProfile(String identifier) {
+        synchronized (this) {
+            User user = identifier.matches("\\d+") ? user(Long.parseLong(identifier)) : null;
+            return user == null ? null : new String[]{user.nickname, user.avatar};
+        }
+    }
+
     /** The user bound to a phone number (type 1) or a third-party id (4 WeChat, 6 Facebook, 7 Google, 9 QQ). */
     public User userByBinding(int type, String id) {
         if (id == null || id.isEmpty()) return null;

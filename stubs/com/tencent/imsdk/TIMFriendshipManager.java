@@ -5,10 +5,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads users' profiles.
+ * Reads users' profiles: those of the accounts the app's server imports into the IM, which the
+ * backend stand-in hands in with importAccounts.
  */
 public class TIMFriendshipManager {
     private static final TIMFriendshipManager instance = new TIMFriendshipManager();
+
+    /** The accounts of the app's server as the IM knows them. */
+    public interface Accounts {
+        /** The nickname and face URL of the user with that identifier, or null for none. */
+        String[] profile(String identifier);
+    }
+
+    private static Accounts accounts;
+
+    public static void importAccounts(Accounts imported) {
+        accounts = imported;
+    }
 
     public static TIMFriendshipManager getInstance() {
         return instance;
@@ -25,7 +38,9 @@ public class TIMFriendshipManager {
         }
         final List<TIMUserProfile> profiles = new ArrayList<>();
         for (String identifier : identifiers) {
-            profiles.add(new TIMUserProfile(identifier));
+            String[] profile = accounts == null ? null : accounts.profile(identifier);
+            profiles.add(profile == null ? new TIMUserProfile(identifier, "", "")
+                    : new TIMUserProfile(identifier, profile[0], profile[1]));
         }
         manager.post(new Runnable() {
             @Override

@@ -2,14 +2,18 @@
 package com.tencent.imsdk;
 
 /**
- * A user's IM profile. The stand-in has no profile server: it knows the identifier only, and the
- * nickname and face URL are empty, as for a user who never set them.
+ * A user's IM profile: the nickname and face URL the app's server imported for the user (see
+ * TIMFriendshipManager), empty for a user it never imported.
  */
 public class TIMUserProfile {
     private final String identifier;
+    private final String nickName;
+    private final String faceUrl;
 
-    TIMUserProfile(String identifier) {
+    TIMUserProfile(String identifier, String nickName, String faceUrl) {
         this.identifier = identifier;
+        this.nickName = nickName;
+        this.faceUrl = faceUrl;
     }
 
     public String getIdentifier() {
@@ -17,10 +21,10 @@ public class TIMUserProfile {
     }
 
     public String getNickName() {
-        return "";
+        return nickName;
     }
 
     public String getFaceUrl() {
-        return "";
+        return faceUrl;
     }
 }

@@ -3,7 +3,8 @@
  * QQ app, or its web login over the network). Answers come asynchronously on the main looper,
  * without any QQ screen. A login is 'cancelled' unless a test has called setSignedInAccount, in
  * which case the listener gets that account's login reply (openid, access_token, expires_in) and
- * UserInfo answers with its profile. A share is reported done (onComplete).
+ * UserInfo answers with its profile. A share is 'cancelled' too, unless a test's own call to
+ * setNextShareDone says the user shared it (onComplete).
  */
 package com.tencent.tauth;
 
@@ -25,6 +26,7 @@ public class Tencent {
 
     private static String signedInOpenId;
     private static JSONObject signedInProfile;
+    private static boolean nextShareDone;
 
     private final QQToken token;
 
@@ -39,6 +41,11 @@ public class Tencent {
     public static void setSignedInAccount(String openId, JSONObject profile) {
         signedInOpenId = openId;
         signedInProfile = profile;
+    }
+
+    /** Test hook: the user shares the next share asked for (true) or cancels it. */
+    public static void setNextShareDone(boolean done) {
+        nextShareDone = done;
     }
 
     /** The profile of the signed-in account, when the token is that account's; else null. */
@@ -105,10 +112,16 @@ public class Tencent {
     }
 
     private static void shared(final IUiListener listener) {
+        final boolean done = nextShareDone;
+        nextShareDone = false;
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                listener.onComplete(new JSONObject());
+                if (done) {
+                    listener.onComplete(new JSONObject());
+                } else {
+                    listener.onCancel();
+                }
             }
         });
     }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Facebook SDK's ShareDialog (com.facebook.share.widget), which can't run here
  * (it needs the Facebook app or its web dialog over the network). It can always show, as the real
- * one can through its web dialog, and a share shown is reported to the registered callback as
- * done (onSuccess), asynchronously on the main looper.
+ * one can through its web dialog, and tells the registered callback, asynchronously on the main
+ * looper, what the user did: cancelled (onCancel), unless a test's own call to setNextShareDone
+ * says the user shared (onSuccess).
  */
 package com.facebook.share.widget;
 
@@ -17,10 +18,17 @@ import com.facebook.share.model.ShareContent;
 
 public class ShareDialog {
 
+    private static boolean nextShareDone;
+
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private FacebookCallback<Sharer.Result> callback;
 
     public ShareDialog(Activity activity) {
+    }
+
+    /** Test hook: the user shares the next content shown (true) or cancels it. */
+    public static void setNextShareDone(boolean done) {
+        nextShareDone = done;
     }
 
     public static boolean canShow(Class<? extends ShareContent> contentType) {
@@ -32,11 +40,15 @@ public class ShareDialog {
     }
 
     public void show(ShareContent content) {
+        final boolean done = nextShareDone;
+        nextShareDone = false;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (callback != null) {
+                if (callback != null && done) {
                     callback.onSuccess(new Sharer.Result());
+                } else if (callback != null) {
+                    callback.onCancel();
                 }
             }
         });

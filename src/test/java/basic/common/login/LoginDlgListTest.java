@@ -125,7 +125,10 @@ public class LoginDlgListTest {
         assertEquals(owner.nickname, ((TextView) panel.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(StringUtils.formatGold(LoginAccount.profile(owner).getGoldInfo().getTotal()),
                 ((TextView) panel.findViewById(R.id.tv_all)).getText().toString());
+        // what the profile set off (the real-time link) and the main screen's ad timer end here
+        idleUntil(() -> store().socketUsers.containsValue(owner.id));
         main.destroy();
+        LoginAccount.forgetAdManagers();
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.lanterel.hifun.R;
 import com.lanterel.hifun.ui.message.AddContactActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -95,11 +96,16 @@ public class CusShareMenuDialogTest {
         Bundle qq = toQq.getBundleExtra("com.lianxi.plugin.activity.QQCallBackAct_share_data");
         assertEquals(URL, qq.getString("targetUrl"));
         assertEquals("开心玩赚小游戏", qq.getString("summary"));
-        // QQ answers the share done: the share recorded as pending is reported
+        // the user leaves QQ without sharing: nothing is reported; then shares: the share
+        // recorded as pending is reported
         int reports;
         synchronized (store) {
             reports = store.requests.size();
         }
+        QQCallBackAct cancelled = Robolectric.buildActivity(QQCallBackAct.class, toQq).setup().get();
+        idleUntil(cancelled::isFinishing);
+        assertNull(lastShare(reports));
+        Tencent.setNextShareDone(true);
         Robolectric.buildActivity(QQCallBackAct.class, toQq).setup();
         idleUntil(() -> lastShare(reports) != null);
         assertEquals("62", lastShare(reports).param("type"));

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import basic.common.util.DisplayUtils;
 import basic.common.util.ImageLoader2;
+import basic.common.util.ImageUrlUtil;
 import basic.common.util.IntentNavigator;
 import basic.common.util.StringUtils;
 import basic.common.widget.image.CircularImage;
@@ -104,7 +105,7 @@ public class LXContactLogo extends RelativeLayout {
                     R.mipmap.default_logo);
         } else {
             ImageLoader2.getInstance().load(context, logo,
-                    url, R.mipmap.default_logo, R.mipmap.default_logo);
+                    ImageUrlUtil.resolveUrl(url), R.mipmap.default_logo, R.mipmap.default_logo);
         }
 
         //部分地方没有角标，只有头像

@@ -13,6 +13,7 @@ import basic.common.widget.view.Topbar;
 
 import com.google.gson.Gson;
 import com.lanterel.hifun.R;
+import com.lanterel.hifun.im.ImMessageSender;
 import com.lanterel.hifun.model.game.RecommendGame;
 import com.lanterel.hifun.presenter.user.ContactsListUtil;
 import com.tencent.imsdk.TIMConversationType;
@@ -29,7 +30,8 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 选择好友分享游戏 (extras "gameData", "shareActionType" from Navigator.startSelectFriendToShareGame):
  * a tap on a friend sends the game card to the friend's chat, as the chat sends it (a custom
- * element holding the game as JSON); the top bar shares the game's link instead.
+ * element holding the game as JSON, the server told as for the chat's game card); the top bar
+ * shares the game's link instead.
  */
 public class SelectFriendToShareGameAct extends AbsPersonListActivity<CloudContact> {
 
@@ -84,6 +86,7 @@ public class SelectFriendToShareGameAct extends AbsPersonListActivity<CloudConta
 
                     @Override
                     public void onSuccess(TIMMessage sent) {
+                        ImMessageSender.notifyReceiver(friend.getId(), 16, getString(R.string.summary_game));
                         ShareReporter.reportShare(shareActionType, game.getId(), 0, friend.getId(), 1);
                         ToastUtil.show(R.string.game_share_sent);
                         finish();

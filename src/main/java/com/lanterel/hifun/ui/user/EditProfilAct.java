@@ -10,6 +10,7 @@ import basic.common.http.HttpCallback;
 import basic.common.model.CloudContact;
 import basic.common.network.util.NetworkErrors;
 import basic.common.util.ImageLoader2;
+import basic.common.util.ImageUrlUtil;
 import basic.common.util.PicSelector;
 import basic.common.util.StringUtils;
 import basic.common.util.net.RetrofitHelper;
@@ -82,7 +83,7 @@ public class EditProfilAct extends AbsBaseFragmentActivity implements View.OnCli
         if (StringUtils.isEmpty(contact.getLogo())) {
             ImageLoader2.getInstance().loadResource(activity, avatarImage, R.mipmap.default_logo);
         } else {
-            ImageLoader2.getInstance().load(activity, avatarImage, contact.getLogo(), R.mipmap.default_logo, R.mipmap.default_logo);
+            ImageLoader2.getInstance().load(activity, avatarImage, ImageUrlUtil.resolveUrl(contact.getLogo()), R.mipmap.default_logo, R.mipmap.default_logo);
         }
         // Empty fields show "Not filled", which the editor opens as an empty text.
         nameText.setText(StringUtils.isEmpty(contact.getName()) ? "Not filled" : contact.getName());

@@ -81,8 +81,9 @@ public class SelectFriendToShareGameActTest {
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
         GamePlayer.layout(select);
         Call before = store().last("system/share");
+        Call noticeBefore = store().last("imMsg/receive");
         list.getChildAt(0).performClick();
-        idleUntil(() -> store().last("system/share") != before);
+        idleUntil(() -> store().last("system/share") != before && store().last("imMsg/receive") != noticeBefore);
 
         List<TIMMessage> sent = new ArrayList<>();
         TIMManager.getInstance().getConversation(TIMConversationType.C2C, String.valueOf(alice.id))
@@ -100,6 +101,11 @@ public class SelectFriendToShareGameActTest {
         TIMCustomElem card = (TIMCustomElem) sent.get(0).getElement(0);
         assertEquals("Sharing game", card.getDesc());
         assertEquals(3, new JSONObject(new String(card.getData())).getInt("id"));
+
+        // the server is told, as for the chat's game card
+        Call notice = store().last("imMsg/receive");
+        assertEquals(String.valueOf(alice.id), notice.param("toUid"));
+        assertEquals("16", notice.param("type"));
 
         Call report = store().last("system/share");
         assertEquals("83", report.param("type"));

@@ -12,6 +12,7 @@ import backend.Store;
 
 import basic.common.login.LoginAccount;
 
+import com.facebook.share.widget.ShareDialog;
 import com.lanterel.hifun.R;
 import com.lanterel.hifun.api.Navigator;
 import com.lanterel.hifun.ui.user.People;
@@ -70,6 +71,7 @@ public class AddContactActivityTest {
         assertTrue(store().follows(me.id, ann.id));
         idleUntil(() -> greeted(me, ann));
 
+        ShareDialog.setNextShareDone(true);
         ((TextView) add.findViewById(R.id.tv_wx)).performClick();
         idleUntil(() -> shared(me, 78, 6));
     }

@@ -93,7 +93,7 @@ public class ChatCoverDetailActTest {
         ActivityController<MainActivity> tab = MessageAndRecommendFragmentTest.openTab();
         ListView list = MessageAndRecommendFragmentTest.list(tab.get());
         LoginAccount.idleUntil(() -> MessageAndRecommendFragmentTest.rows(list)
-                .equals(Collections.singletonList(peer.id + ": hi there (0)")));
+                .equals(Collections.singletonList(peer.nickname + ": hi there (0)")));
         tab.pause().stop().destroy();
     }
 

@@ -99,8 +99,8 @@ public class MessageAndRecommendFragmentTest {
             elem.setText(text);
             TIMManager.getInstance().receiveForTest(String.valueOf(peer.id), elem);
         }
-        // Nobody in the user's contacts: the id stands for the name the IM profile lacks.
-        LoginAccount.idleUntil(() -> rows(list).equals(listOf(peer.id + ": two (2)")));
+        // Nobody in the user's contacts: the name is the IM profile's, which the server imported.
+        LoginAccount.idleUntil(() -> rows(list).equals(listOf("Stranger: two (2)")));
 
         // Under the stranger messages' header.
         list.performItemClick(null, list.getHeaderViewsCount(), 0);

@@ -63,6 +63,8 @@ public class MessageStrangerActTest {
         LoginAccount.idleUntil(() -> list.getAdapter().getCount() == 1);
         ConversationAdapter adapter = (ConversationAdapter) list.getAdapter();
         assertEquals(String.valueOf(stranger.id), adapter.getItem(0).getPeer());
+        LoginAccount.idleUntil(() -> "Stranger".equals(
+                ((TextView) adapter.getView(0, null, list).findViewById(R.id.name)).getText().toString()));
         assertEquals("hello from Stranger",
                 ((TextView) adapter.getView(0, null, list).findViewById(R.id.last_message)).getText().toString());
         controller.pause().stop().destroy();

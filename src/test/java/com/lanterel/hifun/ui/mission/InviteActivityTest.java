@@ -10,6 +10,7 @@ import android.widget.TextView;
 import backend.BackendServer;
 import backend.Store;
 import basic.common.config.H5Urls;
+import basic.common.login.LoginAccount;
 import basic.common.widget.application.LXApplication;
 
 import com.lanterel.hifun.R;
@@ -28,9 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static basic.common.login.LoginAccount.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +88,13 @@ public class InviteActivityTest {
         assertEquals(View.GONE, box.getVisibility());
         assertEquals(View.VISIBLE, invite.get().findViewById(R.id.iv_goldenbox_opened).getVisibility());
         assertTrue(timer().matches("0[34]:[0-5]\\d:[0-5]\\d"));
+
+        // "Share to Facebook" for more gold, and the user cancels: nothing is reported or granted
+        int requests = LoginAccount.requestCount();
+        latestPopup().getContentView().findViewById(R.id.tv_get_more).performClick();
+        idleUntil(() -> "Share Cancel".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(LoginAccount.routesSince(requests).contains("system/share"));
+        assertEquals(500, user.gold);
     }
 
     @Test

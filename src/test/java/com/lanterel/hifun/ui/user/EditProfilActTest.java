@@ -2,6 +2,12 @@ package com.lanterel.hifun.ui.user;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +20,9 @@ import basic.common.widget.application.LXApplication;
 
 import com.lanterel.hifun.R;
 import com.lanterel.hifun.api.Navigator;
+import com.lanterel.hifun.ui.common.MainActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -25,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,7 +94,11 @@ public class EditProfilActTest {
         Intent picker = LoginAccount.nextStarted();
         assertEquals("com.lanterel.hifun.action.view", picker.getAction());
         File picture = File.createTempFile("avatar", ".png");
-        byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        byte[] bytes = png.toByteArray();
         Files.write(picture.toPath(), bytes);
         Intent picked = new Intent().putStringArrayListExtra("images_strlist",
                 new ArrayList<>(Arrays.asList(picture.getPath())));
@@ -94,6 +107,20 @@ public class EditProfilActTest {
         idleUntil(() -> !LXApplication.getInstance().getContact2().getLogo().isEmpty());
         assertTrue(me.avatar.endsWith(LXApplication.getInstance().getContact2().getLogo()));
         assertArrayEquals(bytes, store().uploads.get(me.avatar.substring(me.avatar.indexOf("upload/"))));
+        // the new picture shows on the edit screen, the own page and the "me" panel
+        idleUntil(() -> showsRed(edit.findViewById(R.id.iv_avatar)));
+        idleUntil(() -> showsRed(page.findViewById(R.id.logoView).findViewById(R.id.img_contact_logo)));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(edit, MainActivity.class).putExtra("tab", R.id.rbMine)).setup();
+        View panel = main.get().findViewById(R.id.information_view);
+        idleUntil(() -> showsRed(panel.findViewById(R.id.logoView).findViewById(R.id.img_contact_logo)));
+        main.destroy();
+        LoginAccount.forgetAdManagers();
+    }
+
+    private static boolean showsRed(View image) {
+        Drawable drawable = ((ImageView) image).getDrawable();
+        return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().getPixel(4, 4) == Color.RED;
     }
 
     @Test

@@ -11,6 +11,7 @@ import backend.Call;
 import backend.Store;
 import basic.common.widget.view.ShareWalletImageDialog;
 
+import com.facebook.share.widget.ShareDialog;
 import com.lanterel.hifun.R;
 import com.lanterel.hifun.presenter.user.UiShowInitializeUtil;
 import com.lanterel.hifun.ui.mission.InviteActivity;
@@ -80,6 +81,7 @@ public class WalletHomeActTest {
 
         activity.findViewById(R.id.tv_sun_income).performClick();
         ShareWalletImageDialog dialog = (ShareWalletImageDialog) ShadowDialog.getLatestDialog();
+        ShareDialog.setNextShareDone(true);
         dialog.findViewById(R.id.tv_facebook).performClick();
         Store store = WalletAccount.store();
         idleUntil(() -> reportOf(store, user) != null);
