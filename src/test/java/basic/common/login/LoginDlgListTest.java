@@ -125,8 +125,12 @@ public class LoginDlgListTest {
         assertEquals(owner.nickname, ((TextView) panel.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(StringUtils.formatGold(LoginAccount.profile(owner).getGoldInfo().getTotal()),
                 ((TextView) panel.findViewById(R.id.tv_all)).getText().toString());
-        // what the profile set off (the real-time link) and the main screen's ad timer end here
-        idleUntil(() -> store().socketUsers.containsValue(owner.id));
+        // what the profile set off (the real-time link, the push token) and the main screen's ad
+        // timer end here
+        idleUntil(() -> {
+            Call push = store().last("userSafe/setXinGeThirdPushToken");
+            return store().socketUsers.containsValue(owner.id) && push != null && push.user() == owner;
+        });
         main.destroy();
         LoginAccount.forgetAdManagers();
     }

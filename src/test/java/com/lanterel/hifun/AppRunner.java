@@ -15,6 +15,9 @@ import backend.BackendServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * as for am start -n), with the backend stand-in running. It follows each activity the app
  * starts, idling the main looper with its clock kept to the wall clock while the answers arrive,
  * and prints each screen reached with its visible texts; a picture of it goes to
- * target/screens/NUMBER-ACTIVITY.png.
+ * target/screens/NUMBER-ACTIVITY.png. A screen that finishes is paused, stopped and destroyed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,18 +64,37 @@ public class AppRunner {
             intent = new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name);
         }
         System.out.println("backend stand-in at " + BackendServer.address());
+        List<ActivityController<? extends Activity>> screens = new ArrayList<>();
         for (int n = 1; intent != null && n <= MAX_SCREENS; n++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            intent = settle(app);
-            show(n, activity);
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            screens.add(screen);
+            intent = settle(app, screens.subList(0, screens.size() - 1));
+            show(n, screen.get());
+            destroyFinished(screens);
         }
     }
 
     /**
-     * Idles the main looper until the screen starts another (which is returned) or its time is up.
+     * Takes each screen that is finishing through pause, stop and destroy, as Android does.
      */
-    private static Intent settle(Application app) throws InterruptedException {
+    private static void destroyFinished(List<ActivityController<? extends Activity>> screens) {
+        for (Iterator<ActivityController<? extends Activity>> it = screens.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> screen = it.next();
+            if (screen.get().isFinishing()) {
+                screen.pause().stop().destroy();
+                it.remove();
+                System.out.println("   (" + screen.get().getClass().getName() + " finished: destroyed)");
+            }
+        }
+    }
+
+    /**
+     * Idles the main looper until the screen starts another (which is returned) or its time is up;
+     * meanwhile the earlier screens that finish are destroyed.
+     */
+    private static Intent settle(Application app, List<ActivityController<? extends Activity>> earlier)
+            throws InterruptedException {
         Intent next = null;
         long begin = System.currentTimeMillis();
         long last = begin;
@@ -81,6 +104,7 @@ public class AppRunner {
             long now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
+            destroyFinished(earlier);
             for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
                 if (started.getComponent() == null) {
                     System.out.println("   (starts " + started + ", which is outside the app)");

@@ -4,14 +4,18 @@ import android.content.Intent;
 
 import basic.common.TIM.ConversationManager;
 import basic.common.config.ErrorCodes;
+import basic.common.http.HttpCallback;
 import basic.common.log.Logger;
 import basic.common.model.CloudContact;
 import basic.common.util.StringUtils;
 import basic.common.widget.application.LXApplication;
 
 import com.lanterel.hifun.api.Navigator;
+import com.lanterel.hifun.api.ServiceApi;
 import com.lanterel.hifun.contact.user.LoginContact;
 import com.lanterel.hifun.service.WebSocketHander;
+import com.tencent.android.tpush.XGIOperateCallback;
+import com.tencent.android.tpush.XGPushManager;
 import com.tencent.imsdk.TIMManager;
 
 import io.reactivex.disposables.Disposable;
@@ -21,11 +25,11 @@ import org.json.JSONObject;
 
 /**
  * The account the app runs with: the saved token, or a guest one (login/guest/), and its profile
- * (user/getOne/), kept in LXApplication. Once the profile is in, the user is logged in to the IM
- * and the real-time link, and com.lanterel.hifun.action.get.my.profile.success is posted (the
- * launch screen waits for it), then update.my.profile.success for the screens that show the
- * profile. It implements LoginContact.View only to hear LoginPresenter, and its loading hooks do
- * nothing.
+ * (user/getOne/), kept in LXApplication. Once the profile is in, the user is logged in to the IM,
+ * the real-time link and XG push (whose token goes to the server), and
+ * com.lanterel.hifun.action.get.my.profile.success is posted (the launch screen waits for it), then
+ * update.my.profile.success for the screens that show the profile. It implements
+ * LoginContact.View only to hear LoginPresenter, and its loading hooks do nothing.
  */
 public class UserInitializeUtil implements LoginContact.View {
     private final String TAG = UserInitializeUtil.class.getSimpleName();
@@ -99,8 +103,8 @@ public class UserInitializeUtil implements LoginContact.View {
     }
 
     /**
-     * Opens the real-time link for a new account and logs it in to the IM, which knows it by its
-     * id; for the account already in, both are on.
+     * Opens the real-time link for a new account, logs it in to the IM, which knows it by its id,
+     * and binds it to XG push; for the account already in, all are on.
      */
     private void loginServices(long accountId) {
         if (String.valueOf(accountId).equals(TIMManager.getInstance().getLoginUser())) {
@@ -108,6 +112,34 @@ public class UserInitializeUtil implements LoginContact.View {
         }
         WebSocketHander.getInstance().connect();
         ConversationManager.getInstance().load();
+        registerPush(accountId);
+    }
+
+    /**
+     * Binds the account to XG push and hands the server the push token XG gives for it.
+     */
+    private void registerPush(long accountId) {
+        XGPushManager.bindAccount(LXApplication.getInstance(), String.valueOf(accountId), new XGIOperateCallback() {
+            @Override
+            public void onSuccess(Object token, int flag) {
+                ServiceApi.setXinGeThirdPushToken(String.valueOf(token), new HttpCallback() {
+                    @Override
+                    public void onSucceed(Object tag, JSONObject json) {
+                        Logger.info(TAG, "push token sent");
+                    }
+
+                    @Override
+                    public void onError(Object tag, String msg) {
+                        Logger.error(TAG, "push token failure: " + msg);
+                    }
+                });
+            }
+
+            @Override
+            public void onFail(Object data, int errCode, String msg) {
+                Logger.error(TAG, "push bind failure: " + errCode + " " + msg);
+            }
+        });
     }
 
     @Override

@@ -8,10 +8,12 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import backend.BackendServer;
+import backend.Call;
 import backend.Routes;
 import backend.Store;
 
 import basic.common.login.LoginAccount;
+import basic.common.login.LoginApi;
 import basic.common.widget.application.LXApplication;
 import basic.common.widget.view.Topbar;
 
@@ -25,6 +27,7 @@ import java.time.Duration;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.SocketPolicy;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -89,6 +92,34 @@ public class StartActivityTest {
         }
         idleUntil(() -> events.last("com.lanterel.hifun.action.messge.gold.num") != null);
         events.stop();
+    }
+
+    @Test
+    public void theGuestIsBoundToPushAndTheNewGuestAgainAfterALogout() throws Exception {
+        start = Robolectric.buildActivity(StartActivity.class).setup();
+        nextStarted();
+        Store.User guest = backend.store().user(LXApplication.getInstance().getAccountId());
+        idleUntil(() -> pushToken(guest) != null);
+
+        LoginApi.logout(start.get(), EventBus.getDefault());
+        idleUntil(() -> LXApplication.getInstance().getAccountId() != guest.id
+                && pushToken(backend.store().user(LXApplication.getInstance().getAccountId())) != null);
+        String newToken = pushToken(backend.store().user(LXApplication.getInstance().getAccountId()));
+        assertFalse(pushToken(guest).isEmpty());
+        assertNotEquals(pushToken(guest), newToken);
+    }
+
+    /** The push token the user's app last sent the server, or null. */
+    private static String pushToken(Store.User user) {
+        synchronized (backend.store()) {
+            String token = null;
+            for (Call call : backend.store().requests) {
+                if (call.route.equals("userSafe/setXinGeThirdPushToken") && call.user() == user) {
+                    token = call.param("accessToken");
+                }
+            }
+            return token;
+        }
     }
 
     @Test
