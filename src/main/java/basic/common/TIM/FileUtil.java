@@ -50,6 +50,12 @@ public class FileUtil {
                 cursor.close();
             }
         }
+        if (name != null) {
+            name = new File(name).getName();
+            if (name.isEmpty() || ".".equals(name) || "..".equals(name)) {
+                name = null;
+            }
+        }
         if (name == null) {
             name = String.valueOf(System.currentTimeMillis());
         }
