@@ -52,7 +52,7 @@ public class FileMessage extends ChatMessage {
         TIMFileElem elem = (TIMFileElem) message.getElement(0);
         File dir = new File(StorageUtil.BASE_DIR + "/download");
         dir.mkdirs();
-        final File file = new File(dir, elem.getFileName());
+        final File file = new File(dir, new File(elem.getFileName()).getName());
         elem.getToFile(file.getPath(), new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
