@@ -103,8 +103,8 @@ public class ImageViewActivity extends Activity {
                 return null;
             }
             ExifInterface exif = new ExifInterface(path);
-            // Only 90 and 180 degree orientations are corrected; other values, including mirrored
-            // ones, are shown as stored.
+            // Only 90, 180 and 270 degree orientations are corrected; other values, including
+            // mirrored ones, are shown as stored.
             switch (exif.getAttributeInt(
                     ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL)) {
@@ -113,6 +113,9 @@ public class ImageViewActivity extends Activity {
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
                     matrix.postRotate(180);
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    matrix.postRotate(270);
                     break;
                 default:
                     break;
