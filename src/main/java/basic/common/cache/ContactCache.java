@@ -32,6 +32,7 @@ public class ContactCache {
         long userId = LXApplication.getInstance().getAccountId();
         // With no logged-in user, all three maps are replaced with empty ones.
         if (userId == 0) {
+            LAST_USER = 0;
             LOCALCACHE = new HashMap<>();
             MEMORYCACHE = new HashMap<>();
             contacts = new HashMap<>();
