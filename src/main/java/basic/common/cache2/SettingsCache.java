@@ -18,6 +18,7 @@ public class SettingsCache {
 	
 	public static SettingsCache getInstance(Context context, long userId){
 		if(userId == 0){
+			SettingsCache.userId = 0;
 			cache = new HashMap<String, String>();
 		}
 		else if(SettingsCache.userId != userId){
