@@ -410,6 +410,8 @@ public class JCameraViewOKCancle extends FrameLayout implements SurfaceHolder.Ca
             // stopped before any frame was written
             releaseRecorder();
             new File(videoFile).delete();
+            videoFile = null;
+            tipView.setText(tip);
             restartPreview();
             return;
         }
@@ -516,6 +518,7 @@ public class JCameraViewOKCancle extends FrameLayout implements SurfaceHolder.Ca
         private final int size;
         private boolean pressed;
         private boolean recording;
+        private boolean autoStopped;
         private long recordStart;
         private float downY;
 
@@ -541,6 +544,7 @@ public class JCameraViewOKCancle extends FrameLayout implements SurfaceHolder.Ca
                 invalidate();
                 if (time >= MAX_DURATION) {
                     recording = false;
+                    autoStopped = true;
                     recordCallback.onStop();
                 } else {
                     postDelayed(this, 100);
@@ -567,6 +571,7 @@ public class JCameraViewOKCancle extends FrameLayout implements SurfaceHolder.Ca
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     pressed = true;
+                    autoStopped = false;
                     downY = event.getY();
                     if ((features & 0x2) != 0) {
                         handler.postDelayed(startRecord, LONG_PRESS);
@@ -589,7 +594,7 @@ public class JCameraViewOKCancle extends FrameLayout implements SurfaceHolder.Ca
                         } else {
                             recordCallback.onStop();
                         }
-                    } else if (event.getActionMasked() == MotionEvent.ACTION_UP && (features & 0x1) != 0) {
+                    } else if (!autoStopped && event.getActionMasked() == MotionEvent.ACTION_UP && (features & 0x1) != 0) {
                         takePicture();
                     }
                     invalidate();
