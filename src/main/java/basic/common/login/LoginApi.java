@@ -84,7 +84,7 @@ public class LoginApi {
             params.put("deviceName", StringUtils.isNotEmpty(DeviceUtils.getDeviceName(LXApplication.getInstance())) ? DeviceUtils.getDeviceName(LXApplication.getInstance()) : "未知设备");
         } catch (Exception ex) {
             ex.printStackTrace();
-            params.put("password", pwd);
+            params.put("password", NetworkUtil.md5(pwd));
         }
         return params;
     }
