@@ -177,8 +177,9 @@ public class LoginAuthCodeAct extends LoginDlg  {
 					boolean ok=jsonObject.optBoolean("ok");
 					String msg=jsonObject.optString("msg");
 					JSONObject jsonData= jsonObject.optJSONObject("data");
-					// A response without a data object throws here and falls through to the catch
-					// block, where the code is taken from the raw body.
+					// A refusal without a data object keeps the code and message from the reply; a
+					// success without one, or a body that is not JSON, falls through to the catch block.
+					if (jsonData == null && !ok) jsonData = new JSONObject();
 					int loginStatus=jsonData.optInt("loginStatus");
 					String token=jsonData.optString("apiCode");
 					if(ok){
