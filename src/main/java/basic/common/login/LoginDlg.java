@@ -186,9 +186,10 @@ public class LoginDlg extends AbsBaseFragmentActivity implements
 			long code=jsonObject.optLong("code");
 			boolean ok=jsonObject.optBoolean("ok");
 			String msg=jsonObject.optString("msg");
-			// A missing data object makes the next line throw, which is then handled as the error
-			// path with code 0 unless the body is a number.
+			// On success, a missing data object makes the next line throw, which is then handled as
+			// the error path with code 0 unless the body is a number.
 			JSONObject jsonData= jsonObject.optJSONObject("data");
+			if (jsonData == null && !ok) jsonData = new JSONObject();
 			int loginStatus=jsonData.optInt("loginStatus");
 			String token=jsonData.optString("apiCode");
 			if (ok) {
