@@ -44,11 +44,15 @@ public class ResponseCallback<T> implements Callback<ApiResult<T>> {
 
             String status = serverResult.getStatus();
             String msg = serverResult.getMsg();
-            // Only the "success" status calls the listener. Any other status returns without a
-            // callback. A null status throws and ends up in the 999 branch below.
+            // The "success" status reports 9000. Any other status reports 999 with the server
+            // message. A null status throws and ends up in the 999 branch below.
             if (status.equals("success")) {
                 if (listener != null) {
                     listener.onResult(9000, msg,null);
+                }
+            } else {
+                if (listener != null) {
+                    listener.onResult(999, msg, null);
                 }
             }
         } catch (Exception e) {
