@@ -429,6 +429,10 @@ public class CusShareMenuDialog extends Dialog implements View.OnClickListener {
         void onWayClick(int wayId);
     }
 
+    public void setOnWayClickListener(OnWayClickListener onWayClickListener) {
+        this.onWayClickListener = onWayClickListener;
+    }
+
     /**
      * 在底部显示弹框
      */

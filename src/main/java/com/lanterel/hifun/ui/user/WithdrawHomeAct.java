@@ -20,6 +20,7 @@ import basic.common.model.CloudContact;
 import basic.common.model.GoldInfo;
 import basic.common.share.CusShareMenuDialog;
 import basic.common.share.ShareConfig;
+import basic.common.share.ShareHelper;
 import basic.common.share.target.ShareParams;
 import basic.common.util.DisplayUtils;
 import basic.common.util.StringUtils;
@@ -596,6 +597,15 @@ public class WithdrawHomeAct extends AbsBaseFragmentActivity {
                     shareParams.setWebPage(true);
                     shareParams.setFromType(62);
                     CusShareMenuDialog shareMenuDialog = new CusShareMenuDialog(activity, "", shareParams, 0, 14);
+                    // "更多分享" (way 2) hands the link to the system share sheet.
+                    shareMenuDialog.setOnWayClickListener(new CusShareMenuDialog.OnWayClickListener() {
+                        @Override
+                        public void onWayClick(int wayId) {
+                            if (wayId == 2) {
+                                ShareHelper.share(activity, url, shareParams.getTitle());
+                            }
+                        }
+                    });
                     shareMenuDialog.showAtBottom();
                 } else if (status == 8302) {
                     dialog.dismiss();
