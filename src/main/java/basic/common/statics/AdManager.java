@@ -109,7 +109,7 @@ public class AdManager implements BaseView {
             activityRef.clear();
         }
 
-        this.activityRef = new WeakReference<>((Activity) context);
+        this.activityRef = context instanceof Activity ? new WeakReference<Activity>((Activity) context) : null;
     }
 
 
@@ -310,9 +310,12 @@ public class AdManager implements BaseView {
                             // restart request loop
                             displayRewardAdCache();
 
-                            // The request removed here gets no callback. A caller waiting on it is
-                            // not notified by this path.
-                            rewardRequestQueue.poll();
+                            // A caller's request removed here is answered from the current cache.
+                            AdLoadRequest droppedRequest = rewardRequestQueue.poll();
+                            if (droppedRequest != null && droppedRequest.getOrientation() != 3 && droppedRequest.getCallback() != null) {
+                                boolean cached = hasRewardCache(droppedRequest.getOrientation());
+                                droppedRequest.getCallback().onResult(cached ? AdConstants.SUCCESS : AdConstants.FAILURE, cached ? "hasRewardCacheData" : "AdLoadError");
+                            }
 
                             rewardRequesting = false;
                             rewardLastRequestTime = ToastUtil.getCurrentTime();
@@ -568,7 +571,8 @@ public class AdManager implements BaseView {
                     // One SDK object is kept per ad id and reused. Each call attaches a new
                     // listener, which replaces the previous one.
                     if (googleRewardAds.get(adid) == null) {
-                        googleRewardAds.put(adid, MobileAds.getRewardedVideoAdInstance(activityRef != null ? activityRef.get() : context));
+                        Activity activity = activityRef != null ? activityRef.get() : null;
+                        googleRewardAds.put(adid, MobileAds.getRewardedVideoAdInstance(activity != null ? activity : context));
                     }
 
                     googleRewardAds.get(adid).setRewardedVideoAdListener(new RewardedVideoAdListener() {
@@ -712,6 +716,9 @@ public class AdManager implements BaseView {
                     recordAdEvent(-1, adid, 2, 1, "ad_req", 0, "");
                 } catch (Exception e) {
                     Log.d("facebook google", "reward source_google Exception:" + e.getMessage());
+                    if (adListener != null) {
+                        adListener.onLoadResult(AdConstants.FAILURE, requestOrientation, "RewardedVideoAdFailed");
+                    }
                 }
 
             } else if (source == facebookSource) {
@@ -1037,10 +1044,10 @@ public class AdManager implements BaseView {
                     });
 
                     com.google.android.gms.ads.InterstitialAd googleInterstitialAd = googleInterstitialAds.get(adid);
-                    // A google interstitial that is already loading or loaded is not requested
-                    // again. Its entry is marked FAILURE instead, so the caller's listener is
-                    // never called on this path.
-                    if (googleInterstitialAd != null && !googleInterstitialAd.isLoading() && !googleInterstitialAd.isLoaded()) {
+                    // A google interstitial that is already loading is not requested again. Its
+                    // entry is marked FAILURE instead, and the pending load reports through the
+                    // listener set above.
+                    if (googleInterstitialAd != null && !googleInterstitialAd.isLoading()) {
                         googleInterstitialAd.loadAd(new AdRequest.Builder().build());
                         recordAdEvent(-1, adid, 1, 1, "ad_req", 0, "");
                     } else {
