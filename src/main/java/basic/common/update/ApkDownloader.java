@@ -215,6 +215,7 @@ public class ApkDownloader {
 			}
 			fos = new RandomAccessFile(file, "rw");
 			fos.seek(0);
+			fos.setLength(0);
 
 			URL url = new URL(path);
 			conn = (HttpURLConnection) url.openConnection();
@@ -239,6 +240,7 @@ public class ApkDownloader {
 					return null;
 				}
 			} else {
+				handler.obtainMessage(-106, apkDownLoad).sendToTarget();
 				return null;
 			}
 		} catch (Exception e) {
