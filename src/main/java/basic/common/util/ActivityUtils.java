@@ -127,8 +127,8 @@ public class ActivityUtils {
 					@Override
 					public void run() {
 						targetView.removeOnLayoutChangeListener(listener);
-						// Height is bottom minus twice top, e.g. top 50 and bottom 1000 give 900.
-						targetView.getLayoutParams().height = bottom - top * 2;
+						// Height is bottom minus top, e.g. top 50 and bottom 1000 give 950.
+						targetView.getLayoutParams().height = bottom - top;
 						targetView.requestLayout();
 					}
 				});
