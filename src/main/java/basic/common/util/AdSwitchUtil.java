@@ -22,7 +22,7 @@ public class AdSwitchUtil {
     public static int elapsedSeconds(long lastTime) {
         long nowTime = System.currentTimeMillis();
         long diff = nowTime - lastTime;
-        return (int) diff / 1000;
+        return (int) (diff / 1000);
     }
 
 
