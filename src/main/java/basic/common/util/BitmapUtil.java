@@ -68,7 +68,8 @@ public class BitmapUtil {
     v.setDrawingCacheEnabled(true);
     // Copies the drawing cache before it is destroyed, because the cached bitmap is released right
     // after.
-    Bitmap bmp = Bitmap.createBitmap(v.getDrawingCache());
+    Bitmap cache = v.getDrawingCache();
+    Bitmap bmp = cache != null ? Bitmap.createBitmap(cache) : null;
     v.setDrawingCacheEnabled(false);
     v.destroyDrawingCache();
 
