@@ -125,7 +125,7 @@ public class ImageLoader2
 
 	/** 根据URL加载图片到ImageView */
 	public com.bumptech.glide.request.target.Target load(Context context, ImageView iv, String imgUrl, int type, ImageOptions options, boolean bitmapTransition, com.bumptech.glide.request.RequestListener requestListener) {
-        return loadInternal(context, iv, imgUrl, type, options, true, true, bitmapTransition, requestListener);
+        return loadInternal(context, iv, imgUrl, type, options, true, true, true, requestListener);
     }
     
 	/** 支持自定义ImageOptions */
