@@ -24,8 +24,8 @@ public class ImageUrlUtil {
 		if(path.startsWith("/upload")) {
 			 return ApiConfig.mediaDomain + path;
 		} else if(path.startsWith("upload")) {
-			// Puts "/" before the domain, not between the domain and the path.
-			return  "/" + ApiConfig.mediaDomain + path;
+			// Puts "/" between the domain and the path.
+			return  ApiConfig.mediaDomain + "/" + path;
 		} else  {
 			// 判断是否本地文件, 加file://
 			boolean isLocal = isLocalFile(path);
