@@ -96,6 +96,9 @@ public class PinyinUtils {
 		}
 		String letter = "";
 		for (int i = 0; i < pingyinWords.split(" ").length; i++) {
+			if (pingyinWords.split(" ")[i].length() == 0) {
+				continue;
+			}
 			char first = pingyinWords.split(" ")[i].charAt(0);
 			if ((first >= 'a' && first <= 'z') || (first >= 'A' && first <= 'z')) {
 				letter += pingyinWords.split(" ")[i];
