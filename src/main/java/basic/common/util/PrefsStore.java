@@ -2,6 +2,7 @@ package basic.common.util;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
@@ -38,12 +39,12 @@ public class PrefsStore {
             FileInputStream fileInputStream = context.openFileInput(fileName);
             byte[] buffer = new byte[1024];
             int count = 0;
-            StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             while ((count = fileInputStream.read(buffer)) != -1) {
-                sb.append(new String(buffer, 0, count));
+                out.write(buffer, 0, count);
             }
             fileInputStream.close();
-            return sb.toString();
+            return out.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
