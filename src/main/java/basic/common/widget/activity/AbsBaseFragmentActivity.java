@@ -91,8 +91,8 @@ public abstract class AbsBaseFragmentActivity extends FragmentActivity implement
                 return;
             }
             Intent intent = new Intent(this, cls);
-            // CLEAR_TASK without NEW_TASK has no effect on the task.
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            // CLEAR_TASK takes effect together with NEW_TASK.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }
     }
@@ -158,9 +158,9 @@ public abstract class AbsBaseFragmentActivity extends FragmentActivity implement
     }
 
     public void showLoading() {
-        // Passes false, so the loading view is never made visible. The default setLoadingVisible
-        // also does nothing.
-        setLoadingVisible(false);
+        // Passes true, so the loading view is made visible. The default setLoadingVisible
+        // does nothing.
+        setLoadingVisible(true);
     }
 
     /**
