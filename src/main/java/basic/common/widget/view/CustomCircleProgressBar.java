@@ -111,6 +111,7 @@ public class CustomCircleProgressBar extends View {
         // 文字设置
         textBounds = new Rect();
         paint.setColor(progressTextColor);
+        paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(progressTextSize);
         // Stroke width is reset so the text is drawn at its normal weight rather than with the
         // ring's stroke.
