@@ -153,11 +153,14 @@ public class DragSortListView extends ListView {
                 upperScrollBound = getHeight() / 6;
 
             }
-            // The first event that arrives after a drag starts is consumed and clears dragging;
-            // later events go on through onTouchEvent.
+            // The first event that arrives after a drag starts clears dragging and is consumed
+            // unless it ends the gesture; up, cancel and later events go on through onTouchEvent.
             if (floatView != null && dragging) {
                 dragging=false;
-                return true;
+                if (ev.getAction() != MotionEvent.ACTION_UP
+                        && ev.getAction() != MotionEvent.ACTION_CANCEL) {
+                    return true;
+                }
             }
         } catch (Exception e) {
         }
