@@ -112,8 +112,8 @@ public class FloatingItemDecoration extends AbsItemDecoration {
             if (findHeaderText(index + 1) != null) {
                 if (!header.equals(findHeaderText(index + 1))) {
                     RecyclerView.ViewHolder vh = parent.findViewHolderForAdapterPosition(index);
-                    View child = vh.itemView;
-                    if (child.getTop() + child.getMeasuredHeight() < headerHeight) {
+                    View child = vh != null ? vh.itemView : null;
+                    if (child != null && child.getTop() + child.getMeasuredHeight() < headerHeight) {
                         c.save();
                         hasDrawHeader = true;
                         c.translate(0, child.getTop() + child.getMeasuredHeight() - headerHeight);
