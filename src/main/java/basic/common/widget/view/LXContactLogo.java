@@ -127,10 +127,9 @@ public class LXContactLogo extends RelativeLayout {
         }
 
         if (clickable) {
-            // The detail-page click is only installed when uid2 is positive and no click listener
-            // is set yet. A listener added later is still honoured because it is checked at click
-            // time.
-            if (uid2 > 0 && clickListener == null) {
+            // The detail-page click is only installed when uid2 is positive. A listener added
+            // later is still honoured because it is checked at click time.
+            if (uid2 > 0) {
                 setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
@@ -201,13 +200,12 @@ public class LXContactLogo extends RelativeLayout {
     private void setLogoSize(int w, int h) {
         int logow = DisplayUtils.dp2px(context, w);
         int logoh = DisplayUtils.dp2px(context, h);
-        // The corner image is 5 dp larger than the logo. The container converts the
-        // already-converted pixel value again, so on a 2x density a 40 dp logo gives corners of 90
-        // px and a container of 190 px.
+        // The corner image is 5 dp larger than the logo, and the container is 5 dp larger than
+        // the corner image.
         int corner_w = DisplayUtils.dp2px(context, w + 5);
         int corner_h = DisplayUtils.dp2px(context, h + 5);
-        int logoContainerW = DisplayUtils.dp2px(context, corner_w + 5);
-        int logoContainerH = DisplayUtils.dp2px(context, corner_h + 5);
+        int logoContainerW = corner_w + DisplayUtils.dp2px(context, 5);
+        int logoContainerH = corner_h + DisplayUtils.dp2px(context, 5);
 
         FrameLayout.LayoutParams logoLayoutParam = new FrameLayout.LayoutParams(logow, logoh);
         logoLayoutParam.gravity = Gravity.CENTER;

@@ -442,8 +442,8 @@ public class Navigator extends ActivityTransitionUtil {
                     }
                 }
             });
-            // LXContactLogo.bind installs no tap for a listener set before it, and a guest's logo is
-            // never bound: the tap reaches the listener from here
+            // A guest's logo is never bound, so LXContactLogo installs no tap: the tap reaches the
+            // listener from here
             logo.setOnClickListener(v -> logo.getmClickListener().onClick2());
             // A bound account shows the default tourist image; otherwise the logo is bound to the
             // current contact's id and avatar.
