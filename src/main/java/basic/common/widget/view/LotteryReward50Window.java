@@ -99,6 +99,7 @@ public class LotteryReward50Window {
                         gainAnimatorY.setRepeatMode(ValueAnimator.REVERSE);
                         animatorSet.play(gainAnimatorX).with(gainAnimatorY);
                         animatorSet.start();
+                        LotteryReward50Window.this.dialog.setOnDismissListener(d -> animatorSet.cancel());
                     }
 
                     @Override
