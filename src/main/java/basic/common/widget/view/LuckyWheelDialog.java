@@ -381,6 +381,8 @@ public class LuckyWheelDialog {
                                 // Shows the free count minus 1, as the draw just made is not yet
                                 // reflected in it.
                                 centerText.setText(lotteryResultBaseBean.getMsg().getFreeTime()-1 + "/100");
+                            } else {
+                                toDegrees = 0;
                             }
 
                             Logger.error(tag, "excute lottery success +toDegrees:"+toDegrees);
