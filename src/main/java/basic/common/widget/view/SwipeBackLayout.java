@@ -323,6 +323,8 @@ public class SwipeBackLayout extends FrameLayout {
 
 	public SwipeBackLayout(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		activity = (Activity) context;
+		contentContainer = this;
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		scroller = new Scroller(context);
 		// A quarter of the screen width, e.g. 270px on a 1080px screen.
