@@ -487,9 +487,9 @@ public class Topbar extends RelativeLayout {
 	 * @param color
 	 */
 	public void setRightTextColor(int color) {
-		// Only positive ints pass; any color whose alpha is 0x80 or above is negative as an int
-		// and is ignored.
-		if (color > 0) {
+		// Only 0 is ignored; colors whose alpha is 0x80 or above are negative as ints and still
+		// apply.
+		if (color != 0) {
 			RelativeLayout layoutView = getLayer(LAYER_RIGHT);
 
 			layoutView.setBackgroundResource(R.color.transparent);
