@@ -41,7 +41,12 @@ public class AlbumLoader {
 			cursor = LXApplication.getInstance().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, select, selectionArgs,
 					order);
 		}
-		HashMap<String, List<ImageBean>> folderDatas = groupByFolder(cursor);
+		HashMap<String, List<ImageBean>> folderDatas;
+		try {
+			folderDatas = groupByFolder(cursor);
+		} finally {
+			cursor.close();
+		}
 		List<AlbumBean> lists = new ArrayList<AlbumBean>();
 		for (Map.Entry<String, List<ImageBean>> obj : folderDatas.entrySet()) {
 			String folderName = obj.getKey();
