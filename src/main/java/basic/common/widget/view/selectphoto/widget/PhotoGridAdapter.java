@@ -109,6 +109,7 @@ private boolean showCheckBox=true;
             holder = (ViewHolder) convertView.getTag();
         }
         holder.gifIcon.setVisibility(View.GONE);
+        holder.boundPath = (position == 0 && showCamera) ? null : imageBean.getPath();
 
         // The camera tile takes position 0, so the image at index 0 is not shown while showCamera
         // is on.
@@ -163,7 +164,8 @@ private boolean showCheckBox=true;
                         @Override
                         public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                             // The holder may be rebound to another position before this arrives,
-                            // so a late bitmap can land on the wrong cell.
+                            // so the bitmap is only set if the holder still shows this path.
+                            if (imageBean.getPath().equals(holder.boundPath))
                             holder.imageView.setImageBitmap(bitmap);
                         }
                     });
@@ -206,6 +208,7 @@ private boolean showCheckBox=true;
         public MyImageView imageView;
         public CheckBox checkBox;
         public ImageView gifIcon;
+        public String boundPath;
     }
 
     /**
