@@ -80,9 +80,9 @@ public class QuickSideBarTipsItemView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Uses getWidth(), which is still 0 on the first measure pass; the bubble is kept square
+        // Uses the measured width; the bubble is kept square
         // with its height equal to its width.
-        viewWidth = getWidth();
+        viewWidth = getMeasuredWidth();
         viewHeight = viewWidth;
         radius = (int) (viewWidth * 0.5);
     }
@@ -97,6 +97,7 @@ public class QuickSideBarTipsItemView extends View {
 
         canvas.drawColor(getResources().getColor(android.R.color.transparent));
 
+        bubblePath.reset();
         bounds.set(0, 0, viewWidth, viewHeight);
         // 气泡指向侧边栏的一角不做圆角，RTL 时换到另一侧
         float[] lt;
