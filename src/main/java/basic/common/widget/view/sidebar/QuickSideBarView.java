@@ -242,6 +242,7 @@ public class QuickSideBarView extends SideBar {
     private void setLetters(List<Character> letters) {
         this.letters = letters;
         sortLetters(this.letters);
+        topOffset = (viewHeight - this.letters.size() * itemHeight) / 2f;
         invalidate();
     }
 
