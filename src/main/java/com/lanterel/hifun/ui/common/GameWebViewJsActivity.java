@@ -620,6 +620,11 @@ public class GameWebViewJsActivity extends BaseDataActivity {
     }
 
     public void downloadApkAsync(String funcName, String downLoadUrl) {
+        String pageHost = Uri.parse(String.valueOf(webView.getUrl())).getHost();
+        if (pageHost == null || !pageHost.equals(Uri.parse(game.getPlay_url()).getHost())) {
+            callJs(funcName, 403, "forbidden");
+            return;
+        }
         ApkDownloader.getInstance().download(downLoadUrl, game.getName(), game.getSummary());
         callJs(funcName, 200, "");
     }
