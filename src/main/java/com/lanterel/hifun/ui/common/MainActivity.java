@@ -88,6 +88,12 @@ public class MainActivity extends AbsBaseFragmentActivity implements RadioGroup.
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int id : new int[]{R.id.rbGame, R.id.rbMessage, R.id.rbMission}) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + id);
+            if (restored != null && fragments.get(id) == null) {
+                fragments.put(id, restored);
+            }
+        }
         for (int i = 0; i < fragments.size(); i++) {
             transaction.hide(fragments.valueAt(i));
         }
@@ -101,7 +107,7 @@ public class MainActivity extends AbsBaseFragmentActivity implements RadioGroup.
                 fragment = checkedId == R.id.rbMessage ? new MessageAndRecommendFragment()
                         : checkedId == R.id.rbMission ? new MissionFragment() : new GameFragment();
                 fragments.put(checkedId, fragment);
-                transaction.add(R.id.fl_content, fragment);
+                transaction.add(R.id.fl_content, fragment, "tab" + checkedId);
             } else {
                 transaction.show(fragment);
             }
