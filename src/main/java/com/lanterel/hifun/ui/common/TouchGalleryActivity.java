@@ -215,11 +215,13 @@ public class TouchGalleryActivity extends AbsBaseFragmentActivity
                 MediaResource[] photoArray = new MediaResource[mediaList.size()];
                 for (MediaResource media : mediaList) {
                     int position = computePosition(media.getRowCountAry(), media.getRowCountAryAndroid());
-                    if (position > mediaList.size() - 1) {
-                        photoArray[mediaList.size() - 1] = media;
-                    } else {
-                        photoArray[position] = media;
+                    if (position < 0 || position > mediaList.size() - 1) {
+                        position = mediaList.size() - 1;
                     }
+                    if (photoArray[position] != null) {
+                        position = firstEmptySlot(photoArray);
+                    }
+                    photoArray[position] = media;
                 }
                 mediaList.clear();
                 Collections.addAll(mediaList, photoArray);
@@ -245,6 +247,15 @@ public class TouchGalleryActivity extends AbsBaseFragmentActivity
             return newList;
         }
         return list;
+    }
+
+    private static int firstEmptySlot(MediaResource[] array) {
+        for (int i = 0; i < array.length; i++) {
+            if (array[i] == null) {
+                return i;
+            }
+        }
+        return array.length - 1;
     }
 
     // 根据每行图片数和所在行列计算图片在列表中的位置
@@ -581,10 +592,11 @@ public class TouchGalleryActivity extends AbsBaseFragmentActivity
             if (currentIndex > mediaList.size()) {
                 currentIndex = mediaList.size() - 1;
             } else {
-                currentIndex = currentIndex - 1;
+                currentIndex = Math.max(currentIndex - 1, 0);
             }
             pagerAdapter.notifyDataSetChanged();
             viewPager.setCurrentItem(currentIndex);
+            updatePageIndex(currentIndex);
         }
     }
 
