@@ -1,6 +1,7 @@
 package com.lanterel.hifun.ui.common;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 import android.view.View;
@@ -92,7 +93,9 @@ public class WithdrawPasswordAct extends AbsBaseFragmentActivity {
     private class PasswordWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (isTrustedUrl(url)) {
+                view.loadUrl(url);
+            }
             return true;
         }
 
@@ -106,7 +109,10 @@ public class WithdrawPasswordAct extends AbsBaseFragmentActivity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             Log.e(LOG_TAG, "loadfinish" + url);
-            if(Build.VERSION.SDK_INT<18){
+            if (!isTrustedUrl(url)) {
+                return;
+            }
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
                 webView.loadUrl("javascript:getToken('"+LXApplication.getInstance().getToken2() +"')");
             }else {
                 webView.evaluateJavascript("javascript:getToken('" + LXApplication.getInstance().getToken2()+ "')", value -> {
@@ -114,6 +120,15 @@ public class WithdrawPasswordAct extends AbsBaseFragmentActivity {
                 });
             }
         }
+    }
+
+    private boolean isTrustedUrl(String url) {
+        if (url == null) return false;
+        Uri target = Uri.parse(url);
+        Uri trusted = Uri.parse(H5Urls.tutorialUrl);
+        return trusted.getHost() != null && trusted.getHost().equalsIgnoreCase(target.getHost())
+                && trusted.getScheme() != null && trusted.getScheme().equalsIgnoreCase(target.getScheme())
+                && trusted.getPort() == target.getPort();
     }
 
     @Override
