@@ -242,8 +242,11 @@ public class FriendsFragment extends AbsPersonListFragment {
                     try {
                         // Cleared and refilled rather than reassigned, because recommendAdapter
                         // was built over this same list instance.
-                        recommendContacts.clear();
-                        recommendContacts.addAll(parseRecommendList(retObj));
+                        ArrayList<CloudContact> parsed = parseRecommendList(retObj);
+                        if (parsed != null) {
+                            recommendContacts.clear();
+                            recommendContacts.addAll(parsed);
+                        }
                         setupRecommendAdapter();
                         updateRecommendVisibility();
                     } catch (Exception e) {
