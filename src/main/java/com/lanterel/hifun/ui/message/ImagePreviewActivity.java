@@ -70,8 +70,8 @@ public class ImagePreviewActivity extends Activity {
             // The bounds-only decode fills outWidth and outHeight without allocating pixels.
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(imagePath, options);
-            // Finishes only when the file is empty and its dimensions are also unreadable.
-            if (file.length() == 0 && options.outWidth == 0) {
+            // Finishes when the dimensions are unreadable.
+            if (options.outWidth <= 0 || options.outHeight <= 0) {
                 this.finish();
                 return;
             }
@@ -113,6 +113,10 @@ public class ImagePreviewActivity extends Activity {
                 Matrix matrix = new Matrix();
                 matrix.postScale(scaleWidth, scaleHeight);
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
+                if (bitmap == null) {
+                    Toast.makeText(this, getString(R.string.chat_image_preview_load_err), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ExifInterface exifInterface = new ExifInterface(imagePath);
                 int result = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                         ExifInterface.ORIENTATION_NORMAL);
