@@ -317,6 +317,9 @@ public class MessageAndRecommendFragment extends AbsBaseFragment implements Adap
         // The ListView position counts header views, so the header count is subtracted to get an
         // index into conversations.
         int mPosition = ((AdapterView.AdapterContextMenuInfo) menuInfo).position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+        if (mPosition < 0 || mPosition >= conversations.size()) {
+            return;
+        }
 
         // Only ConversationItem entries get the delete option; other ConversationModel kinds show
         // no menu.
@@ -926,6 +929,9 @@ public class MessageAndRecommendFragment extends AbsBaseFragment implements Adap
         // Subtracts the header count as the context menu does. A tap on the header is handled by
         // the header's own click listener.
         int mPosition = position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+        if (mPosition < 0 || mPosition >= conversations.size()) {
+            return;
+        }
         conversations.get(mPosition).open(getActivity());
     }
 
