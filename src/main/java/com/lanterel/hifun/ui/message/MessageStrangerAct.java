@@ -237,6 +237,9 @@ public class MessageStrangerAct extends AbsBaseFragmentActivity implements  Adap
         }
         if(timMessage.getConversation().getType() == TIMConversationType.System) return;
         ConversationItem conversation = new ConversationItem(timMessage.getConversation());
+        for (CloudContact contact : contacts) {
+            if ((contact.getId() + "").equals(conversation.getPeer())) return;
+        }
         // An item already in the list for the same conversation is taken out and reused, so it
         // keeps its name and avatar. This also means the conversation appears only once after the
         // update.
@@ -353,11 +356,11 @@ public class MessageStrangerAct extends AbsBaseFragmentActivity implements  Adap
                     case 0:
                         if(conversations != null && conversations .size() > 0){
                             for(int i = 0; i<conversations .size(); i++){
-                                // Every entry is marked read through a C2C conversation built from
-                                // its peer, whatever the entry's own type.
+                                // Every entry is marked read through a conversation built from
+                                // its own type and peer.
                                 ConversationItem item = (ConversationItem) conversations .get(i);
                                 TIMConversation mConversation = TIMManager.getInstance().getConversation(
-                                        TIMConversationType.C2C, item.getPeer());
+                                        item.getType(), item.getPeer());
                                 TIMConversationExt conversationExt = new TIMConversationExt(mConversation);
                                 conversationExt.setReadMessage(null, new TIMCallBack() {
                                     @Override
