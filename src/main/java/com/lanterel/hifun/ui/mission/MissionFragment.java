@@ -1,5 +1,6 @@
 package com.lanterel.hifun.ui.mission;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -554,8 +555,18 @@ public class MissionFragment extends BaseDataFragment {
         TimerTask task = new TimerTask() {
             public void run() {
                 // getActivity() returns null if the fragment was detached during the 2.1 s delay.
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    timer.cancel();
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
+                        if (getActivity() == null || ivTreasureBox == null) {
+                            timer.cancel();
+                            animator.stop();
+                            return;
+                        }
                         ivTreasureBox.setVisibility(View.GONE);
                         animator.stop();
                         timer.cancel();
