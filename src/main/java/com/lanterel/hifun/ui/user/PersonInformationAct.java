@@ -446,11 +446,11 @@ public class PersonInformationAct extends AbsBaseFragmentActivity implements Vie
         }
         String action = intent.getAction();
         // Blacklist, bother-setting and follow events carry an updated contact, which replaces the
-        // held one only when it is present. The view is not redrawn here.
+        // held one only when it is present and the same person. The view is not redrawn here.
         if ("com.lanterel.hifun.action.update.black.person.success".equals(action) || "com.lanterel.hifun.action.update.Bother.set.person.success".equals(action) || "com.lanterel.hifun.action.update.follow.person.success".equals(action)) {
 
             CloudContact cloudContact = (CloudContact) intent.getSerializableExtra("showContact");
-            if (cloudContact != null) {
+            if (cloudContact != null && cloudContact.getId() == accountId) {
                 contact = cloudContact;
             }
         }
