@@ -122,7 +122,7 @@ public class WithdrawIntroductionsAct extends AbsBaseFragmentActivity {
             }
             // evaluateJavascript exists only from API 19, so older versions run the script through
             // a javascript: URL.
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < 19) {
                 webView.loadUrl("javascript:getToken('" + LXApplication.getInstance().getToken2() + "')");
             } else {
                 webView.evaluateJavascript("javascript:getToken('" + LXApplication.getInstance().getToken2() + "')", new ValueCallback<String>() {
