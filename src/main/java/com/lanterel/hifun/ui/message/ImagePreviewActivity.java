@@ -120,8 +120,8 @@ public class ImagePreviewActivity extends Activity {
                 ExifInterface exifInterface = new ExifInterface(imagePath);
                 int result = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                         ExifInterface.ORIENTATION_NORMAL);
-                // Only 90 and 180 degree orientations are applied. Every other EXIF value leaves
-                // the bitmap unrotated.
+                // Only 90, 180 and 270 degree orientations are applied. Every other EXIF value
+                // leaves the bitmap unrotated.
                 switch (result) {
                     case ExifInterface.ORIENTATION_ROTATE_180: {
                         matrix.postRotate(180f);
@@ -129,6 +129,10 @@ public class ImagePreviewActivity extends Activity {
                     }
                     case ExifInterface.ORIENTATION_ROTATE_90: {
                         matrix.postRotate(90f);
+                        break;
+                    }
+                    case ExifInterface.ORIENTATION_ROTATE_270: {
+                        matrix.postRotate(270f);
                         break;
                     }
                 }
