@@ -438,7 +438,11 @@ public class AdManager implements BaseView {
                         if (isInterstitialLoopEnd() || hasEnoughInterstitialCache()) {
 
                             displayInterstitialAdCache();
-                            interstitialRequestQueue.poll();
+                            AdLoadRequest droppedRequest = interstitialRequestQueue.poll();
+                            if (droppedRequest != null && droppedRequest.getOrientation() != 3 && droppedRequest.getCallback() != null) {
+                                boolean cached = hasInterstitialCache(droppedRequest.getOrientation());
+                                droppedRequest.getCallback().onResult(cached ? AdConstants.SUCCESS : AdConstants.FAILURE, cached ? "hasInterstitialCacheData" : "AdLoadError");
+                            }
                             interstitialRequesting = false;
                             interstitialLastRequestTime = ToastUtil.getCurrentTime();
 
@@ -726,7 +730,8 @@ public class AdManager implements BaseView {
 
                 try {
                     if (facebookRewardAds.get(adid) == null) {
-                        facebookRewardAds.put(adid, new RewardedVideoAd(activityRef != null ? activityRef.get() : context, adid));
+                        Activity activity = activityRef != null ? activityRef.get() : null;
+                        facebookRewardAds.put(adid, new RewardedVideoAd(activity != null ? activity : context, adid));
                     }
                     com.facebook.ads.RewardedVideoAdListener rewardedVideoAdListener = new com.facebook.ads.RewardedVideoAdListener() {
                         @Override
@@ -837,6 +842,9 @@ public class AdManager implements BaseView {
                     recordAdEvent(-1, adid, 2, 2, "ad_req", 0, "");
                 } catch (Exception e) {
                     Log.d("facebook google", "reward source_facebook Exception:" + e.getMessage());
+                    if (adListener != null) {
+                        adListener.onLoadResult(AdConstants.FAILURE, requestOrientation, "RewardedVideoAdFailed");
+                    }
                 }
             }
         } else if (type.equals("interstitial")) {
@@ -854,7 +862,8 @@ public class AdManager implements BaseView {
 
                 try {
                     if (facebookInterstitialAds.get(adid) == null) {
-                        facebookInterstitialAds.put(adid, new InterstitialAd(activityRef != null ? activityRef.get() : context, adid));
+                        Activity activity = activityRef != null ? activityRef.get() : null;
+                        facebookInterstitialAds.put(adid, new InterstitialAd(activity != null ? activity : context, adid));
                     }
 
                     InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
@@ -950,13 +959,17 @@ public class AdManager implements BaseView {
                     recordAdEvent(-1, adid, 1, 2, "ad_req", 0, "");
                 } catch (Exception e) {
                     Log.d("facebook google", "Interstitial source_facebook Exception:" + e.getMessage());
+                    if (adListener != null) {
+                        adListener.onLoadResult(AdConstants.FAILURE, requestOrientation, "FailedToLoad");
+                    }
                 }
             } else if (source == googleSource) {
                 Log.d("facebook google", "loadAd google interstitial adId:" + adid);
 
                 try {
                     if (googleInterstitialAds.get(adid) == null) {
-                        com.google.android.gms.ads.InterstitialAd googleInterstitialAd = new com.google.android.gms.ads.InterstitialAd(activityRef != null ? activityRef.get() : context);
+                        Activity activity = activityRef != null ? activityRef.get() : null;
+                        com.google.android.gms.ads.InterstitialAd googleInterstitialAd = new com.google.android.gms.ads.InterstitialAd(activity != null ? activity : context);
                         googleInterstitialAd.setAdUnitId(adid);
                         googleInterstitialAds.put(adid, googleInterstitialAd);
                     }
@@ -1058,6 +1071,9 @@ public class AdManager implements BaseView {
 
                 } catch (Exception e) {
                     Log.d("facebook google", "Interstitial source_google Exception:" + e.getMessage());
+                    if (adListener != null) {
+                        adListener.onLoadResult(AdConstants.FAILURE, requestOrientation, "FailedToLoad");
+                    }
                 }
             }
         }
