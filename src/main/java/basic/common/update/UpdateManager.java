@@ -200,6 +200,7 @@ public class UpdateManager {
 			threadfile = new RandomAccessFile(file, "rw");
 			url = new URL(path);
 			threadfile.seek(0);
+			threadfile.setLength(0);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.connect();
@@ -217,6 +218,7 @@ public class UpdateManager {
 					updateProgress();
 				}
 			} else {
+				handler.obtainMessage(-106, ilxVersion).sendToTarget();
 				return null;
 			}
 			if (!running) {
