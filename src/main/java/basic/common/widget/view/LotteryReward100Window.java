@@ -89,14 +89,14 @@ public class LotteryReward100Window {
                         ObjectAnimator gainAnimatorX = ObjectAnimator.ofFloat(btnGet,"scaleX",0.8F,1.0F,0.8F);
                         ObjectAnimator gainAnimatorY = ObjectAnimator.ofFloat(btnGet,"scaleY",0.8F,1.0F,0.8F);
                         // Only the child animators repeat forever; the set's duration of 1000 ms
-                        // applies to each child cycle. Nothing ever stops them, so they keep
-                        // running after the dialog is dismissed.
+                        // applies to each child cycle. Dismissing the dialog cancels them.
                         gainAnimatorX.setRepeatCount(ValueAnimator.INFINITE);
                         gainAnimatorX.setRepeatMode(ValueAnimator.REVERSE);
                         gainAnimatorY.setRepeatCount(ValueAnimator.INFINITE);
                         gainAnimatorY.setRepeatMode(ValueAnimator.REVERSE);
                         animatorSet.play(gainAnimatorX).with(gainAnimatorY);
                         animatorSet.start();
+                        LotteryReward100Window.this.dialog.setOnDismissListener(d -> animatorSet.cancel());
                     }
 
                     @Override
