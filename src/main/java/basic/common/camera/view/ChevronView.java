@@ -47,6 +47,7 @@ public class ChevronView extends View {
         super.onDraw(canvas);
         // Endpoints sit half a stroke inside the edges so the line caps are not clipped by the
         // view bounds.
+        path.reset();
         path.moveTo(strokeWidth, strokeWidth / 2f);
         path.lineTo(midX, midY - strokeWidth / 2f);
         path.lineTo(size - strokeWidth, strokeWidth / 2f);

@@ -51,6 +51,7 @@ public class StatusIconView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        path.reset();
 
         if (mode == 1) {
             paint.setAntiAlias(true);
@@ -90,8 +91,6 @@ public class StatusIconView extends View {
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(0xff00cc00);
             paint.setStrokeWidth(strokeWidth);
-            // The path is never reset in this branch, so each redraw appends another copy of the
-            // check to the same path.
             path.moveTo(centerX - size / 6f, centerY);
             path.lineTo(centerX - size / 21.2f, centerY + size / 7.7f);
             path.lineTo(centerX + size / 4.0f, centerY - size / 8.5f);
