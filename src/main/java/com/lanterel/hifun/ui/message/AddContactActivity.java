@@ -356,8 +356,11 @@ public class AddContactActivity extends AbsBaseFragmentActivity {
                     try {
                         // The same list object is refilled rather than replaced, so the adapter
                         // built on it sees the new rows after notifyDataSetChanged.
-                        recommendContacts.clear();
-                        recommendContacts.addAll(parseContactList(obj));
+                        ArrayList<CloudContact> parsed = parseContactList(obj);
+                        if (parsed != null) {
+                            recommendContacts.clear();
+                            recommendContacts.addAll(parsed);
+                        }
                         initRecommendAdapter();
                         updateRecommendVisibility();
                     } catch (Exception e) {

@@ -815,10 +815,13 @@ public class MessageAndRecommendFragment extends AbsBaseFragment implements Adap
                 if (result != null) {
 
                     try {
-                        // The list is cleared in place so the adapter keeps its reference. A parse
-                        // failure is caught below and leaves the list empty.
-                        recommendContacts.clear();
-                        recommendContacts.addAll(parseContactList(result));
+                        // The list is refilled in place so the adapter keeps its reference. A reply
+                        // that does not parse keeps the previous list.
+                        ArrayList<CloudContact> parsed = parseContactList(result);
+                        if (parsed != null) {
+                            recommendContacts.clear();
+                            recommendContacts.addAll(parsed);
+                        }
                         initRecommendAdapter();
                         // The title and recycler are hidden when there are no recommendations.
                         updateRecommendVisibility();
