@@ -824,12 +824,12 @@ public class ChatCoverDetailAct extends AbsBaseFragmentActivity implements ChatV
         }
 
         // Block, disturb and follow updates replace the contact, so later sends and settings use
-        // the new data. A null extra keeps the current contact.
+        // the new data. A null extra, or one for another person, keeps the current contact.
         if ("com.lanterel.hifun.action.update.black.person.success".equals(action)
                 || "com.lanterel.hifun.action.update.Bother.set.person.success".equals(action)
                 || "com.lanterel.hifun.action.update.follow.person.success".equals(action)) {
             CloudContact contact1 = (CloudContact) intent.getSerializableExtra("showContact");
-            if (null != contact1) {
+            if (null != contact1 && contact1.getId() == contactId) {
                 contact = contact1;
             }
         }
