@@ -101,6 +101,16 @@ public class LoginDlgPsdTest {
     }
 
     @Test
+    public void aRefusalWithoutDataAskingForThePictureCodeOpensIt() throws Exception {
+        LoginAccount.guest(0);
+        LoginDlg login = Robolectric.buildActivity(LoginDlg.class).setup().get();
+
+        login.handleLoginResult("{\"ok\":false,\"code\":-6,\"msg\":\"Picture code wanted\"}");
+        assertEquals(LoginAuthCodeAct.class.getName(), LoginAccount.startedClass());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
     public void theRightPictureCodeLogsTheAccountIn() throws Exception {
         String phone = LoginAccount.newPhone();
         Store.User user = LoginAccount.signIn(phone, "secret1");

@@ -113,6 +113,16 @@ public class AdManagerTest {
         }
     }
 
+    @Test
+    public void aManagerMadeWithTheApplicationLoadsItsAdList() {
+        AdManager manager = AdManager.getInstance(activity.getApplication(), "main");
+        final List<Integer> results = new ArrayList<>();
+        manager.getAdList(-1, (code, msg) -> results.add(code));
+        idleUntil(() -> !results.isEmpty());
+        assertEquals(AdConstants.SUCCESS, (int) results.get(0));
+        assertFalse(manager.getRewardAdList().isEmpty());
+    }
+
     private AdManager loadConfig() {
         AdManager manager = AdManager.getInstance(activity, "main");
         final List<Integer> results = new ArrayList<>();

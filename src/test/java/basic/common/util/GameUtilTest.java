@@ -3,8 +3,13 @@ package basic.common.util;
 import android.app.Activity;
 import android.content.Intent;
 
+import basic.common.widget.application.LXApplication;
+
 import com.lanterel.hifun.model.game.RecommendGame;
 import com.lanterel.hifun.ui.common.GameWebViewJsActivity;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static basic.common.login.LoginAccount.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,5 +63,29 @@ public class GameUtilTest {
         GameUtil.openGame(activity, game(4), 7);
         assertNull(started());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aStoredGameListPastOneKilobyteKeepsItsChineseNames() {
+        StringBuilder name = new StringBuilder();
+        for (int i = 0; i < 100; i++) {
+            name.append("中文游戏");
+        }
+        // 17 bytes before the name, then 3 bytes a character: the 336th spans bytes 1022 to 1024
+        PrefsStore.getInstance(LXApplication.getInstance())
+                .writeRecommend("[{\"id\":1,\"name\":\"" + name + "\",\"url_type\":0}]");
+        final List<List<RecommendGame>> loaded = new CopyOnWriteArrayList<>();
+        GameUtil.loadGameList(new RecommendGameCallback() {
+            @Override
+            public void onSuccess(List<RecommendGame> games) {
+                loaded.add(games);
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+        idleUntil(() -> !loaded.isEmpty());
+        assertEquals(name.toString(), loaded.get(0).get(0).getName());
     }
 }

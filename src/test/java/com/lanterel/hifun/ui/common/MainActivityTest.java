@@ -110,6 +110,24 @@ public class MainActivityTest {
         main.destroy();
     }
 
+    @Test
+    public void aRecreatedScreenKeepsOneFragmentForEachTab() throws Exception {
+        ActivityController<MainActivity> main = start(new Intent(LXApplication.getInstance(), MainActivity.class));
+        assertShown(main.get(), R.id.rbGame);
+
+        main.recreate();
+        assertShown(main.get(), R.id.rbGame);
+        main.get().findViewById(R.id.rbMission).performClick();
+        assertShown(main.get(), R.id.rbMission);
+        int games = 0;
+        for (Fragment fragment : main.get().getSupportFragmentManager().getFragments()) {
+            games += fragment instanceof GameFragment ? 1 : 0;
+        }
+        assertEquals(1, games);
+        main.destroy();
+        LoginAccount.forgetAdManagers();
+    }
+
     private static ActivityController<MainActivity> start(Intent intent) {
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }

@@ -15,6 +15,7 @@ import com.lanterel.hifun.ui.debug.DebugActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,6 +81,25 @@ public class TestButtonActTest {
 
         // the debug screen, which nothing opens, closes at once as written
         assertTrue(Robolectric.buildActivity(DebugActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void aLongerApkLeftInTheDownloadFolderIsReplacedWhole() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(new File(StorageUtil.BASE_DIR).getParentFile().getParentFile().toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        File apk = new File(StorageUtil.BASE_DIR + "/download/kaixin_other.apk");
+        apk.getParentFile().mkdirs();
+        byte[] older = new byte[store().apk.length + 4096];
+        Arrays.fill(older, (byte) 7);
+        Files.write(apk.toPath(), older);
+        TestButtonAct buttons = Robolectric.buildActivity(TestButtonAct.class).setup().get();
+
+        buttons.findViewById(R.id.apk_download).performClick();
+        Intent[] install = new Intent[1];
+        idleUntil(() -> (install[0] = LoginAccount.nextStarted()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertArrayEquals(store().apk, Files.readAllBytes(apk.toPath()));
     }
 
     /** Whether a real-time link of the stand-in is bound to the user. */

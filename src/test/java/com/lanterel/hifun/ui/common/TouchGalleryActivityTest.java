@@ -1,5 +1,6 @@
 package com.lanterel.hifun.ui.common;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -96,5 +97,43 @@ public class TouchGalleryActivityTest {
         Intent scan = broadcasts.get(broadcasts.size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(saved), scan.getData());
+    }
+
+    @Test
+    public void deletingTheFirstPictureShowsTheOneLeft() throws Exception {
+        byte[] green = png(20, 30, Color.GREEN);
+        BackendServer.shared().store().uploads.put("upload/gallery/yellow.png", png(40, 20, Color.YELLOW));
+        BackendServer.shared().store().uploads.put("upload/gallery/green.png", green);
+        ArrayList<MediaResource> pictures = new ArrayList<>();
+        pictures.add(picture("/upload/gallery/yellow.png"));
+        pictures.add(picture("/upload/gallery/green.png"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TouchGalleryActivity.class).putExtra("mediaList", pictures);
+        TouchGalleryActivity gallery = Robolectric.buildActivity(TouchGalleryActivity.class, intent).setup().get();
+        assertEquals("1/2", ((TextView) gallery.findViewById(R.id.images_num)).getText().toString());
+
+        shadowOf(gallery).callOnActivityResult(10002, Activity.RESULT_OK, null);
+        assertEquals("1/1", ((TextView) gallery.findViewById(R.id.images_num)).getText().toString());
+        ImagePagerAdapter pages = (ImagePagerAdapter) ((ViewPager) gallery.findViewById(R.id.gallery_viewer)).getAdapter();
+        pages.getPhotoView(0).performLongClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_menu)).performItemClick(null, 0, 0);
+        idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片保存于"));
+        File saved = new File(ShadowToast.getTextOfLatestToast().substring("图片保存于".length()));
+        assertArrayEquals(green, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void loadsAPictureWhosePathHasNoLeadingSlash() {
+        BackendServer.shared().store().uploads.put("upload/gallery/plain.png", png(70, 20, Color.CYAN));
+        ArrayList<MediaResource> pictures = new ArrayList<>();
+        pictures.add(picture("upload/gallery/plain.png"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TouchGalleryActivity.class).putExtra("mediaList", pictures);
+
+        TouchGalleryActivity gallery = Robolectric.buildActivity(TouchGalleryActivity.class, intent).setup().get();
+
+        PhotoView shown = ((ImagePagerAdapter) ((ViewPager) gallery.findViewById(R.id.gallery_viewer)).getAdapter()).getPhotoView(0);
+        idleUntil(() -> {
+            Drawable drawable = shown.getDrawable();
+            return drawable != null && drawable.getIntrinsicWidth() == 70 && drawable.getIntrinsicHeight() == 20;
+        });
     }
 }

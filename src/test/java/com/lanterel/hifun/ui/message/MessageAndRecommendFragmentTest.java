@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,25 @@ public class MessageAndRecommendFragmentTest {
         assertEquals(ChatCoverDetailAct.class.getName(), chat.getComponent().getClassName());
         assertEquals(peer.id, chat.getLongExtra("showAccountId", 0));
         tab.pause().stop().destroy();
+    }
+
+    @Test
+    public void tappingTheRecommendationsUnderOneConversationOpensNothing() throws Exception {
+        Store.User peer = People.person("Lone Stranger");
+        ActivityController<MainActivity> tab = openTab();
+        MainActivity main = tab.get();
+        ListView list = list(main);
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText("hi");
+        TIMManager.getInstance().receiveForTest(String.valueOf(peer.id), elem);
+        LoginAccount.idleUntil(() -> rows(list).equals(listOf("Lone Stranger: hi (1)")));
+
+        // The recommendations' footer comes right after the one conversation.
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+        LoginAccount.idleUntil(() -> true);
+        assertNull(LoginAccount.nextStarted());
+        tab.pause().stop().destroy();
+        LoginAccount.forgetAdManagers();
     }
 
     static ActivityController<MainActivity> openTab() {

@@ -70,4 +70,28 @@ public class MessageStrangerActTest {
         controller.pause().stop().destroy();
         tab.pause().stop().destroy();
     }
+
+    @Test
+    public void aNewMessageFromAFollowedPersonStaysOutOfTheList() throws Exception {
+        Store.User me = People.signIn("Me");
+        ConversationManager.getInstance().load();
+        Store.User friend = People.person("Friend");
+        Store.User stranger = People.person("Stranger");
+        People.follow(me, friend);
+        TIMTextElem hello = new TIMTextElem();
+        hello.setText("hello");
+        TIMManager.getInstance().receiveForTest(String.valueOf(stranger.id), hello);
+        ActivityController<MessageStrangerAct> controller = Robolectric.buildActivity(MessageStrangerAct.class).setup();
+        ListView list = ((PullToRefreshListView) controller.get().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        LoginAccount.idleUntil(() -> list.getAdapter().getCount() == 1);
+
+        TIMTextElem news = new TIMTextElem();
+        news.setText("news from a friend");
+        TIMManager.getInstance().receiveForTest(String.valueOf(friend.id), news);
+        LoginAccount.idleUntil(() -> true);
+        ConversationAdapter adapter = (ConversationAdapter) list.getAdapter();
+        assertEquals(1, adapter.getCount());
+        assertEquals(String.valueOf(stranger.id), adapter.getItem(0).getPeer());
+        controller.pause().stop().destroy();
+    }
 }

@@ -91,6 +91,27 @@ public class PersonInformationActTest {
         assertFalse(followed(ann));
     }
 
+    @Test
+    public void followingSomeoneElseOnAnotherPageLeavesThisPagesPerson() throws Exception {
+        People.signIn("Me");
+        Store.User ann = person("Ann Stays");
+        Store.User bob = person("Bob Other");
+        PersonInformationAct annPage = People.open(PersonInformationAct.class,
+                from -> Navigator.startPersonInformation(from, ann.id));
+        idleUntil(() -> ((TextView) annPage.findViewById(R.id.tv_name)).getText().toString().equals("Ann Stays"));
+        PersonInformationAct bobPage = People.open(PersonInformationAct.class,
+                from -> Navigator.startPersonInformation(from, bob.id));
+        TextView follow = bobPage.findViewById(R.id.tv_follow);
+        idleUntil(() -> follow.getText().toString().equals("Follow"));
+
+        follow.performClick();
+        idleUntil(() -> follow.getText().toString().equals("Followed"));
+        People.tapRight(annPage);
+        Intent settings = LoginAccount.nextStarted();
+        assertEquals(SettingFriendAct.class.getName(), settings.getComponent().getClassName());
+        assertEquals(ann.id, ((CloudContact) settings.getSerializableExtra("showCloudContact")).getId());
+    }
+
     private static void played(Store.User user, int gameId) {
         synchronized (store()) {
             Store.Play play = new Store.Play();
