@@ -263,7 +263,7 @@ public class LoginApi {
     }
 
     public static boolean goLoginIfNeeded(Context context) {
-        if (LXApplication.getInstance().isAccountBound()) {
+        if (LXApplication.getInstance().isGuest()) {
             goLoginAct(context);
             return true;
         }

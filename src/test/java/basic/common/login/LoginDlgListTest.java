@@ -84,7 +84,7 @@ public class LoginDlgListTest {
         assertEquals("Fiona", third.param("nickname"));
         assertEquals(facebookId, guest.facebookUid);
         assertEquals(guest.token, LXApplication.getInstance().getToken2());
-        assertFalse(LXApplication.getInstance().isAccountBound());
+        assertFalse(LXApplication.getInstance().isGuest());
         Intent end = events.last("com.lanterel.hifun.action.update.login.process.end");
         assertEquals(1, end.getIntExtra("isReg", -1));
         assertEquals(6, end.getIntExtra("oauthType", -1));

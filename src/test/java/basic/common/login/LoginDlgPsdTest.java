@@ -53,7 +53,7 @@ public class LoginDlgPsdTest {
         assertEquals(phone, login.param("cellphone"));
         assertEquals(NetworkUtil.md5("secret1"), login.param("ps"));
         assertEquals(user.token, LXApplication.getInstance().getToken2());
-        assertFalse(LXApplication.getInstance().isAccountBound());
+        assertFalse(LXApplication.getInstance().isGuest());
     }
 
     @Test

@@ -58,7 +58,7 @@ public class RegQC1Test {
         assertEquals(phone, login.param("cellphone"));
         assertEquals(phone, guest.cellphone);
         assertEquals(guest.token, LXApplication.getInstance().getToken2());
-        assertFalse(LXApplication.getInstance().isAccountBound());
+        assertFalse(LXApplication.getInstance().isGuest());
     }
 
     @Test

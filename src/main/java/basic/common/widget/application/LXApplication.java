@@ -115,10 +115,9 @@ public class LXApplication extends Application {
     }
 
     /**
-     * True while the app runs as a guest (no login token): the name reads backwards, the callers
-     * use it as "is guest".
+     * True while the app runs as a guest (no login token).
      */
-    public boolean isAccountBound() {
+    public boolean isGuest() {
         return TextUtils.isEmpty(token);
     }
 

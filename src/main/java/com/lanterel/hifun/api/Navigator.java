@@ -445,9 +445,9 @@ public class Navigator extends ActivityTransitionUtil {
             // A guest's logo is never bound, so LXContactLogo installs no tap: the tap reaches the
             // listener from here
             logo.setOnClickListener(v -> logo.getmClickListener().onClick2());
-            // A bound account shows the default tourist image; otherwise the logo is bound to the
+            // A guest shows the default tourist image; otherwise the logo is bound to the
             // current contact's id and avatar.
-            if (LXApplication.getInstance().isAccountBound()) {
+            if (LXApplication.getInstance().isGuest()) {
                 ImageLoader2.getInstance().loadResource(context, logo.getLogo(), R.mipmap.default_tourist);
             }else{
                 logo.bind(LXApplication.getInstance().getContact2().getId(),LXApplication.getInstance().getContact2().getLogo());

@@ -159,7 +159,7 @@ public class PersonInformationAct extends AbsBaseFragmentActivity implements Vie
         // for the loaded contact.
         if (LXApplication.getInstance().isCurrentUser(accountId)) {
             topbar.setRightIcon(R.mipmap.top_set, 4);
-            topbar.setOptions(true, false, !LXApplication.getInstance().isAccountBound());
+            topbar.setOptions(true, false, !LXApplication.getInstance().isGuest());
         } else {
             topbar.setRightIcon(R.drawable.top_point_menu, 4);
             topbar.setOptions(true, false, true);

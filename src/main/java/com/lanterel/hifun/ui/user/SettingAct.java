@@ -219,7 +219,7 @@ public class SettingAct extends AbsBaseFragmentActivity
         notificationItem.setChecked(MsgSettings.isShowDetail(activity));
         items.add(notificationItem);
 
-        if (!LXApplication.getInstance().isAccountBound()) {
+        if (!LXApplication.getInstance().isGuest()) {
             item = new SetItem(true);
             item.setText("Account and Security");
             items.add(item);
@@ -347,7 +347,7 @@ public class SettingAct extends AbsBaseFragmentActivity
             }
         });
         logoutItem.setType(-1);
-        if (!LXApplication.getInstance().isAccountBound())
+        if (!LXApplication.getInstance().isGuest())
             items.add(logoutItem);
 
         item = new SetItem(true);

@@ -143,7 +143,7 @@ public class StartActivityTest {
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(user.token, LXApplication.getInstance().getToken2());
         assertEquals(user.id, LXApplication.getInstance().getAccountId());
-        assertFalse(LXApplication.getInstance().isAccountBound());
+        assertFalse(LXApplication.getInstance().isGuest());
         synchronized (store) {
             for (int i = guests; i < store.requests.size(); i++) {
                 assertNotEquals("login/guest", store.requests.get(i).route);

@@ -109,7 +109,7 @@ public class SettingActAccountTest {
         Store.User guest = store().userByToken(LXApplication.getInstance().getToken2());
         assertTrue(guest.guest);
         assertEquals(guest.id, LXApplication.getInstance().getContact2().getId());
-        assertTrue(LXApplication.getInstance().isAccountBound());
+        assertTrue(LXApplication.getInstance().isGuest());
         assertTrue(started().contains("com.lanterel.hifun.ui.common.MainActivity"));
         assertTrue(activity.isFinishing());
     }
@@ -126,7 +126,7 @@ public class SettingActAccountTest {
                 intent.setClass(LXApplication.getInstance(), PersonInformationAct.class)).setup();
         idleUntil(() -> LXApplication.getInstance().getContact2().getId() > user.id);
 
-        assertTrue(LXApplication.getInstance().isAccountBound());
+        assertTrue(LXApplication.getInstance().isGuest());
         assertTrue(store().userByToken(LXApplication.getInstance().getToken2()).guest);
         List<String> started = started();
         assertTrue(started.contains("com.lanterel.hifun.ui.common.MainActivity"));
