@@ -30,7 +30,7 @@ import java.io.ObjectOutputStream;
  * The account is a guest one (its token from saveGuestToken) until the user logs in (the token of
  * updateToken), plus the user's profile (updateCloudContact, updateGoldInfo). These are kept in
  * the preferences "account_info" and come back after a restart. The switches (ads, push, notify,
- * debug, the web-socket server, the unread count) hold for the running process only.
+ * stale conversations, the web-socket server, the unread count) hold for the running process only.
  */
 public class LXApplication extends Application {
 
@@ -49,7 +49,7 @@ public class LXApplication extends Application {
     private boolean adEnabled = true;
     private boolean pushEnabled;
     private boolean notifyEnabled = true;
-    private boolean debugMode;
+    private boolean conversationsStale;
     private String wsServer;
     private long unreadCount;
 
@@ -258,12 +258,16 @@ public class LXApplication extends Application {
         this.notifyEnabled = notifyEnabled;
     }
 
-    public void setDebugMode(boolean debugMode) {
-        this.debugMode = debugMode;
+    /**
+     * Set when the messages tab's conversation list must be rebuilt from scratch on its next load
+     * (after a login, a deleted message or a cleared chat).
+     */
+    public void setConversationsStale(boolean conversationsStale) {
+        this.conversationsStale = conversationsStale;
     }
 
-    public boolean isDebugMode() {
-        return debugMode;
+    public boolean isConversationsStale() {
+        return conversationsStale;
     }
 
     /**

@@ -593,7 +593,7 @@ public class ChatCoverDetailAct extends AbsBaseFragmentActivity implements ChatV
                 // then refreshes the list.
                 messages.remove(menuInfo.position);
                 messageAdapter.notifyDataSetChanged();
-                LXApplication.getInstance().setDebugMode(true);
+                LXApplication.getInstance().setConversationsStale(true);
                 break;
             case 2:
                 // Resend drops the failed row first, so the same TIMMessage is not listed twice

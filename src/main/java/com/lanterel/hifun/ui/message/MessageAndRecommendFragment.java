@@ -153,12 +153,12 @@ public class MessageAndRecommendFragment extends AbsBaseFragment implements Adap
      */
     @Override
     public void showConversations(List<TIMConversation> sessionInfoList) {
-        // The debug flag is set when the login process ends. It is used here once to drop the
-        // previous account's conversations and then cleared, so later loads merge instead of
-        // wiping the list.
-        if (LXApplication.getInstance().isDebugMode()) {
+        // The stale flag is set when the login process ends, a message is deleted or a chat is
+        // cleared. It is used here once to drop the old conversations and then cleared, so later
+        // loads merge instead of wiping the list.
+        if (LXApplication.getInstance().isConversationsStale()) {
             conversations.clear();
-            LXApplication.getInstance().setDebugMode(false);
+            LXApplication.getInstance().setConversationsStale(false);
         }
 
         List<String> ids = new ArrayList<>();
@@ -393,7 +393,7 @@ public class MessageAndRecommendFragment extends AbsBaseFragment implements Adap
         // told to clear the old list.
         if ("com.lanterel.hifun.action.update.login.process.end".equals(action)) {
             loadRecommendContacts();
-            LXApplication.getInstance().setDebugMode(true);
+            LXApplication.getInstance().setConversationsStale(true);
         }
 
         if ("com.lanterel.hifun.action.update.Bother.set.person.success".equals(action)) {

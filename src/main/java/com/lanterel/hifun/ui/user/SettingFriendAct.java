@@ -439,7 +439,7 @@ public class SettingFriendAct extends AbsBaseFragmentActivity implements Adapter
                     }
                 }
 
-                LXApplication.getInstance().setDebugMode(true);
+                LXApplication.getInstance().setConversationsStale(true);
                 IMConfigRegistry.getInstance().onRefresh();
 
                 showToast("Delete successful");
