@@ -170,10 +170,10 @@ public class StartActivity extends BaseDataActivity {
                 if (result.getCode() == 200) {
                     if (result.getMsg() != null) {
                         recommendGame = result.getMsg();
-                        gameLoaded = true;
-                        tryNavigateNext();
-                        Logger.error(TAG, "get recommendGame success");
                     }
+                    gameLoaded = true;
+                    tryNavigateNext();
+                    Logger.error(TAG, "get recommendGame success");
                 } else {
                     Log.i(TAG, "App Link Target URL: get game failure");
                     LoginApi.goMainAct(ctx);

@@ -184,6 +184,20 @@ public class StartActivityTest {
         }
     }
 
+    @Test
+    public void anAppLinkWhoseGameAnswersWithoutDataGoesOnToTheMainScreen() throws Exception {
+        Routes.Route gameInfo = backend.routes().on("game/getGameInfo",
+                call -> call.json(java.util.Collections.singletonMap("code", 200)));
+        AppLinkData.setDeferredAppLink(Uri.parse("myapp://gameid/1"));
+        try {
+            start = Robolectric.buildActivity(StartActivity.class).setup();
+            assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        } finally {
+            AppLinkData.setDeferredAppLink(null);
+            backend.routes().on("game/getGameInfo", gameInfo);
+        }
+    }
+
     private Intent nextStarted() throws Exception {
         final Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(start.get()).getNextStartedActivity()) != null);
