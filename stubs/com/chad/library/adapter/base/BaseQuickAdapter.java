@@ -2,7 +2,8 @@
  * Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter (com.chad.library, 2.x API), which
  * no registry serves. A RecyclerView.Adapter over a list of items bound by convert(), with only
  * the members the app calls: the data, header and footer views, an empty view, item clicks and
- * load-more (a row after the items that asks the listener for the next page when it is bound).
+ * load-more (a row after the items that asks the listener for the next page when it is bound,
+ * or, after a failure, when it is tapped).
  * Its own rows are built in code.
  */
 package com.chad.library.adapter.base;
@@ -35,6 +36,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int LOAD_MORE_IDLE = 0;
     private static final int LOAD_MORE_LOADING = 1;
     private static final int LOAD_MORE_END = 2;
+    private static final int LOAD_MORE_FAIL = 3;
 
     protected Context mContext;
     protected List<T> mData;
@@ -227,6 +229,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
+     * The page that was asked for did not come: the load-more row asks again when it is tapped.
+     */
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
+        loading = false;
+        loadMoreStatus = LOAD_MORE_FAIL;
+        notifyItemChanged(getLoadMoreViewPosition());
+    }
+
+    /**
      * Turns load-more off, and on again once the list is laid out if its rows overflow the
      * screen, so that a first page that fits on screen does not pull in the next at once.
      */
@@ -273,7 +287,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private void bindLoadMore(K holder) {
-        ((TextView) holder.itemView).setText(loadMoreStatus == LOAD_MORE_END ? "No more data" : "Loading...");
+        ((TextView) holder.itemView).setText(loadMoreStatus == LOAD_MORE_END ? "No more data"
+                : loadMoreStatus == LOAD_MORE_FAIL ? "Load failed, tap to retry" : "Loading...");
+        holder.itemView.setOnClickListener(loadMoreStatus != LOAD_MORE_FAIL ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadMoreStatus = LOAD_MORE_IDLE;
+                notifyItemChanged(getLoadMoreViewPosition());
+            }
+        });
         if (loadMoreStatus != LOAD_MORE_IDLE || loading || loadMoreListener == null) {
             return;
         }

@@ -211,6 +211,9 @@ public class GameFragment extends BaseDataFragment implements GameContact.View {
             if (bean.getMsg().getList() != null) {
                 games.addAll(bean.getMsg().getList());
             }
+        } else if (pageIndex > 1) {
+            // A refused next page is asked for again at the next scroll to the end.
+            pageIndex--;
         }
         showGames();
     }
@@ -250,6 +253,9 @@ public class GameFragment extends BaseDataFragment implements GameContact.View {
     @Override
     public void onError() {
         swipeRefreshLayout.finishRefreshAndLoad();
+        if (loadingMore) {
+            pageIndex--;
+        }
         loadingMore = false;
         mLoading.stopLoading();
         mLoading.setVisibility(View.GONE);

@@ -107,6 +107,11 @@ public class GameMoreActivity extends Activity implements GameContact.View {
             public void onLoadMore() {
             }
         });
+        emptyView.setOnClickListener(v -> {
+            loadingMore = false;
+            pageIndex = 1;
+            loadGames(pageIndex);
+        });
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
@@ -115,8 +120,8 @@ public class GameMoreActivity extends Activity implements GameContact.View {
                 if (pageIndex < totalPage) {
                     adapter.setEnableLoadMore(true);
                     loadingMore = true;
-                    // pageIndex goes up before the request and is not rolled back if the request
-                    // fails.
+                    // pageIndex goes up before the request, and goes back down if the request
+                    // fails or finds no network.
                     pageIndex++;
                     loadGames(pageIndex);
                 } else {
@@ -132,13 +137,16 @@ public class GameMoreActivity extends Activity implements GameContact.View {
      */
     private void loadGames(int pageIndex) {
         // With no network the whole list is hidden and the empty view is shown, even if earlier
-        // pages are already loaded.
+        // pages are already loaded; a tap on it loads the first page again.
         if (!NetworkUtil.isNetworkAvailable()) {
             swipeRefreshLayout.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
             ToastUtil.showToast(R.string.no_net);
+            loadMoreFailed();
             return;
         }
+        swipeRefreshLayout.setVisibility(View.VISIBLE);
+        emptyView.setVisibility(View.GONE);
         presenter.getGameList(pageIndex, AppInfo.getChannelId());
     }
 
@@ -154,7 +162,19 @@ public class GameMoreActivity extends Activity implements GameContact.View {
 
     @Override
     public void onError() {
+        swipeRefreshLayout.finishRefreshAndLoad();
+        loadMoreFailed();
         adapter.setEmptyView(emptyView);
+    }
+
+    /**
+     * A load-more that did not come: the page goes back, and the adapter's row offers it again.
+     */
+    private void loadMoreFailed() {
+        if (loadingMore) {
+            pageIndex--;
+            adapter.loadMoreFail();
+        }
     }
 
     @Override
@@ -173,15 +193,21 @@ public class GameMoreActivity extends Activity implements GameContact.View {
         // totalPage is updated from any non-null response, even one whose list is empty.
         if (result.getMsg()!=null)
             totalPage = result.getMsg().getPageInfo().getTotalPage();
-        // An empty or missing page returns before loadMoreComplete, so the adapter's load-more
-        // state is not reset here.
-        if (result.getMsg() == null || result.getMsg().getList() == null || result.getMsg().getList().size() == 0) return;
+        // An empty or missing page ends the load-more; a refused one is a failure.
+        if (result.getMsg() == null || result.getMsg().getList() == null || result.getMsg().getList().size() == 0) {
+            if (result.getCode() == 200) {
+                adapter.loadMoreEnd();
+            } else {
+                loadMoreFailed();
+            }
+            return;
+        }
         if (loadingMore) {
             allGames.addAll(result.getMsg().getList());
 
-            // Trailing items are dropped so the 3-column grid shows only full rows: 10 games show
-            // 9, and the 10th is kept in allGames until more games arrive.
-            int remainCount = allGames.size()%3;//剩余元素
+            // Before the last page, trailing items are dropped so the 3-column grid shows only
+            // full rows: 10 games show 9, and the 10th is kept in allGames until more games arrive.
+            int remainCount = pageIndex < totalPage ? allGames.size()%3 : 0;//剩余元素
             List<RecommendGame> items = new ArrayList<>();
             items.addAll(allGames);
             for (int j = 0; j < remainCount; j++) {
@@ -198,7 +224,7 @@ public class GameMoreActivity extends Activity implements GameContact.View {
             // ArrayList, so a later addAll writes into that list.
             allGames = result.getMsg().getList();
 
-            int remainCount = allGames.size()%3;//剩余元素
+            int remainCount = pageIndex < totalPage ? allGames.size()%3 : 0;//剩余元素
             List<RecommendGame> items = new ArrayList<>();
             items.addAll(allGames);
             for (int j = 0; j < remainCount; j++) {
