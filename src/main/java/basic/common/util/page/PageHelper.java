@@ -12,6 +12,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lanterel.hifun.R;
 import com.lanterel.hifun.config.AppConfig;
 
+import io.reactivex.disposables.Disposable;
+
 import java.net.SocketTimeoutException;
 
 /**
@@ -23,11 +25,16 @@ public class PageHelper<T> implements SwipeRefreshLayout.OnRefreshListener, Base
     protected PageView<T> view;
     protected boolean loading;
     protected int page;
+    protected Disposable request;
 
     public void loadData() {
 
         if (!NetworkUtil.isNetworkAvailable()) {
             ToastUtil.show(R.string.no_net);
+            if (view.getSwipeRefresh() != null) {
+                view.getSwipeRefresh().setRefreshing(false);
+            }
+            view.getAdapter().loadMoreFail();
             return;
         }
         // The view is told the page number before the request is built, so getObservable can use
@@ -50,7 +57,7 @@ public class PageHelper<T> implements SwipeRefreshLayout.OnRefreshListener, Base
         // ignored.
         loading = true;
 
-        view.getObservable()
+        request = (Disposable) view.getObservable()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseCallback<BaseBean<BasePage<T>>>(view) {
@@ -80,6 +87,7 @@ public class PageHelper<T> implements SwipeRefreshLayout.OnRefreshListener, Base
                         view.dismissLoading();
                         // Cleared on failure too, otherwise load-more would stay blocked for good.
                         loading = false;
+                        view.getAdapter().loadMoreFail();
                         if (view.getSwipeRefresh() != null && view.getSwipeRefresh().isRefreshing()) {
                             view.getSwipeRefresh().postDelayed(
                                     new Runnable() {
@@ -125,6 +133,7 @@ public class PageHelper<T> implements SwipeRefreshLayout.OnRefreshListener, Base
                         } else {
                             // A non-200 code shows the message body as text.
                             ToastUtil.show(defaultPage.getMsg().toString());
+                            view.getAdapter().loadMoreFail();
                         }
                     }
                 });
@@ -132,8 +141,11 @@ public class PageHelper<T> implements SwipeRefreshLayout.OnRefreshListener, Base
 
     @Override
     public void onRefresh() {
-        // Clears the data and resets to page 1 before reloading. This does not check loading, so a
-        // refresh can overlap a load-more already in flight.
+        // Clears the data and resets to page 1 before reloading. A request still in flight is
+        // dropped, so that its rows don't land in the cleared list.
+        if (request != null) {
+            request.dispose();
+        }
         view.getDataList().clear();
         view.getAdapter().setNewData(view.getDataList());
         page = 1;
