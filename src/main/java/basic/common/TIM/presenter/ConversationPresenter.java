@@ -27,7 +27,8 @@ import java.util.Observer;
 public class ConversationPresenter implements Observer{
     private ConversationListView view;
     public ConversationPresenter(ConversationListView view){
-        // Registered on construction, so updates can arrive as soon as the presenter exists.
+        // Registered on construction, so updates can arrive as soon as the presenter exists, until
+        // stop.
         IMUserConfigProvider.getInstance().addObserver(this);
         IMConfigRegistry.getInstance().addObserver(this);
         this.view =  view;
@@ -87,6 +88,14 @@ public class ConversationPresenter implements Observer{
         // Unread total across all non-system conversations. A list with none of them stores 0.
         LXApplication.getInstance().setUnreadCount(unReadCount);
         view.showConversations(activeConversations);
+    }
+
+    /**
+     * Stops the updates that the constructor registered for; the screen calls it when its view goes.
+     */
+    public void stop(){
+        IMUserConfigProvider.getInstance().deleteObserver(this);
+        IMConfigRegistry.getInstance().deleteObserver(this);
     }
 
     public boolean deleteConversation(TIMConversationType type, String identify){

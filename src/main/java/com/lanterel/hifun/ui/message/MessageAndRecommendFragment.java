@@ -371,6 +371,7 @@ public class MessageAndRecommendFragment extends AbsBaseFragment implements Adap
     protected void releaseResources() {
         //注销事件
         eventBus.unregister(this);
+        presenter.stop();
     }
 
     /**

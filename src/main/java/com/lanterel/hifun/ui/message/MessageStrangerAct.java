@@ -304,6 +304,7 @@ public class MessageStrangerAct extends AbsBaseFragmentActivity implements  Adap
     @Override
     public void onDestroyed() {
         eventBus.unregister(this);
+        conversationHelper.stop();
     }
 
     private void bindViews(View view){

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import backend.BackendServer;
 import backend.Store;
 import basic.common.TIM.ConversationManager;
+import basic.common.TIM.event.IMConfigRegistry;
 import basic.common.TIM.chat.ConversationAdapter;
 import basic.common.library.PullToRefreshListView;
 import basic.common.login.LoginAccount;
@@ -51,6 +52,7 @@ public class MessageStrangerActTest {
             TIMManager.getInstance().receiveForTest(String.valueOf(from.id), elem);
         }
 
+        int observers = IMConfigRegistry.getInstance().countObservers();
         // The messages tab's header opens the stranger messages.
         ActivityController<MainActivity> tab = MessageAndRecommendFragmentTest.openTab();
         ListView conversations = MessageAndRecommendFragmentTest.list(tab.get());
@@ -69,6 +71,8 @@ public class MessageStrangerActTest {
                 ((TextView) adapter.getView(0, null, list).findViewById(R.id.last_message)).getText().toString());
         controller.pause().stop().destroy();
         tab.pause().stop().destroy();
+        // the closed screens hear the IM no more
+        assertEquals(observers, IMConfigRegistry.getInstance().countObservers());
     }
 
     @Test
