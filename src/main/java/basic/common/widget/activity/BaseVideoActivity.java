@@ -28,10 +28,14 @@ public class BaseVideoActivity extends AbsBaseFragmentActivity {
     protected String videoSrc;
 
     @Override
+    protected void onPreCreate() {
+        applyTheme(getIntent());
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        applyTheme(intent);
         onIntentReceived(intent);
 
         initViews();
