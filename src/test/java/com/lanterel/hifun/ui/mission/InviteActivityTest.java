@@ -3,6 +3,7 @@ package com.lanterel.hifun.ui.mission;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -132,6 +133,16 @@ public class InviteActivityTest {
                 share.getStringExtra(Intent.EXTRA_TEXT));
         idleUntil(() -> store.last("system/share") != null && store.last("system/share").token().equals(user.token));
         assertEquals("16", store.last("system/share").param("platform"));
+    }
+
+    @Test
+    public void thePagesAlertIsAnsweredSoItsScriptGoesOn() {
+        open(new Intent());
+        WebView page = invite.get().findViewById(R.id.web_view);
+        boolean[] answered = new boolean[1];
+        JsResult alert = new JsResult(result -> answered[0] = true);
+        shadowOf(page).getWebChromeClient().onJsAlert(page, page.getUrl(), "hello", alert);
+        assertTrue(answered[0]);
     }
 
     private void open(Intent intent) {
