@@ -596,7 +596,7 @@ public class WithdrawHomeAct extends AbsBaseFragmentActivity {
                     shareParams.setImageUrl(ShareConfig.BASE_URL);
                     shareParams.setWebPage(true);
                     shareParams.setFromType(62);
-                    CusShareMenuDialog shareMenuDialog = new CusShareMenuDialog(activity, "", shareParams, 0, 14);
+                    CusShareMenuDialog shareMenuDialog = new CusShareMenuDialog(activity, url, shareParams, 0, 14);
                     // "更多分享" (way 2) hands the link to the system share sheet.
                     shareMenuDialog.setOnWayClickListener(new CusShareMenuDialog.OnWayClickListener() {
                         @Override

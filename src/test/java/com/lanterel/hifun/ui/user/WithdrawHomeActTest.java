@@ -2,6 +2,8 @@ package com.lanterel.hifun.ui.user;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -136,6 +138,13 @@ public class WithdrawHomeActTest {
         assertEquals("分享后才可提现哦", text(dialog, R.id.tv_status));
         dialog.findViewById(R.id.tv_ok).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof CusShareMenuDialog);
+        // copying the link copies the invite link
+        RecyclerView cells = ShadowDialog.getLatestDialog().findViewById(R.id.recycle_view);
+        idleUntil(() -> cells.getChildCount() > 8);
+        cells.getChildAt(8).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString()
+                .endsWith("&code=" + LXApplication.getInstance().getContact2().getInvite_code()));
         // the share channel reports the red packet's share (source 62) done, as it does on success
         SharedWindow window = new SharedWindow();
         EventBus.getDefault().register(window);
