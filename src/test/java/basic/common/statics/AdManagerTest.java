@@ -64,6 +64,8 @@ public class AdManagerTest {
     @Test
     public void rewardedVideoOn101PostsItsCloseAndReportsItsEvents() throws Exception {
         AdManager manager = loadConfig();
+        // the events are reported below, not by the timer's own report after 6 s
+        manager.stopSyncTimer();
         assertFalse(manager.isAdLimited(-1, 2));
 
         manager.loadRewardVideo(101, "", false);

@@ -13,6 +13,7 @@ import basic.common.library.PullToRefreshListView;
 import basic.common.login.LoginAccount;
 
 import com.lanterel.hifun.R;
+import com.lanterel.hifun.ui.common.GamePlayer;
 import com.lanterel.hifun.ui.common.MainActivity;
 import com.lanterel.hifun.ui.user.People;
 import com.tencent.imsdk.TIMManager;
@@ -88,6 +89,10 @@ public class MessageStrangerActTest {
         ActivityController<MessageStrangerAct> controller = Robolectric.buildActivity(MessageStrangerAct.class).setup();
         ListView list = ((PullToRefreshListView) controller.get().findViewById(R.id.pull_refresh_list)).getRefreshableView();
         LoginAccount.idleUntil(() -> list.getAdapter().getCount() == 1);
+        // the follow list is in before the friend writes
+        LoginAccount.idleUntil(() -> BackendServer.shared().store().last("fans/getFollowList") != null
+                && me.token.equals(BackendServer.shared().store().last("fans/getFollowList").token()));
+        GamePlayer.settle();
 
         TIMTextElem news = new TIMTextElem();
         news.setText("news from a friend");
