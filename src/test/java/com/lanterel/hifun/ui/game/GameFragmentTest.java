@@ -108,7 +108,7 @@ public class GameFragmentTest {
     }
 
     @Test
-    public void theNextPageLoadsAtTheEndUntilTheLastPage() throws Exception {
+    public void theNextPageLoadsAtTheEndAgainAfterAFailureUntilTheLastPage() throws Exception {
         List<Store.Game> added = addGames(10);
         try {
             MainActivity main = openTab();
@@ -118,7 +118,18 @@ public class GameFragmentTest {
             idleUntil(() -> list.getAdapter().getItemCount() == all - 3);
             assertEquals(all - 3, list.getAdapter().getItemCount());
 
+            // a next page that fails is asked for again at the next scroll to the end
             NestedScrollView scroll = main.findViewById(R.id.sv_game);
+            int failed = pagesAsked();
+            Routes.Route pages = BackendServer.shared().routes().on("game/exceptRecommendIndex", call -> call.fail(500));
+            try {
+                scrollToEnd(main, scroll);
+                idleUntil(() -> pagesAsked() == failed + 1);
+                GamePlayer.settle();
+            } finally {
+                BackendServer.shared().routes().on("game/exceptRecommendIndex", pages);
+            }
+            scroll.scrollTo(0, 0);
             scrollToEnd(main, scroll);
             idleUntil(() -> list.getAdapter().getItemCount() == all);
             assertEquals("2", store().last("game/exceptRecommendIndex").param("page"));
@@ -129,34 +140,6 @@ public class GameFragmentTest {
             GamePlayer.settle();
             assertEquals(asked, pagesAsked());
             assertEquals(all, list.getAdapter().getItemCount());
-        } finally {
-            removeGames(added);
-        }
-    }
-
-    @Test
-    public void aNextPageThatFailedIsAskedForAgainAtTheEnd() throws Exception {
-        List<Store.Game> added = addGames(10);
-        try {
-            MainActivity main = openTab();
-            RecyclerView list = main.findViewById(R.id.rv_picker);
-            int all = catalogue().size();
-            idleUntil(() -> list.getAdapter().getItemCount() == all - 3);
-            NestedScrollView scroll = main.findViewById(R.id.sv_game);
-            int asked = pagesAsked();
-            Routes.Route pages = BackendServer.shared().routes().on("game/exceptRecommendIndex", call -> call.fail(500));
-            try {
-                scrollToEnd(main, scroll);
-                idleUntil(() -> pagesAsked() == asked + 1);
-                GamePlayer.settle();
-            } finally {
-                BackendServer.shared().routes().on("game/exceptRecommendIndex", pages);
-            }
-
-            scroll.scrollTo(0, 0);
-            scrollToEnd(main, scroll);
-            idleUntil(() -> list.getAdapter().getItemCount() == all);
-            assertEquals("2", store().last("game/exceptRecommendIndex").param("page"));
         } finally {
             removeGames(added);
         }
