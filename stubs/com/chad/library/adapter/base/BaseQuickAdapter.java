@@ -208,35 +208,32 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      * The page that was asked for has arrived: the load-more row may ask for the next one.
      */
     public void loadMoreComplete() {
-        if (getLoadMoreViewCount() == 0) {
-            return;
-        }
-        loading = false;
-        loadMoreStatus = LOAD_MORE_IDLE;
-        notifyItemChanged(getLoadMoreViewPosition());
+        endLoad(LOAD_MORE_IDLE);
     }
 
     /**
      * There is nothing more to load: the load-more row says so and asks no more.
      */
     public void loadMoreEnd() {
-        if (getLoadMoreViewCount() == 0) {
-            return;
-        }
-        loading = false;
-        loadMoreStatus = LOAD_MORE_END;
-        notifyItemChanged(getLoadMoreViewPosition());
+        endLoad(LOAD_MORE_END);
     }
 
     /**
      * The page that was asked for did not come: the load-more row asks again when it is tapped.
      */
     public void loadMoreFail() {
+        endLoad(LOAD_MORE_FAIL);
+    }
+
+    /**
+     * The request of the load-more row is over; the row shows the given state.
+     */
+    private void endLoad(int status) {
         if (getLoadMoreViewCount() == 0) {
             return;
         }
         loading = false;
-        loadMoreStatus = LOAD_MORE_FAIL;
+        loadMoreStatus = status;
         notifyItemChanged(getLoadMoreViewPosition());
     }
 
